@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.R;
 import cn.calnovo.karaoke.box.view.textview.TextViewMarquee;
@@ -64,7 +64,7 @@ public class CoverBox extends RelativeLayout {
         try{
             init(context,attrs);
         }catch (Exception e){
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 

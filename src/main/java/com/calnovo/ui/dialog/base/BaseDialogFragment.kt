@@ -215,8 +215,8 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
         // Only one interval runs at a time. Emissions arrive on the main thread.
         intervalDisposable?.dispose()
         intervalDisposable = Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
-            .unsubscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
     }
@@ -227,8 +227,8 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
         // Calling again restarts the countdown. The timer completes after its single tick, and
         // errors are ignored.
         timerDisposable = Observable.timer(delayMs, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
-            .unsubscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Long>() {
                 override fun onNext(t: Long) {
