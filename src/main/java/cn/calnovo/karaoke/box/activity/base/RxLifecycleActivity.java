@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.calnovo.activity.CubeFragmentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Emits each lifecycle event to lifecycleSubject. Create, start and resume events come after the
@@ -16,7 +16,7 @@ import io.reactivex.subjects.a_2;
  */
 public abstract class RxLifecycleActivity extends CubeFragmentActivity {
 
-  private final a_2<ActivityEvent> lifecycleSubject = a_2.e();
+  private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
   @Override
   @CallSuper

@@ -1,0 +1,67 @@
+// Small replacement for the maker's page-stack activity: every page is a fragment pushed onto the back stack of one container.
+package com.calnovo.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+public abstract class CubeFragmentActivity extends FragmentActivity {
+
+  /** The container the pages are shown in. */
+  protected abstract int getFragmentContainerId();
+
+  /** Runs before every page is opened. */
+  public void onPageStart(Class<?> clazz, Object args) {
+  }
+
+  /** Pushes a new page; {@code args} is handed to it when it is a Bundle. */
+  public void openPage(Class<?> clazz, Object args) {
+    onPageStart(clazz, args);
+    Fragment page = getSupportFragmentManager().getFragmentFactory()
+        .instantiate(getClassLoader(), clazz.getName());
+    if (args instanceof Bundle) {
+      page.setArguments((Bundle) args);
+    }
+    getSupportFragmentManager().beginTransaction()
+        .replace(getFragmentContainerId(), page, clazz.getName())
+        .addToBackStack(clazz.getName())
+        .commitAllowingStateLoss();
+  }
+
+  /** Clears the stack, leaving {@code clazz} as its only page. */
+  public void replaceRootPage(Class<?> clazz, Bundle args) {
+    FragmentManager manager = getSupportFragmentManager();
+    if (manager.getBackStackEntryCount() > 0) {
+      manager.popBackStackImmediate(manager.getBackStackEntryAt(0).getId(),
+          FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+    openPage(clazz, args);
+  }
+
+  /** The page on top of the stack. */
+  public Fragment getCurrentFragment() {
+    return getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+  }
+
+  /** BACK: leaves the top page, or the activity when it is the last one. */
+  protected boolean onBackKey() {
+    FragmentManager manager = getSupportFragmentManager();
+    if (manager.getBackStackEntryCount() > 1) {
+      manager.popBackStack();
+    } else {
+      finish();
+    }
+    return true;
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && onBackKey()) {
+      return true;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+}
