@@ -1,0 +1,7 @@
+// Stand-in for the EPG library's page life states.
+package com.calnovo.epg;
+
+public enum LifeState {
+    RESUME,
+    STOP
+}
