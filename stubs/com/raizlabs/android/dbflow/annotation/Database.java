@@ -1,0 +1,15 @@
+// Small replacement for DBFlow over Android's SQLite: marks a database class (file "<name>.db").
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Database {
+    String name() default "";
+
+    int version();
+}
