@@ -1,0 +1,16 @@
+package cn.calnovo.karaoke.box.model.net;
+
+/** Device config from the server: local songs, H.265, grey theme, server time and the launch advert. */
+public class ConfigBean {
+    public int localMusicEnabled;
+    public boolean h265;
+    public boolean gray;
+    public long currentTime;
+    public LaunchPage launch_page;
+
+    public static class LaunchPage {
+        public String pictureAddress;
+        public String videoAddress;
+        public String showTime;
+    }
+}
