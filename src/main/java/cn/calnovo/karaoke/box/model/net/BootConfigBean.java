@@ -2,17 +2,17 @@ package cn.calnovo.karaoke.box.model.net;
 
 import java.util.List;
 
-/** Start-up config: feature switches, the non-VIP order limit, login, free VIP and exit recommendation. */
+/** Start-up config: the forbidden player features, the non-VIP order limit, login, free VIP and exit recommendation. */
 public class BootConfigBean {
-    private List<String> modelFunctions;
+    private List<ForbiddenBean> modelFunctions;
     private int number_limit;
     private int supportLocal;
     private int loginType;
     private FreeVipBean freeVip;
     private ExitRecommend exitRecommend;
 
-    public List<String> getModelFunctions() { return modelFunctions; }
-    public void setModelFunctions(List<String> modelFunctions) { this.modelFunctions = modelFunctions; }
+    public List<ForbiddenBean> getModelFunctions() { return modelFunctions; }
+    public void setModelFunctions(List<ForbiddenBean> modelFunctions) { this.modelFunctions = modelFunctions; }
     public int getNumber_limit() { return number_limit; }
     public void setNumber_limit(int number_limit) { this.number_limit = number_limit; }
     public int getSupportLocal() { return supportLocal; }
