@@ -13,6 +13,7 @@ import com.zhouyou.http.request.HttpRequest;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -216,7 +217,7 @@ public final class ApiClient {
         PostMusicCollect body = new PostMusicCollect();
         body.action = action;
         body.uuid = uuid;
-        body.musics = java.util.Collections.singletonList(music);
+        body.musics = Collections.singletonList(music);
         return retrofit().create(CollectApi.class).collect(body, EasyHttp.getInstance().getCommonParams());
     }
 
