@@ -1,23 +1,22 @@
-package cn.calnovo.karaoke.box.utils.device;
+package cn.calnovo.karaoke.box.utils;
 
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.consts.Preference;
 import cn.calnovo.karaoke.box.model.lang.BeanDeviceInfo;
 import cn.calnovo.karaoke.box.model.lang.BeanHardInfo;
 import cn.calnovo.karaoke.box.receiver.UsbReceiver;
 import cn.calnovo.karaoke.box.storage.PreferenceStore;
-import cn.calnovo.karaoke.box.utils.AppConfigHolder;
-import cn.calnovo.karaoke.box.utils.DeviceStorage;
 
 import com.alibaba.fastjson.JSON;
 import com.calnovo.ndk.CalnovoEncrypt;
@@ -28,19 +27,33 @@ import com.calnovo.sdk.util.PackageUtil;
 import com.calnovo.sdk.util.StringUtil;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.BufferedReader;
 import java.net.URLEncoder;
 
 /**
  * Gathers device identity into one static BeanDeviceInfo, so every instance reads and writes the
- * same data.
+ * same data; also tracks whether the main screen is running and in front.
  */
-public class DeviceInfoCollector {
+public class DeviceInfoUtil {
 
+    private static final DeviceInfoUtil INSTANCE = new DeviceInfoUtil();
     private static BeanDeviceInfo deviceInfo;
     private UsbReceiver usbReceiver;
 
     private boolean registered;
     private boolean ready;
+    private volatile boolean foreground;
+    private volatile boolean resumed;
+    private String pushToken;
+    private String pushSecret;
+
+    protected DeviceInfoUtil() {
+    }
+
+    public static DeviceInfoUtil getInstance() {
+        return INSTANCE;
+    }
 
     /**
      * This does not set registered; callers track that through setRegistered. The third action
@@ -86,7 +99,7 @@ public class DeviceInfoCollector {
                 tmpImei = imei;
             }
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
         return tmpImei;
     }
@@ -116,19 +129,54 @@ public class DeviceInfoCollector {
     }
 
     protected String readRomVersion(Context context) {
-        throw null;
+        return Build.DISPLAY == null ? "" : Build.DISPLAY;
     }
 
+    /**
+     * The hardware serial when readable, else the Android id, else the MAC; "" when none is known.
+     */
     protected String readSn(Context context) {
-        throw null;
+        String sn = "";
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                sn = Build.getSerial();
+            } else {
+                sn = Build.SERIAL;
+            }
+        } catch (Exception ex) {
+            Logger.d(ex.toString());
+        }
+        if (StringUtil.isEmpty(sn) || Build.UNKNOWN.equals(sn)) {
+            sn = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        if (StringUtil.isEmpty(sn)) {
+            sn = readMac(context);
+        }
+        return sn == null ? "" : sn;
     }
 
+    /**
+     * Operator boxes carry a terminal id; other devices have none.
+     */
     protected String readTid() {
-        throw null;
+        return "";
     }
 
     protected String readWifiMac(Context context) {
-        throw null;
+        return readInterfaceMac("wlan0");
+    }
+
+    /**
+     * The interface's MAC as lower-case hex without separators, or "" when it cannot be read.
+     */
+    private String readInterfaceMac(String name) {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/net/" + name + "/address"))) {
+            String line = reader.readLine();
+            return line == null ? "" : line.trim().replace(":", "").toLowerCase();
+        } catch (Exception ex) {
+            return "";
+        }
     }
 
     public boolean isReady() {
@@ -143,7 +191,7 @@ public class DeviceInfoCollector {
         return false;
     }
 
-    public void initDeviceInfo(Context context) {
+    public void init(Context context) {
         getDeviceInfo().language = getLanguageKey();
         registerUsbReceiver(context.getApplicationContext());
     }
@@ -164,11 +212,55 @@ public class DeviceInfoCollector {
         try {
             context.getApplicationContext().unregisterReceiver(usbReceiver);
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         } finally {
             this.registered = false;
             usbReceiver = null;
         }
+    }
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setResumed(boolean resumed) {
+        this.resumed = resumed;
+    }
+
+    /**
+     * True once the main screen has been shown in this process.
+     */
+    public boolean isRunning() {
+        return resumed;
+    }
+
+    /**
+     * Sets the push credentials the server gave at device registration.
+     */
+    public void setPushCredentials(String token, String secret) {
+        this.pushToken = token;
+        this.pushSecret = secret;
+    }
+
+    public String getPushToken() {
+        return pushToken;
+    }
+
+    public String getPushSecret() {
+        return pushSecret;
+    }
+
+    /**
+     * Channels of our own ("online_" ones) offer the two standard pay types; a custom channel
+     * also offers the third.
+     */
+    public boolean supportsExtraPayType() {
+        String channel = getChannel();
+        return StringUtil.isNotEmpty(channel) && !channel.startsWith("online_");
     }
 
     public String getAppVersion() {
@@ -254,7 +346,7 @@ public class DeviceInfoCollector {
 
     /**
      * Returns "" while sn is empty, whatever deviceId holds. Otherwise it encodes the current
-     * deviceId, which after collectDeviceInfo is already the encoded value.
+     * deviceId, which after refresh is already the encoded value.
      */
     public String getEncodedDeviceId(Context context) {
         if (StringUtil.isEmpty(getDeviceInfo().sn)) {
@@ -270,7 +362,7 @@ public class DeviceInfoCollector {
      * Order matters: mac falls back to wifimac, then sn and random may be replaced by stored
      * hardware info, and only after that is deviceId derived from the final sn.
      */
-    protected void collectDeviceInfo(Context context) {
+    public void refresh(Context context) {
         deviceInfo = getDeviceInfo();
 
         deviceInfo.channel = readUmengChannel(context);
@@ -377,7 +469,7 @@ public class DeviceInfoCollector {
         try {
             deviceModel = URLEncoder.encode(android.os.Build.MODEL, "utf-8");
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         } finally {
             if (StringUtil.isEmpty(deviceModel))
                 deviceModel = "";
@@ -386,7 +478,7 @@ public class DeviceInfoCollector {
     }
 
     protected String readMac(Context context) {
-        throw null;
+        return readInterfaceMac("eth0");
     }
 
     /**
@@ -401,7 +493,7 @@ public class DeviceInfoCollector {
             }
             tmpRandom = readImei(context);
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
 
         if (StringUtil.isEmpty(tmpRandom))

@@ -1,4 +1,4 @@
-package cn.calnovo.karaoke.box.utils.device;
+package cn.calnovo.karaoke.box.utils;
 
 import android.os.Build;
 
@@ -12,9 +12,9 @@ import java.util.List;
 
 /**
  * Answers which player features the stored forbidden list switches off. With no list stored, every
- * feature here except HD quality is allowed.
+ * feature here except HD quality is allowed. The list is the boot config's model functions.
  */
-public class ForbiddenFeatureChecker {
+public class FunctionManager {
 
     /**
      * The checks use List.contains, so whether a parsed entry matches one of these constants
@@ -31,14 +31,23 @@ public class ForbiddenFeatureChecker {
     public static final ForbiddenBean REPEAT_SING = new ForbiddenBean("0002", "重唱", "0");
     public static final ForbiddenBean ORIGINAL_VOCAL = new ForbiddenBean("0003", "原唱", "0");
 
+    private static final FunctionManager INSTANCE = new FunctionManager();
+
     private List<ForbiddenBean> forbiddenList;
+
+    private FunctionManager() {
+    }
+
+    public static FunctionManager getInstance() {
+        return INSTANCE;
+    }
 
     /**
      * Loads from preferences on first call and then keeps the result cached until
-     * setForbiddenList. Later writes to the preference by other code are not seen. Returns null
+     * setModelFunctions. Later writes to the preference by other code are not seen. Returns null
      * when nothing is stored.
      */
-    public List<ForbiddenBean> getForbiddenList() {
+    private synchronized List<ForbiddenBean> getForbiddenList() {
         if (forbiddenList == null) {
             String forbiddenListString = PreferenceStore.getInstance().getString(Preference.FORBIDDEN_FUC, null);
             if (forbiddenListString != null) {
@@ -51,53 +60,53 @@ public class ForbiddenFeatureChecker {
     /**
      * Unlike the other checks, this can be false even when no forbidden list exists.
      */
-    public boolean canUseHdQuality() {
+    public boolean isDefinitionEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         // HD quality also needs API level 23 or above
         return ((forbiddenList == null || !forbiddenList.contains(HD_QUALITY)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
-    public boolean canUseSoundEffect() {
+    public boolean isEffectEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(SOUND_EFFECT);
     }
 
-    public boolean canRepeatSing() {
+    public boolean isReplayEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(REPEAT_SING);
     }
 
-    public boolean canOrder() {
+    public boolean isPointedEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(ORDERED);
     }
 
-    public boolean canSkipSong() {
+    public boolean isNextEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(SKIP_SONG);
     }
 
-    public boolean canPause() {
+    public boolean isPauseEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(PAUSE);
     }
 
-    public boolean canUseSongList() {
+    public boolean isChooseSongEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(SONG_LIST);
     }
 
-    public boolean canShareRecording() {
+    public boolean isRecordEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(RECORD_SHARE);
     }
 
-    public boolean canLoop() {
+    public boolean isCycleEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(LOOP);
     }
 
-    public boolean canUseOriginalVocal() {
+    public boolean isTrackSwitchEnabled() {
         List<ForbiddenBean> forbiddenList = getForbiddenList();
         return forbiddenList == null || !forbiddenList.contains(ORIGINAL_VOCAL);
     }
@@ -106,7 +115,7 @@ public class ForbiddenFeatureChecker {
      * Updates the cache and persists it. Null removes the stored entry, so a fresh instance allows
      * everything again.
      */
-    public void setForbiddenList(List<ForbiddenBean> forbiddenList) {
+    public synchronized void setModelFunctions(List<ForbiddenBean> forbiddenList) {
         this.forbiddenList = forbiddenList;
         if (forbiddenList == null) {
             PreferenceStore.getInstance().remove(Preference.FORBIDDEN_FUC);

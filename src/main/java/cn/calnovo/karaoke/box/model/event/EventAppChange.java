@@ -1,0 +1,7 @@
+package cn.calnovo.karaoke.box.model.event;
+
+/**
+ * An app was installed, replaced or removed.
+ */
+public class EventAppChange {
+}

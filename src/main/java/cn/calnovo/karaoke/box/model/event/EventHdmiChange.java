@@ -1,0 +1,7 @@
+package cn.calnovo.karaoke.box.model.event;
+
+/**
+ * An HDMI output was plugged or unplugged, or the screen count may have changed.
+ */
+public class EventHdmiChange {
+}

@@ -1,0 +1,7 @@
+package cn.calnovo.karaoke.box.model.event;
+
+/**
+ * The play history changed.
+ */
+public class EventPlayHistoryUpdate {
+}

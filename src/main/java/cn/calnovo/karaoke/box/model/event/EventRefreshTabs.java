@@ -1,0 +1,7 @@
+package cn.calnovo.karaoke.box.model.event;
+
+/**
+ * Asks the home page to reload its tabs.
+ */
+public class EventRefreshTabs {
+}
