@@ -1421,7 +1421,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         // Reads the app's own connectivity flag, not the event. Only the connected case does work
         // here beyond forwarding the event to the fragment.
         if (App.getInstance().isNetworkConnected()) {
-            if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLogin()) {
+            if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
                 if (BootConfigUtil.Companion.getInstance().getBootConfig(getActivityContext()).getLoginType() == 1) {
                     showLogin(false, false);
                 }
@@ -1484,7 +1484,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         getUserIntent.setAction("ACTION_GETUSER");
         startService(getUserIntent);
         showToast(getString(R.string.user_offline));
-        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
             if (BootConfigUtil.Companion.getInstance().getBootConfig(getActivityContext()).getLoginType() == 1) {
                 showLogin(false, false);
             }
@@ -1619,7 +1619,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         }
 
         // 判断是否登录
-        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
             if (!isLocal) {
                 showLogin(true, false);
                 return;
@@ -1849,7 +1849,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         if (event.mMusicInfoList == null || event.mMusicInfoList.size() == 0) {
             return;
         }
-        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
             if (BootConfigUtil.Companion.getInstance().getBootConfig(getActivityContext()).getLoginType() == 1) {
                 showLogin(true, false);
                 return;

@@ -1147,7 +1147,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         }
         ConfigBean configBean = ConfigInfoUtil.Companion.getInstance().getConfig(getBaseActivity());
         // The check runs only with config, user info and a logged-in user.
-        if (configBean == null || userBean == null || !UserInfoUtil.getInstance().isLogin())
+        if (configBean == null || userBean == null || !UserInfoUtil.getInstance().isLoggedIn())
         {
             return;
         }
@@ -1187,7 +1187,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         switch (v.getId())
         {
             case R.id.fragment_maintitle_minelay:
-                int whichtype = DeviceInfoUtil.getInstance().getDeviceType();
+                int whichtype = DeviceInfoUtil.getInstance().getPlatformCode();
                 if (whichtype == 1 || whichtype == 4)
                 {
                     clazz = PaymentFragment.class;
@@ -1450,7 +1450,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         int pageOutLoginType = pageOutLogin.getLoginType();
         // 没有登陆
         if (userVisible && SingletonPlayerControl.getInstance().isLoginRequired() &&
-                !UserInfoUtil.getInstance().isLogin()
+                !UserInfoUtil.getInstance().isLoggedIn()
                 && pageOutLoginType != 3)
         {
             // 对话框已展示
@@ -1761,7 +1761,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         boolean vipSpecial = itemView.getEpgItem().isVipSpecial();
         if (vipSpecial && !UserInfoUtil.getInstance().isVip())
         {
-            if (SingletonPlayerControl.getInstance().isLoginRequired() && UserInfoUtil.getInstance().isLogin())
+            if (SingletonPlayerControl.getInstance().isLoginRequired() && UserInfoUtil.getInstance().isLoggedIn())
             {
                 // Grouped as (status == -1) OR (VIP product enabled AND no product id). Either
                 // case shows "not open", and everything else shows "expired".

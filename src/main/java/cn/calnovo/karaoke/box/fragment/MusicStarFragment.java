@@ -143,7 +143,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             DialogManager.getInstance().showToast(getContext(), R.string.network_lose);
             return;
         }
-        if (!UserInfoUtil.getInstance().isLogin()) {
+        if (!UserInfoUtil.getInstance().isLoggedIn()) {
             toLogin();
             return;
         }

@@ -18,7 +18,7 @@ import cn.calnovo.karaoke.box.fragment.base.MediaViewFragmentBase;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
-import cn.calnovo.karaoke.box.preference.PreferenceStore;
+import cn.calnovo.karaoke.box.storage.PreferenceStore;
 import cn.calnovo.karaoke.box.track.TrackReporter;
 import cn.calnovo.karaoke.box.utils.FunctionManager;
 import cn.calnovo.karaoke.box.view.MusicSearchWindow;

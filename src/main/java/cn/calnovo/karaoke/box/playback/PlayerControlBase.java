@@ -519,7 +519,7 @@ public abstract class PlayerControlBase {
         // recorderAvailable is set only in buildFullscreenControls. Menus built earlier therefore
         // see false, and later ones see the result of the last fullscreen build.
         if (stringId == R.string.videoplay_controllay_recorder
-                && (!FunctionManager.getInstance().isRecorderEnabled() || !recorderAvailable)) {
+                && (!FunctionManager.getInstance().isRecordEnabled() || !recorderAvailable)) {
             return false;
         }
         if (stringId == R.string.videoplay_controllay_definition && !FunctionManager.getInstance().isDefinitionEnabled()) {

@@ -19,7 +19,7 @@ public class CdnPushDialog extends ListDialogContent<ConfigCDNPushBean.PushBean>
 
     @Override
     protected List<ConfigCDNPushBean.PushBean> loadItems() {
-        String pushList = PreferenceStore.getInstance().getValue(Preference.CDN_PUSH_INFO,"");
+        String pushList = PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO,"");
         ConfigCDNPushBean configCDNPushBean = JSON.parseObject(pushList, ConfigCDNPushBean.class);
         return configCDNPushBean.getPush();
     }

@@ -73,7 +73,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
      * which switches it to the login or QR view.
      */
     protected open fun refreshUserInfo() {
-        val bean = UserInfoUtil.getInstance().user
+        val bean = UserInfoUtil.getInstance().userInfo
         //update vip info
         updateVipInfo(bean)
         //update user info
@@ -105,12 +105,12 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
                         else -> if (bean.daysOfVipExpired > 15) {
                             binding.fragmentKaraokemineUservipmeal.text = getString(
                                 R.string.fragment_mine_vipleft_nor,
-                                ClockUtil.getInstance().formatDate(bean.expireTime, "yyyy/MM/dd")
+                                ClockUtil.getInstance().formatTime(bean.expireTime, "yyyy/MM/dd")
                             )
                         } else {
                             binding.fragmentKaraokemineUservipmeal.text = getString(
                                 R.string.fragment_mine_vipleft,
-                                ClockUtil.getInstance().formatDate(bean.expireTime, "yyyy/MM/dd"),
+                                ClockUtil.getInstance().formatTime(bean.expireTime, "yyyy/MM/dd"),
                                 bean.daysOfVipExpired.toString()
                             )
                         }
@@ -136,12 +136,12 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
                             else -> if (bean.daysOfVipExpired > 15) {
                                 binding.fragmentKaraokemineVipinfo.text = getString(
                                     R.string.fragment_mine_vipleft_nor,
-                                    ClockUtil.getInstance().formatDate(bean.expireTime, "yyyy/MM/dd")
+                                    ClockUtil.getInstance().formatTime(bean.expireTime, "yyyy/MM/dd")
                                 )
                             } else {
                                 binding.fragmentKaraokemineVipinfo.text = getString(
                                     R.string.fragment_mine_vipleft,
-                                    ClockUtil.getInstance().formatDate(bean.expireTime, "yyyy/MM/dd"),
+                                    ClockUtil.getInstance().formatTime(bean.expireTime, "yyyy/MM/dd"),
                                     bean.daysOfVipExpired.toString()
                                 )
                             }
@@ -312,7 +312,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
     fun logout() {
         RequestExecutor.execute(ApiClient.getInstance().logout(object : ApiCallback<String>() {
             override fun onSuccess(t: String) {
-                UserInfoUtil.getInstance().clearUserInfo()
+                UserInfoUtil.getInstance().setUserInfo(null)
                 updateUserView(null)
                 fetchUserInfo()
                 mainActivity.showToast(getString(R.string.fragment_mine_loginoutsucced))

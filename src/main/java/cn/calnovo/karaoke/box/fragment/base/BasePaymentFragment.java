@@ -241,7 +241,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         getBinding().fillLayer.showLayer(type, content);
     }
     public void showPayQrDialog(String uuid, String qrData, PaymentBean.ProductsBean productsBean) {
-        PaymentDialog qrDialog = new PaymentDialog(uuid, qrData,  DeviceInfoUtil.getInstance().isCustomChannel() ? 7 : 6);
+        PaymentDialog qrDialog = new PaymentDialog(uuid, qrData,  DeviceInfoUtil.getInstance().supportsExtraPayType() ? 7 : 6);
         qrDialog.setOnPaySuccessListener(new PaymentDialog.OnPaySuccessListener() {
             @Override
             public void onPaySuccess() {
@@ -316,9 +316,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         // for the remote avatar below, so it must be settled before that load.
         int headerId = R.drawable.vip_head_vip;
         try {
-            if (UserInfoUtil.getInstance().isVipAvailable()) {
+            if (UserInfoUtil.getInstance().isVip()) {
                 // 有效的
-                String expireDate = ClockUtil.getInstance().format(UserInfoUtil.getInstance().getUserInfo().expireTime, "yyyy-MM-dd");
+                String expireDate = ClockUtil.getInstance().formatTime(UserInfoUtil.getInstance().getUserInfo().expireTime, "yyyy-MM-dd");
                 getBinding().ivVipStatus.setImageResource(R.drawable.icon_vip_available);
                 getBinding().tvExpireTime.setVisibility(View.VISIBLE);
                 getBinding().tvExpireTime.setText(String.format(getString(R.string.activity_vip_info_expiretime), expireDate));

@@ -42,7 +42,7 @@ import cn.calnovo.karaoke.box.network.NetworkChecker;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 import cn.calnovo.karaoke.box.player.advise.RestorePlay;
-import cn.calnovo.karaoke.box.prefs.PreferenceStore;
+import cn.calnovo.karaoke.box.storage.PreferenceStore;
 import cn.calnovo.karaoke.box.service.MainService;
 import cn.calnovo.karaoke.box.storage.StorageInfo;
 import cn.calnovo.karaoke.box.storage.StorageUtil;
@@ -217,7 +217,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         // showPrivacyDialog2 are reachable only when a subclass overrides this. The definition
         // item follows FunctionManager.
         if (title.equals(getString(R.string.videoplay_controllay_definition_set))) {
-            return !FunctionManager.getInstance().isDefinitionSetEnabled();
+            return !FunctionManager.getInstance().isDefinitionEnabled();
         } else if (title.equals(getString(R.string.activity_set_text_push))) {
             return true;
         } else if (title.equals(getString(R.string.activity_set_text_privacy))) {

@@ -41,7 +41,7 @@ import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.observer.CountdownObserver;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
-import cn.calnovo.karaoke.box.prefs.PreferenceStore;
+import cn.calnovo.karaoke.box.storage.PreferenceStore;
 import cn.calnovo.karaoke.box.service.MainService;
 import cn.calnovo.karaoke.box.storage.MusicFileManager;
 import cn.calnovo.karaoke.box.track.TrackConst;
@@ -285,13 +285,13 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             if (modelDecodeBean.decode > 0 && modelDecodeBean.decode < 4) {
                 switch (modelDecodeBean.decode) {
                     case 1:
-                        APPUtils.setDecode(getBaseActivity(), modelDecodeBean.decode);
+                        APPUtils.setDecodeMode(getBaseActivity(), modelDecodeBean.decode);
                         break;
                     case 2:
-                        APPUtils.setDecode(getBaseActivity(), modelDecodeBean.decode);
+                        APPUtils.setDecodeMode(getBaseActivity(), modelDecodeBean.decode);
                         break;
                     case 3:
-                        APPUtils.setDecode(getBaseActivity(), modelDecodeBean.decode);
+                        APPUtils.setDecodeMode(getBaseActivity(), modelDecodeBean.decode);
                         break;
                 }
             }
@@ -852,8 +852,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      */
     protected void getForbiddenFuc2() {
         AppLogger.getInstance().log("getForbiddenFuc()", "获取被限制的功能");
-        int cacheDecodeMode = Integer.parseInt(PreferenceStore.getInstance().get(Preference.USER_DECODE_MODE, "0"));
-        int cacheSurfaceMode = Integer.parseInt(PreferenceStore.getInstance().get(Preference.USER_SURFACE_MODE, "0"));
+        int cacheDecodeMode = Integer.parseInt(PreferenceStore.getInstance().getString(Preference.USER_DECODE_MODE, "0"));
+        int cacheSurfaceMode = Integer.parseInt(PreferenceStore.getInstance().getString(Preference.USER_SURFACE_MODE, "0"));
         disposables.b(Observable.zip(SingletonPlayerControl.getInstance().isBootConfigEnabled() ? ApiClient.getInstance().getBootConfig() : getDefaultBootConfig2(), SingletonPlayerControl.getInstance().isAllocConfigEnabled() ? ApiClient.getInstance().getAllocConfig() : getDefaultAllocConfig2(), (cacheDecodeMode > 0 && cacheDecodeMode <= 3) ? getDefaultModelDecode2(cacheDecodeMode) : ApiClient.getInstance().getModelDecode(), initBaseConfig(),
                 (bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean) ->
                         processConfigData(cacheDecodeMode, cacheSurfaceMode, bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean)
@@ -867,10 +867,10 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                     public void onComplete() {
                         super.onComplete();
                         AppLogger.getInstance().log("getForbiddenFuc.onComplete()", "数据处理完成");
-                        BootConfigBean bootConfigBean = BootConfigUtil.Companion.getInstance().getConfig(getBaseActivity());
+                        BootConfigBean bootConfigBean = BootConfigUtil.Companion.getInstance().getBootConfig(getBaseActivity());
                         SingletonPlayerControl.getInstance().setSupportLocal(bootConfigBean.getSupportLocal());
-                        PreferenceStore.getInstance().put(Preference.USER_DECODE_MODE, String.valueOf(APPUtils.getOptimalDecode(getBaseActivity())));
-                        PreferenceStore.getInstance().put(Preference.USER_SURFACE_MODE, String.valueOf(APPUtils.getSurfaceMode(getBaseActivity())));
+                        PreferenceStore.getInstance().putString(Preference.USER_DECODE_MODE, String.valueOf(APPUtils.getDecodeMode(getBaseActivity())));
+                        PreferenceStore.getInstance().putString(Preference.USER_SURFACE_MODE, String.valueOf(APPUtils.getSurfaceMode(getBaseActivity())));
                         checkUpdate2();
                         checkAdvert2();
                     }
