@@ -149,7 +149,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
                         pagerCount, needLoading, 0);
                 return;
             }
-            CacheUtils.updateMusicList(remoteDBSongList);
+            CacheUtils.cacheSongs(remoteDBSongList);
             e.onNext(remoteDBSongList);
         } else {
             e.onNext(new ArrayList<>());

@@ -46,7 +46,7 @@ public class QrCodeDialog extends DialogContent<Object>{
             // A size of zero or less falls back to the dimension resource. The same value is used
             // for width, height and the Glide override.
             qrSize = qrSize <= 0 ? context.getResources().getDimensionPixelSize(R.dimen.fragment_myrecorder_qrcodesize) : qrSize;
-            Bitmap bitmap = QrCodeUtil.getInstance().createQrCode(content, BarcodeFormat.QR_CODE, null, qrSize, qrSize, null);
+            Bitmap bitmap = QrCodeUtil.getInstance().generateQrCode(content, BarcodeFormat.QR_CODE, null, qrSize, qrSize, null);
             qrImageView = view.findViewById(R.id.dialog_qrshared_image);
             Glide.with(dialog).load(bitmap).apply(ImageOptions.getInstance().defaultOptions().override(qrSize)).into(qrImageView);
         }

@@ -223,7 +223,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
         // The QR bitmap is square, with each side set by the fragment_mineqrcode_size dimension.
         val size = requireContext().resources.getDimensionPixelSize(R.dimen.fragment_mineqrcode_size)
         Glide.with(this).load(
-            QrCodeUtil.getInstance().createQrBitmap(
+            QrCodeUtil.getInstance().generateQrCode(
                 qrcode,
                 BarcodeFormat.QR_CODE,
                 null, size, size, null

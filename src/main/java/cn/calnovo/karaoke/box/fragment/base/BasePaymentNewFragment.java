@@ -556,7 +556,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         if (product.isManualAdd()) {
             EasyHttp.cancelSubscription(pollDisposable);
             int size = AutoSizeUtils.mm2px(getAppContext(), 366.0F);
-            Bitmap input = QrCodeUtil.getInstance().encodeBitmap(qrData, BarcodeFormat.QR_CODE, null, size, size, null);
+            Bitmap input = QrCodeUtil.getInstance().generateQrCode(qrData, BarcodeFormat.QR_CODE, null, size, size, null);
             Glide.with(getContext()).load(input).into(((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage);
             // Passing 8 hides the price and shows the logo; see setLogoVisibility().
             setLogoVisibility(8);
@@ -577,7 +577,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                 loader = Glide.with(this).load(qrData);
             } else {
                 int bargrcodeWidth = AutoSizeUtils.mm2px(getAppContext(), 366.0F);
-                Bitmap bargrcodeBitmap = QrCodeUtil.getInstance().encodeBitmap(qrData, BarcodeFormat.QR_CODE, null, bargrcodeWidth, bargrcodeWidth, null);
+                Bitmap bargrcodeBitmap = QrCodeUtil.getInstance().generateQrCode(qrData, BarcodeFormat.QR_CODE, null, bargrcodeWidth, bargrcodeWidth, null);
                 loader = Glide.with(this).load(bargrcodeBitmap);
             }
             loader.into(((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage);

@@ -1,0 +1,37 @@
+package cn.calnovo.karaoke.box.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import cn.calnovo.karaoke.box.app.App;
+
+/**
+ * The music volume of the device as a value from 0 to 100.
+ */
+public class VolumeController {
+    private static final VolumeController INSTANCE = new VolumeController();
+
+    private VolumeController() {
+    }
+
+    public static VolumeController getInstance() {
+        return INSTANCE;
+    }
+
+    private AudioManager audio() {
+        return (AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public int getVolume() {
+        AudioManager audio = audio();
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        return max <= 0 ? 0 : Math.round(audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 100f / max);
+    }
+
+    public void setVolume(int volume) {
+        AudioManager audio = audio();
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int level = Math.round(Math.max(0, Math.min(100, volume)) * max / 100f);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
+    }
+}
