@@ -191,9 +191,16 @@ public class DeviceInfoUtil {
         return false;
     }
 
+    /**
+     * Registers the USB receiver once; the identity itself is read by refresh, after the
+     * permissions are granted.
+     */
     public void init(Context context) {
         getDeviceInfo().language = getLanguageKey();
-        registerUsbReceiver(context.getApplicationContext());
+        if (!registered) {
+            registerUsbReceiver(context.getApplicationContext());
+            registered = true;
+        }
     }
 
     public void setReady(boolean ready) {
