@@ -1,0 +1,30 @@
+package cn.calnovo.karaoke.box.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+
+import cn.calnovo.karaoke.box.utils.audio.AudioManager2;
+import lib.log.core.Logger;
+
+/**
+ * USB devices coming and going, and the answer to a USB permission request: the microphone
+ * dongle is looked for again.
+ */
+public class UsbReceiver extends BroadcastReceiver {
+    public static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (ACTION_USB_PERMISSION.equals(action)) {
+            AudioManager2.getInstance().reset();
+        } else if (!UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)
+                && !UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            return;
+        }
+        boolean ready = AudioManager2.getInstance().isReady();
+        Logger.d("usb %s: dongle %s", action, ready ? "ready" : "not ready");
+    }
+}

@@ -1,0 +1,52 @@
+package cn.calnovo.karaoke.box.record;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import cn.calnovo.karaoke.box.app.App;
+import cn.calnovo.karaoke.box.recorder.Recorder;
+
+/**
+ * The singer recording: whether this device can record, whether a recording may start now and
+ * whether one is running. The recorder in use is set by whoever starts recordings.
+ */
+public class NetworkChecker {
+    private static final NetworkChecker INSTANCE = new NetworkChecker();
+
+    private volatile Recorder recorder;
+
+    private NetworkChecker() {
+    }
+
+    public static NetworkChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public void setRecorder(Recorder recorder) {
+        this.recorder = recorder;
+    }
+
+    /** The device has a microphone and a recorder that works on it. */
+    public boolean isSupported() {
+        Context context = App.getInstance();
+        Recorder r = recorder;
+        return context != null && r != null
+            && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
+            && r.isSupported(context);
+    }
+
+    /** A recording may start: supported, microphone permission granted and none running. */
+    public boolean checkReady(Context context) {
+        return isSupported() && !isRecording()
+            && ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean isRecording() {
+        Recorder r = recorder;
+        return r != null && r.isRecording();
+    }
+}
