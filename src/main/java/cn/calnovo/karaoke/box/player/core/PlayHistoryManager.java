@@ -23,8 +23,6 @@ public class PlayHistoryManager {
     private static final String KEY = "list";
     private static final PlayHistoryManager INSTANCE = new PlayHistoryManager();
 
-    private List<MusicListInfoBean.MusicInfo> history;
-
     private PlayHistoryManager() {
     }
 
@@ -34,7 +32,7 @@ public class PlayHistoryManager {
 
     /** A copy of the history. */
     public synchronized List<MusicListInfoBean.MusicInfo> getHistoryList() {
-        return new ArrayList<>(load());
+        return load();
     }
 
     /** Puts the song first, once. */
@@ -67,21 +65,17 @@ public class PlayHistoryManager {
         }
     }
 
-    private List<MusicListInfoBean.MusicInfo> load() {
-        if (history == null) {
-            String json = prefs().getString(KEY, null);
-            List<MusicListInfoBean.MusicInfo> list = null;
-            try {
-                list = json == null ? null : JSON.parseArray(json, MusicListInfoBean.MusicInfo.class);
-            } catch (Exception ignored) {
-            }
-            history = list == null ? new ArrayList<MusicListInfoBean.MusicInfo>() : list;
+    private static List<MusicListInfoBean.MusicInfo> load() {
+        String json = prefs().getString(KEY, null);
+        List<MusicListInfoBean.MusicInfo> list = null;
+        try {
+            list = json == null ? null : JSON.parseArray(json, MusicListInfoBean.MusicInfo.class);
+        } catch (Exception ignored) {
         }
-        return history;
+        return list == null ? new ArrayList<MusicListInfoBean.MusicInfo>() : list;
     }
 
-    private void save(List<MusicListInfoBean.MusicInfo> list) {
-        history = list;
+    private static void save(List<MusicListInfoBean.MusicInfo> list) {
         prefs().edit().putString(KEY, JSON.toJSONString(list)).apply();
     }
 

@@ -79,10 +79,6 @@ public class VideoViewEngine implements PlayerEngine {
         this.listener = listener;
     }
 
-    public IjkVideoView getVideoView() {
-        return videoView;
-    }
-
     private void onMain(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
