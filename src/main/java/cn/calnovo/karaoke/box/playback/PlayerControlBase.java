@@ -54,7 +54,7 @@ import com.calnovo.sdk.util.cache.ImageCache;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.zhouyou.http.EasyHttp;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,6 +65,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import lib.log.core.Logger;
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -157,7 +158,7 @@ public abstract class PlayerControlBase {
                     return false;
             }
         } catch (Exception e) {
-            b.d.a.f.d(e.toString());
+            Logger.d(e.toString());
         }
         return false;
     }
@@ -313,7 +314,7 @@ public abstract class PlayerControlBase {
                 stream = context.getAssets().open("epg" + File.separator + configAsset);
                 list = JSON.parseArray(IOUtil.readString(stream), EpgPage.class);
             } catch (Exception e) {
-                b.d.a.f.d(e.toString());
+                Logger.d(e.toString());
             } finally {
                 IOUtil.closeQuietly(stream);
             }
@@ -363,7 +364,7 @@ public abstract class PlayerControlBase {
                 }
             } catch (Exception ex) {
                 // A failure on one resource is logged and the loop moves on to the next.
-                b.d.a.f.b("IMAGE_CACHE_FLAG:" + ex.toString());
+                Logger.b("IMAGE_CACHE_FLAG:" + ex.toString());
             }
         }
     }
@@ -424,7 +425,7 @@ public abstract class PlayerControlBase {
             stream = context.getAssets().open(filename);
             list = JSON.parseArray(IOUtil.readString(stream), EpgPage.class);
         } catch (Exception e) {
-            b.d.a.f.d(e.toString());
+            Logger.d(e.toString());
         } finally {
             IOUtil.closeQuietly(stream);
         }
@@ -635,7 +636,7 @@ public abstract class PlayerControlBase {
         TypedArray titleSelected = context.getResources().obtainTypedArray(R.array.control_title_selected_fullscreen);
         TypedArray icons = context.getResources().obtainTypedArray(R.array.control_bg_fullscreen);
         TypedArray iconSelected = context.getResources().obtainTypedArray(R.array.control_bg_selected_fullscreen);
-        int shouldTransformPosition = 0;
+        int shouldTransformPosition = -1;
         String device = DeviceInfoUtil.getInstance().getChannel();
         for (int i = 0; i < titleArray.length; i++) {
             if (!isControlVisible(titles.getResourceId(i, 0))) {
@@ -647,7 +648,7 @@ public abstract class PlayerControlBase {
                     titles.getResourceId(i, 0),
                     titleSelected.getResourceId(i, 0));
             // 特殊处理 音效设置改为调音
-            if (device.equals("online_morris_tw") && playerControl.getTitle() == R.string.videoplay_controllay_effect) {
+            if ("online_morris_tw".equals(device) && playerControl.getTitle() == R.string.videoplay_controllay_effect) {
                 if (!isEffectSupported()) {
                     continue;
                 }
@@ -656,7 +657,7 @@ public abstract class PlayerControlBase {
             lists.add(playerControl);
             if (playerControl.getTitle() == R.string.videoplay_controllay_yc
                     || playerControl.getTitle() == R.string.videoplay_controllay_bc) {
-                shouldTransformPosition = i;
+                shouldTransformPosition = lists.size() - 1;
             }
         }
         // Extra controls from subclasses are appended after the built-in ones.
@@ -665,8 +666,10 @@ public abstract class PlayerControlBase {
             lists.addAll(extraControls);
         }
         // 调音放到中间
-        PlayerControlBean volumeExchange = lists.remove(shouldTransformPosition);
-        lists.add(lists.size() / 2, volumeExchange);
+        if (shouldTransformPosition >= 0) {
+            PlayerControlBean volumeExchange = lists.remove(shouldTransformPosition);
+            lists.add(lists.size() / 2, volumeExchange);
+        }
 
         // TypedArrays must be recycled after use and must not be read afterwards.
         titles.recycle();
@@ -736,7 +739,7 @@ public abstract class PlayerControlBase {
     /**
      * Requests H.265 only when a config exists and has it set. With no config, h265 stays false.
      */
-    public p<KaraokeData> fetchKaraokeData(String stationNumber) {
+    public Observable<KaraokeData> fetchKaraokeData(String stationNumber) {
         boolean h265 = false;
         ConfigBean info = ConfigInfoUtil.Companion.getInstance().getConfig(null);
         if (info != null) {

@@ -101,7 +101,7 @@ public class PrivacyLinkDialog extends DialogContent implements SpanMovementMeth
             String route = type == 0 ? "https://resources.example/download/html/user/account.html?channel="
                     : "https://resources.example/download/html/user/privacy.html?channel=";
             route += getUmengChannel(context);
-            ((BaseActivity) context).startFragment(CampaignFragment.class, CampaignFragment.buildArgs(route, ""));
+            ((BaseActivity) context).startPageWithArgs(CampaignFragment.class, CampaignFragment.buildArgs(route, ""));
             Dialog dia = dialog.getDialog();
             if (dia != null) {
                 dia.hide();

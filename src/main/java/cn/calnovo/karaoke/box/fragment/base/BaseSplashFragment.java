@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
@@ -38,7 +38,7 @@ import cn.calnovo.karaoke.box.model.outsideopen.BaseOpenPage;
 import cn.calnovo.karaoke.box.model.outsideopen.MusicAdd;
 import cn.calnovo.karaoke.box.model.outsideopen.OpenPage;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
-import cn.calnovo.karaoke.box.observer.CountdownObserver;
+import cn.calnovo.karaoke.box.rx.CountdownObserver;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 import cn.calnovo.karaoke.box.storage.PreferenceStore;
@@ -77,7 +77,10 @@ import com.zhouyou.http.subsciber.BaseSubscriber;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.disposables.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +114,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * 广告阶段 0-播放启动图 1-播放图片广告 2-播放视频广告
      */
     private int advertStage = 0;
-    private a_2 advertTimer;
+    private CompositeDisposable advertTimer;
     private int advertDuration;
     /**
      * Image-advert countdown in seconds. A value of 0 or less goes straight to the video stage.
@@ -129,8 +132,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     }
 
     @Override
-    public void onSupportVisible() {
-        super.onSupportVisible();
+    public void onVisible() {
+        super.onVisible();
         AppLogger.getInstance().log("onSupportVisible()", "fragment已经可见");
         // The dialog is re-shown when the fragment becomes visible again while it is still marked
         // as showing.
@@ -177,8 +180,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        super.onLazyInitView(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         AppLogger.getInstance().log("onLazyInitView(savedInstanceState)", "布局加载完成");
         applyDefaultSurfaceMode();
         hideBackImage();
@@ -205,13 +208,13 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             getForbiddenFuc2();
         } catch (Exception e) {
             AppLogger.getInstance().log("onCheckSuccess()", "报错：" + e.getMessage());
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
     @NonNull
     @Override
-    protected FragmentSplashBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected FragmentSplashBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return FragmentSplashBinding.inflate(inflater, container, false);
     }
 
@@ -227,7 +230,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             if (!APPUtils.isOfficialBuild() && getBaseActivity().getPackageManager().getLaunchIntentForPackage("com.calnovo.karaoke") != null) {
                 Bundle b = new Bundle();
                 b.putSerializable("errorMessage", getString(R.string.disable_used_open_on_channel_device));
-                startFragment(DeviceDisableFragment.class, b);
+                startFragmentWithArgs(DeviceDisableFragment.class, b);
             } else {
                 advertFinished = true;
                 getBinding().videoView.stopPlayback();
@@ -243,7 +246,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             }
         } catch (Exception e) {
             AppLogger.getInstance().log("playAdComplete()", "报错：" + e.getMessage());
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -272,7 +275,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         // 再处理allocConfigBean响应的数据
         if (allocConfigBean.getMpushEnabled() == 1) { // 开启推送
             SingletonPlayerControl.getInstance().setPushEnabled(true);
-            SingletonPlayerControl.getInstance().setPushAllocAddr(allocConfigBean.getMpushAllocAddr());
+            SingletonPlayerControl.getInstance().setAllocUrl(allocConfigBean.getMpushAllocAddr());
         } else { // 关闭推送
             if (SingletonPlayerControl.getInstance().isPushForced()) {
                 SingletonPlayerControl.getInstance().setPushEnabled(true);
@@ -317,8 +320,9 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      */
     private void initStorage(ObservableEmitter<Boolean> emitter) throws Exception {
         try {
-            SingletonPlayerControl.getInstance().initBase(getBaseActivity());
-            SingletonPlayerControl.getInstance().initBaseResources(getBaseActivity());
+            SingletonPlayerControl.getInstance().initServices(getBaseActivity());
+            SingletonPlayerControl.getInstance().cacheRawImages(getBaseActivity());
+            SingletonPlayerControl.getInstance().loadEpgConfig(getBaseActivity());
             //初始化存储系统
             MusicFileManager.getInstance().storageInitial(getBaseActivity(), false);
             emitter.onNext(true);
@@ -423,7 +427,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         // Loop info is cleared on every start. saveMusicList refills it only for a musicAdd
         // launch.
         Delete.tables(TableLoopInfo.class);
-        advertTimer = new a_2();
+        advertTimer = new CompositeDisposable();
     }
 
     @Override
@@ -431,7 +435,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         super.onDestroy();
         AppLogger.getInstance().log("onDestroy()", "页面销毁");
         AppLogger.getInstance().release();
-        advertTimer.d();
+        advertTimer.clear();
         stopAdvert2();
     }
 
@@ -463,7 +467,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                 getBinding().videoView.pause();
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -481,7 +485,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                     playAdComplete2();
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -519,7 +523,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             }
         } catch (Exception e) {
             AppLogger.getInstance().log("checkAdvert()", "报错：" + e.getMessage());
-            f.d(e.toString());
+            Logger.d(e.toString());
         } finally {
             playAdvert2(advertVideoPath);
         }
@@ -576,7 +580,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         if (advertStage <= 0) {
             return;
         }
-        advertTimer.d();
+        advertTimer.clear();
         if (advertStage == 1) {
             // 依然为广告显示第一阶段
             playImageAdComplete2(advertVideoPath);
@@ -597,8 +601,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         getBinding().tvAdvertTime.setVisibility(countdownVisible
                 ? View.VISIBLE : View.GONE);
         setCountdownText(getString(R.string.splash_advert_lefttime), String.valueOf(showTime));
-        advertTimer.b(Observable.interval(1, TimeUnit.SECONDS).take(showTime).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).
-                observeOn(io.reactivex.b0.c.a_2.a()).subscribeWith(new CountdownObserver<Long>() {
+        advertTimer.add(Observable.interval(1, TimeUnit.SECONDS).take(showTime).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CountdownObserver<Long>() {
 
             @Override
             public void onNext(@NonNull Long value) {
@@ -667,7 +671,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             }
         } catch (Exception e) {
             AppLogger.getInstance().log("stopAdvert()", "报错：" + e.getMessage());
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -742,7 +746,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             }
         } catch (Exception e) {
             AppLogger.getInstance().log("detailJumpData(jumpData)", "报错：" + e.getMessage());
-            f.d(e.toString());
+            Logger.d(e.toString());
             jumpNextDefault();
         }
     }
@@ -752,7 +756,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      */
     private void fetchMusicForPlay(String title, String id) {
         AppLogger.getInstance().log("onCheckMusics(title, id)", "添加音乐播放");
-        disposables.b(ApiClient.getInstance().getMusicList(id, new ApiCallback<MusicListInfoBean>() {
+        disposables.add(ApiClient.getInstance().getMusicList(id, new ApiCallback<MusicListInfoBean>() {
             @Override
             public void onSuccess(MusicListInfoBean musicListInfoBean) {
                 AppLogger.getInstance().log("onCheckMusics(title, id).onSuccess", "获取音乐成功");
@@ -781,7 +785,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      */
     private void saveMusicList(final List<MusicListInfoBean.MusicInfo> musicInfoList) {
         AppLogger.getInstance().log("onAddMusics(data)", "获取音乐成功");
-        disposables.b(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
                 try {
@@ -819,7 +823,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                     }
                 }
             }
-        }).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).observeOn(io.reactivex.b0.c.a_2.a()).subscribeWith(new io.reactivex.observers.c_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
                 AppLogger.getInstance().log("onAddMusics(data).onComplete", "跳转完成");
@@ -854,10 +858,10 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         AppLogger.getInstance().log("getForbiddenFuc()", "获取被限制的功能");
         int cacheDecodeMode = Integer.parseInt(PreferenceStore.getInstance().getString(Preference.USER_DECODE_MODE, "0"));
         int cacheSurfaceMode = Integer.parseInt(PreferenceStore.getInstance().getString(Preference.USER_SURFACE_MODE, "0"));
-        disposables.b(Observable.zip(SingletonPlayerControl.getInstance().isBootConfigEnabled() ? ApiClient.getInstance().getBootConfig() : getDefaultBootConfig2(), SingletonPlayerControl.getInstance().isAllocConfigEnabled() ? ApiClient.getInstance().getAllocConfig() : getDefaultAllocConfig2(), (cacheDecodeMode > 0 && cacheDecodeMode <= 3) ? getDefaultModelDecode2(cacheDecodeMode) : ApiClient.getInstance().getModelDecode(), initBaseConfig(),
+        disposables.add(Observable.zip(SingletonPlayerControl.getInstance().isBootConfigEnabled() ? ApiClient.getInstance().getBootConfig() : getDefaultBootConfig2(), SingletonPlayerControl.getInstance().isAllocConfigEnabled() ? ApiClient.getInstance().getAllocConfig() : getDefaultAllocConfig2(), (cacheDecodeMode > 0 && cacheDecodeMode <= 3) ? getDefaultModelDecode2(cacheDecodeMode) : ApiClient.getInstance().getModelDecode(), initBaseConfig(),
                 (bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean) ->
                         processConfigData(cacheDecodeMode, cacheSurfaceMode, bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean)
-        ).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).observeOn(io.reactivex.b0.c.a_2.a())
+        ).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<Boolean>() {
                     // The flow continues from onComplete, not onNext. The saved boot config is
                     // reread here, so the values saved by processConfigData, or those from an
@@ -900,7 +904,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             AllocConfigBean allocConfigBean = new AllocConfigBean();
             allocConfigBean.setMpushEnabled(SingletonPlayerControl.getInstance().isDefaultPushEnabled() ? 1 : 0);
             emitter.onNext(allocConfigBean);
-        }).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).observeOn(io.reactivex.b0.c.a_2.a());
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -911,17 +915,17 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         AppLogger.getInstance().log("getDefaultBootConfig()", "获取默认启动配置");
         return Observable.<BootConfigBean>create(emitter -> {
             emitter.onNext(new BootConfigBean());
-        }).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).observeOn(io.reactivex.b0.c.a_2.a());
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<ModelDecodeBean> getDefaultModelDecode2(int cacheDecodeMode) {
         AppLogger.getInstance().log("getDefaultModelDecode(decode)", "获取默认模式配置");
-        return Observable.<ModelDecodeBean>create(emitter -> emitModelDecode(cacheDecodeMode, emitter)).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).observeOn(io.reactivex.b0.c.a_2.a());
+        return Observable.<ModelDecodeBean>create(emitter -> emitModelDecode(cacheDecodeMode, emitter)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<Boolean> initBaseConfig() {
         AppLogger.getInstance().log("initBase()", "获取初始化配置");
-        return Observable.<Boolean>create(emitter -> initStorage(emitter)).subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).observeOn(io.reactivex.b0.c.a_2.a());
+        return Observable.<Boolean>create(emitter -> initStorage(emitter)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -14,7 +14,6 @@ import cn.calnovo.karaoke.box.model.response.MusicDownloadInfo;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.network.NetworkChecker;
 import cn.calnovo.karaoke.box.ott.R;
-import cn.calnovo.karaoke.box.playback.PlayerControlBase;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 import cn.calnovo.karaoke.box.player.advise.CreatePlayInfo;
 import cn.calnovo.karaoke.box.player.advise.PlayDispatcherType;
@@ -41,8 +40,11 @@ import com.danikula.videocache.strategy.Strategy;
 import com.calnovo.sdk.util.StringUtil;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import lib.log.core.Logger;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,7 +91,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     }
 
     private HttpProxyCacheServer createProxyServer() {
-        b.d.a.f.e("player---->newProxy");
+        Logger.e("player---->newProxy");
         // Size and file count are set to their type maxima, so these two limits never trigger
         // eviction.
         return new HttpProxyCacheServer.Builder(FlowManager.getContext())
@@ -110,10 +112,10 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     private String prepareUrl(CreatePlayInfo createPlayInfo) {
         String originalPath = createPlayInfo.getOriginalPath();
         if (!createPlayInfo.isUseProxy()) {
-            b.d.a.f.e("player---->preparedPlayUrl:不用代理:" + originalPath);
+            Logger.e("player---->preparedPlayUrl:不用代理:" + originalPath);
             return originalPath;
         }
-        b.d.a.f.e("player---->preparedPlayUrl:使用代理");
+        Logger.e("player---->preparedPlayUrl:使用代理");
         Strategy strategy = SingletonPlayerControl.getInstance().getCacheStrategy();
         createPlayInfo.setStrategy((strategy == null) ? Strategy.WithOut : strategy);
         configCacheStrategy(createPlayInfo);
@@ -122,7 +124,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
             // The empty string becomes the file path passed to the engine.
             return "";
         }
-        b.d.a.f.e("player---->preparedPlayUrl:isAlive->" + proxyServer.isAlive());
+        Logger.e("player---->preparedPlayUrl:isAlive->" + proxyServer.isAlive());
         String proxyUrl = proxyServer.getProxyUrl(createPlayInfo.getFilePath(), false);
         // The strategy tested here is the one read from SingletonPlayerControl, not the one
         // configCacheStrategy may have downgraded to WithOut. The listener is registered only
@@ -132,7 +134,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
             proxyServer.registerCacheListener(this, originalPath);
         }
 
-        b.d.a.f.e("player---->preparedPlayUrl:代理地址->" + proxyUrl);
+        Logger.e("player---->preparedPlayUrl:代理地址->" + proxyUrl);
         return proxyUrl;
     }
 
@@ -183,18 +185,18 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
             // -100 marks the case where neither the network nor local storage gave a playable
             // path.
             karaokeEvent.setStatus(-100);
-            EventBus.d().m(karaokeEvent);
+            EventBus.getDefault().post(karaokeEvent);
         }
     }
 
     private synchronized void closeProxyServer() {
-        b.d.a.f.e("player---->closeServer");
+        Logger.e("player---->closeServer");
         try {
             if (proxyServer != null) {
                 proxyServer.shutdown();
             }
         } catch (Exception e) {
-            b.d.a.f.d(e.toString());
+            Logger.d(e.toString());
         } finally {
             // The field is cleared even when shutdown throws, so the next dealProxy always builds
             // a fresh server.
@@ -221,7 +223,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         // prepareUrl from registering the cache listener.
         String exit4Storage = MusicFileManager.getInstance().getPlayPath(createPlayInfo.getSerialNo());
         if (!TextUtils.isEmpty(exit4Storage)) {
-            b.d.a.f.e("player---->configCacheStrategy:本地文件存在修改filePath:"+exit4Storage);
+            Logger.e("player---->configCacheStrategy:本地文件存在修改filePath:"+exit4Storage);
             createPlayInfo.setFilePath(exit4Storage);
             return;
         }
@@ -229,7 +231,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         MusicFileManager.getInstance().updateStorageInfoListData();
         StorageInfo totalStorageInfo = MusicFileManager.getInstance().getAvailableMaxTotalDevice();
         if (totalStorageInfo != null) {
-            b.d.a.f.e("player---->configCacheStrategy:找到可用设备:"+ totalStorageInfo);
+            Logger.e("player---->configCacheStrategy:找到可用设备:"+ totalStorageInfo);
             String storePath = MusicFileManager.getInstance().getDefaultStoreRootPath(totalStorageInfo);
             createPlayInfo.setDiskUsage("DISK_USAGE");
             // This yields "FILE_COUNT&2147483647&" followed by the store root path.
@@ -237,7 +239,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                     "FILE_COUNT" + "&" + Integer.MAX_VALUE + "&"
                             + storePath);
         } else {
-            b.d.a.f.e("player---->configCacheStrategy:当前没有可用设备:Strategy.WithOut");
+            Logger.e("player---->configCacheStrategy:当前没有可用设备:Strategy.WithOut");
             // With no device to store into, storage is released and caching is turned off for this
             // play only.
             MusicFileManager.getInstance().releaseStorage();
@@ -247,7 +249,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
     private void dealProxy() {
         if (proxyServer == null) {
-            b.d.a.f.e("player--dealProxy-->proxyServer == null");
+            Logger.e("player--dealProxy-->proxyServer == null");
             proxyServer = createProxyServer();
         }
         int i = 0;
@@ -255,17 +257,17 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         // The server built on the last pass is used without another isAlive check.
         while (i++ < 3) {
             if(proxyServer.isAlive()){
-                b.d.a.f.e("player--dealProxy-->!proxyServer.isAlive()-------------break");
+                Logger.e("player--dealProxy-->!proxyServer.isAlive()-------------break");
                 break;
             }
-            b.d.a.f.e("player--dealProxy-->!proxyServer.isAlive()");
+            Logger.e("player--dealProxy-->!proxyServer.isAlive()");
             // closeProxyServer leaves proxyServer null, so a new server must be created before the
             // next isAlive call in this loop.
             closeProxyServer();
             try {
                 Thread.sleep(300);
             } catch (Exception e) {
-                b.d.a.f.e("player--dealProxy-->!proxyServer.isAlive()--InterruptedException:"+e);
+                Logger.e("player--dealProxy-->!proxyServer.isAlive()--InterruptedException:"+e);
             }
             proxyServer = createProxyServer();
         }
@@ -310,12 +312,12 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         // Millis and serial are joined as text: 1234 and "A9" give "1234A9".
         this.playId = System.currentTimeMillis()+createPlayInfo.getSerialNo();
         prepareRecord(createPlayInfo.getSerialNo());
-        b.d.a.f.e("player---->playerCreatePlay--创建前:" + createPlayInfo.toString());
+        Logger.e("player---->playerCreatePlay--创建前:" + createPlayInfo.toString());
         String url = prepareUrl(createPlayInfo);
         // From here on, the file path is the playable URL: the proxy URL, the original path, or an
         // empty string when no proxy server exists.
         createPlayInfo.setFilePath(url);
-        b.d.a.f.e("player---->playerCreatePlay--创建后:" + createPlayInfo.toString());
+        Logger.e("player---->playerCreatePlay--创建后:" + createPlayInfo.toString());
         this.createPlayInfo = createPlayInfo;
         NetSpeedUtil.Companion.getInstance().start();
         this.playerEngine.createPlay(createPlayInfo);
@@ -431,7 +433,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
     public void playModel(PlayModel playModel) {
         if(NetworkChecker.getInstance().needShowDialog()){
-            EventBus.d().m(new EventDialog(4));
+            EventBus.getDefault().post(new EventDialog(4));
         }
         MusicListInfoBean.MusicInfo musicInfo = findMusicInfo(playModel);
         if(musicInfo!= null) {
@@ -699,13 +701,13 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         // Otherwise the local file plays at once, without a request.
         if (TextUtils.isEmpty(exist4storage) || App.getInstance().isOnlinePreferred()) {
             this.loading = true;
-            this.createDisposable = SingletonPlayerControl.getInstance().requestPlayUrl(serialNumber)
-                    .subscribeOn(io.reactivex.i0.a_2.b()).unsubscribeOn(io.reactivex.i0.a_2.b()).delay(calcDelayMillis(), TimeUnit.MILLISECONDS)
+            this.createDisposable = SingletonPlayerControl.getInstance().fetchKaraokeData(serialNumber)
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).delay(calcDelayMillis(), TimeUnit.MILLISECONDS)
                     .subscribeWith(new DisposableObserver<KaraokeData>() {
                         @Override
                         protected void onStart() {
                             super.onStart();
-                            b.d.a.f.e("createPlayWithSerialNo:onStart()");
+                            Logger.e("createPlayWithSerialNo:onStart()");
                             try {
                                 if(PlayerController.this.playRecord != null && PlayerController.this.playRecord.dispatcherType== PlayDispatcherType.NORMAL){
                                     //点播
@@ -721,11 +723,11 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
                         @Override
                         public void onNext(KaraokeData karaokeData) {
-                            b.d.a.f.e("createPlayWithSerialNo->onNext():" + karaokeData);
+                            Logger.e("createPlayWithSerialNo->onNext():" + karaokeData);
                             // A null item returns without any local fallback, and loading stays
                             // true until onComplete or onError.
                             if (karaokeData == null) {
-                                b.d.a.f.e("eventCreatePlayWithSerialNo:未获取到下载地址");
+                                Logger.e("eventCreatePlayWithSerialNo:未获取到下载地址");
                                 return;
                             }
                             try {
@@ -743,8 +745,8 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                     }
                                     KaraokeError karaokeEvent = new KaraokeError();
                                     karaokeEvent.setStatus(status);
-                                    EventBus.d().m(karaokeEvent);
-                                    b.d.a.f.e("createPlayWithSerialNo:Vip到期");
+                                    EventBus.getDefault().post(karaokeEvent);
+                                    Logger.e("createPlayWithSerialNo:Vip到期");
                                     PlayTrackStore.updateStatus(serialNumber,1);
                                     PlayControlManager.getInstance().onVipExpired();
                                     return;
@@ -753,19 +755,19 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                     TrackReporter.getInstance().track(TrackType.music_check_fail, serialNumber
                                             , "1", !App.getInstance().isOnlinePreferred() ? "0" : "1");
                                     EventMediaStatus karaokeEvent = new EventMediaStatus(0);
-                                    EventBus.d().m(karaokeEvent);
+                                    EventBus.getDefault().post(karaokeEvent);
                                     return;
                                 }
                                 if (status == 405 || status == 406 || status == 407) {
                                     KaraokeError karaokeEvent = new KaraokeError();
                                     karaokeEvent.setShowMsg(karaokeData.getMsg());
                                     karaokeEvent.setStatus(status);
-                                    EventBus.d().m(karaokeEvent);
+                                    EventBus.getDefault().post(karaokeEvent);
                                 }
                                 if (status == 4000) {
                                     KaraokeError karaokeEvent = new KaraokeError();
                                     karaokeEvent.setStatus(status);
-                                    EventBus.d().m(karaokeEvent);
+                                    EventBus.getDefault().post(karaokeEvent);
                                 }
 
                                 // An empty data field or an empty resolved URL ends in
@@ -776,11 +778,11 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                     if (musicInfo != null) {
                                         musicInfo.setMediaIsFavorite(downLoadUrlModel.getMediaIsFavorite());
                                     }
-                                    String  downUrl = SingletonPlayerControl.getInstance().resolveUrl(downLoadUrlModel.getUrl());
+                                    String  downUrl = SingletonPlayerControl.getInstance().transformText(downLoadUrlModel.getUrl());
                                     if (StringUtil.isNotEmpty(downUrl)) {
-                                        b.d.a.f.e("createPlayWithSerialNo->downUrl:" + downUrl);
+                                        Logger.e("createPlayWithSerialNo->downUrl:" + downUrl);
                                         rememberUrl(downUrl,downLoadUrlModel.getEtag());
-                                        PlayerControlBase spc = SingletonPlayerControl.getInstance();
+                                        SingletonPlayerControl spc = SingletonPlayerControl.getInstance();
                                         createPlay(new CreatePlayInfo(serialNumber, downUrl,
                                                 spc.isUseProxy(),spc.getCacheStrategy()));
                                         return;
@@ -795,7 +797,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
                         @Override
                         public void onError(Throwable e) {
-                            b.d.a.f.e("createPlayWithSerialNo:获取地址异常:" + e);
+                            Logger.e("createPlayWithSerialNo:获取地址异常:" + e);
                             // loading is cleared before the fallback, which may start a new
                             // createPlay.
                             loading = false;
@@ -805,7 +807,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
                         @Override
                         public void onComplete() {
-                            b.d.a.f.e("createPlayWithSerialNo:onComplete()");
+                            Logger.e("createPlayWithSerialNo:onComplete()");
                             loading = false;
                         }
                     });
