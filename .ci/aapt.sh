@@ -22,7 +22,7 @@ for aar in "$T"/aar/*.aar; do
   pkgs="$pkgs:$p"
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -J "$T/generated-sources/r" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -I "$FW" -F "$T/resources.ap_"
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$FW" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

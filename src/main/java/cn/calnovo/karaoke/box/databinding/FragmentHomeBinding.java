@@ -4,7 +4,6 @@ package cn.calnovo.karaoke.box.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -13,18 +12,20 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.view.BlackWhiteFrameLayout;
+import cn.calnovo.karaoke.box.view.MainTitleView;
 
 public final class FragmentHomeBinding implements ViewBinding {
-  @NonNull private final FrameLayout rootView;
-  @NonNull public final FrameLayout rootLayout;
+  @NonNull private final BlackWhiteFrameLayout rootView;
+  @NonNull public final BlackWhiteFrameLayout rootLayout;
   @NonNull public final ImageView background;
-  @NonNull public final FrameLayout titleView;
+  @NonNull public final MainTitleView titleView;
   @NonNull public final HorizontalScrollView tabScroll;
   @NonNull public final RadioGroup tabGroup;
   @NonNull public final ViewPager pager;
 
-  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout rootLayout,
-      @NonNull ImageView background, @NonNull FrameLayout titleView,
+  private FragmentHomeBinding(@NonNull BlackWhiteFrameLayout rootView, @NonNull BlackWhiteFrameLayout rootLayout,
+      @NonNull ImageView background, @NonNull MainTitleView titleView,
       @NonNull HorizontalScrollView tabScroll, @NonNull RadioGroup tabGroup,
       @NonNull ViewPager pager) {
     this.rootView = rootView;
@@ -38,7 +39,7 @@ public final class FragmentHomeBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public BlackWhiteFrameLayout getRoot() {
     return rootView;
   }
 
@@ -65,7 +66,7 @@ public final class FragmentHomeBinding implements ViewBinding {
       ImageView background = rootView.findViewById(id);
       if (background == null) break missingId;
       id = R.id.title_view;
-      FrameLayout titleView = rootView.findViewById(id);
+      MainTitleView titleView = rootView.findViewById(id);
       if (titleView == null) break missingId;
       id = R.id.tab_scroll;
       HorizontalScrollView tabScroll = rootView.findViewById(id);
@@ -76,7 +77,7 @@ public final class FragmentHomeBinding implements ViewBinding {
       id = R.id.pager;
       ViewPager pager = rootView.findViewById(id);
       if (pager == null) break missingId;
-      return new FragmentHomeBinding((FrameLayout) rootView, (FrameLayout) rootView, background,
+      return new FragmentHomeBinding((BlackWhiteFrameLayout) rootView, (BlackWhiteFrameLayout) rootView, background,
           titleView, tabScroll, tabGroup, pager);
     }
     String missingId = rootView.getResources().getResourceName(id);

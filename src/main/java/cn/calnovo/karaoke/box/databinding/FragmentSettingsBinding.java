@@ -5,20 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.view.CubeFocusGridView;
 
 public final class FragmentSettingsBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
   @NonNull public final HorizontalScrollView scrollView;
-  @NonNull public final GridView gridView;
+  @NonNull public final CubeFocusGridView gridView;
 
   private FragmentSettingsBinding(@NonNull FrameLayout rootView,
-      @NonNull HorizontalScrollView scrollView, @NonNull GridView gridView) {
+      @NonNull HorizontalScrollView scrollView, @NonNull CubeFocusGridView gridView) {
     this.rootView = rootView;
     this.scrollView = scrollView;
     this.gridView = gridView;
@@ -53,7 +53,7 @@ public final class FragmentSettingsBinding implements ViewBinding {
       HorizontalScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) break missingId;
       id = R.id.grid_view;
-      GridView gridView = rootView.findViewById(id);
+      CubeFocusGridView gridView = rootView.findViewById(id);
       if (gridView == null) break missingId;
       return new FragmentSettingsBinding((FrameLayout) rootView, scrollView, gridView);
     }

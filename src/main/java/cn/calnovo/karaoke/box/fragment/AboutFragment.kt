@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b.d.a.f
+import lib.log.core.Logger
 import cn.calnovo.karaoke.box.databinding.FragmentAboutBinding
 import cn.calnovo.karaoke.box.fragment.base.BaseFragment
 import cn.calnovo.karaoke.box.ott.R
@@ -29,7 +29,7 @@ class AboutFragment : BaseFragment<FragmentAboutBinding>() {
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): FragmentAboutBinding =
         FragmentAboutBinding.inflate(inflater, parent, false)
 
-    override fun getRootView(): View? = null
+    override fun getContentView(): View? = null
 
     private val apkNumberView
         get() = binding.activityAboutloaclApkNumber
@@ -98,14 +98,14 @@ class AboutFragment : BaseFragment<FragmentAboutBinding>() {
     }
 
     private fun setupViews() {
-        // Free space is computed on the Schedulers.b() scheduler and only written to the view on
+        // Free space is computed on the io scheduler and only written to the view on
         // the main thread.
-        disposables.b(Observable.create(ObservableOnSubscribe<Long> { e ->
+        disposables.add(Observable.create(ObservableOnSubscribe<Long> { e ->
             e.onNext(StorageUtil.getInstance().getLeftSizeBytes(this.context?.applicationContext ?: requireContext()))
-        }).subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(trim())
+                .compose(bindToLifecycle())
                 .subscribe { size -> leftZoneView.text = Formatter.formatFileSize(context, size) })
 
         ipAddressView.text = NetworkUtil.getIpAddress(context)
@@ -179,7 +179,7 @@ class AboutFragment : BaseFragment<FragmentAboutBinding>() {
                     } catch (e: Exception) {
                         // A short or non-hex string lands here. Fields parsed before the failing
                         // one keep their values, and the rest stay 0.
-                        f.d(e.toString())
+                        Logger.d(e.toString())
                     }
                 }
                 break

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
-import b.d.a.f
+import lib.log.core.Logger
 
 import cn.calnovo.karaoke.box.api.ApiClient
 import cn.calnovo.karaoke.box.api.callback.ApiCallback
@@ -53,32 +53,32 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
         // Buttons are focusable in touch mode only when the window is not in touch mode. This lets
         // remote key navigation land on them, while a touch tap fires the click at once instead of
         // only taking focus.
-        binding().btnSure.isFocusableInTouchMode= binding().btnSure.isInTouchMode.not()
-        binding().btnCancel.isFocusableInTouchMode = binding().btnSure.isInTouchMode.not()
+        binding.btnSure.isFocusableInTouchMode= binding.btnSure.isInTouchMode.not()
+        binding.btnCancel.isFocusableInTouchMode = binding.btnSure.isInTouchMode.not()
         loadRechargeQrCode()
         // A click explicitly asks the input method for the soft keyboard, so tapping an already
         // focused field still raises it.
-        binding().etCardRechargeNumber.setOnClickListener {
-            val imm = binding().etCardRechargeNumber.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding().etCardRechargeNumber, 0)
+        binding.etCardRechargeNumber.setOnClickListener {
+            val imm = binding.etCardRechargeNumber.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(binding.etCardRechargeNumber, 0)
         }
-        binding().etCardRechargePwd.setOnClickListener {
-            val imm = binding().etCardRechargePwd.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding().etCardRechargePwd, 0)
+        binding.etCardRechargePwd.setOnClickListener {
+            val imm = binding.etCardRechargePwd.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(binding.etCardRechargePwd, 0)
         }
         updateVipInfo()
     }
 
-    override fun defaultFocusView(): View {
-        return binding().etCardRechargeNumber
+    override fun getFocusView(): View {
+        return binding.etCardRechargeNumber
     }
 
     /**
      * 绑定点击事件
      */
     private fun bindClickListeners() {
-        binding().btnSure.setOnClickListener { onButtonClick(it) }
-        binding().btnCancel.setOnClickListener { onButtonClick(it) }
+        binding.btnSure.setOnClickListener { onButtonClick(it) }
+        binding.btnCancel.setOnClickListener { onButtonClick(it) }
     }
 
     /**
@@ -92,7 +92,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
         if (eventPayStatus.payStatus == 1) {
             onRechargeSucceeded()
         } else {
-            DialogManager.getInstance().showToast(hostActivity(), R.string.mine_online_recharge_failed)
+            DialogManager.getInstance().showToast(baseActivity, R.string.mine_online_recharge_failed)
         }
     }
 
@@ -100,8 +100,8 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
      * 加载充值二维码
      */
      private fun loadRechargeQrCode() {
-        RequestHelper.subscribe(
-            ApiClient.instance().fetchRechargeQrCode(
+        disposables.add(
+            ApiClient.getInstance().getRechargeQrCode(
                 object : ApiCallback<String?>() {
                     override fun onStart() {
                         super.onStart()
@@ -110,7 +110,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
 
                     override fun onCompleted() {
                         super.onCompleted()
-                        dismissLoading()
+                        hideLoading()
                     }
 
                     // A null body is ignored. Otherwise the body is parsed as JSON, and its
@@ -132,7 +132,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
                     // request fails.
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        dismissLoading()
+                        hideLoading()
                     }
                 }
             )
@@ -149,7 +149,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
     }
 
     private fun requestUserInfoRefresh() {
-        val intent1 = Intent(requireActivityContext(), MainService::class.java)
+        val intent1 = Intent(requireActivity(), MainService::class.java)
         intent1.action = "ACTION_GETUSER"
         (context as Activity?)?.startService(intent1)
     }
@@ -173,9 +173,9 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
         val background = null
         val bitmap: Bitmap? = QrCodeUtil.getInstance().generateQrCode(rechargeQrCode, BarcodeFormat.QR_CODE, background, decodeSize, decodeSize, logo)
         if (bitmap != null) {
-             Glide.with(this).load(bitmap).into(binding().ivQrcode)
+             Glide.with(this).load(bitmap).into(binding.ivQrcode)
         } else {
-            f.d("decode failed !")
+            Logger.d("decode failed !")
         }
     }
 
@@ -184,15 +184,15 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
      */
     override fun onStop() {
         super.onStop()
-         hostActivity()?.hideSoftInput()
+         baseActivity?.hideSoftInput()
     }
 
     /**
      * 充值成功回调
      */
     fun onRechargeSucceeded() {
-        DialogManager.getInstance().showToast(hostActivity(), R.string.mine_online_recharge_succeed)
-        finishFragment()
+        DialogManager.getInstance().showToast(baseActivity, R.string.mine_online_recharge_succeed)
+        goBack()
     }
 
     /**
@@ -210,21 +210,21 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
                         UserInfoUtil.getInstance().userInfo.expireTime,
                         "yyyy-MM-dd"
                     )
-                binding().ivVipStatus.setImageResource(R.drawable.icon_vip_available)
-                binding().activityVipInfoExpiretime.visibility = View.VISIBLE
-               binding().activityVipInfoExpiretime.text = String.format(
+                binding.ivVipStatus.setImageResource(R.drawable.icon_vip_available)
+                binding.activityVipInfoExpiretime.visibility = View.VISIBLE
+               binding.activityVipInfoExpiretime.text = String.format(
                     getString(R.string.activity_vip_info_expiretime),
                     expireDate
                 )
             } else {
-                binding().ivVipStatus.setImageResource(R.drawable.icon_vip_noavailable)
+                binding.ivVipStatus.setImageResource(R.drawable.icon_vip_noavailable)
                 resurceid = R.drawable.vip_head
-                binding().activityVipInfoExpiretime.visibility = View.GONE
+                binding.activityVipInfoExpiretime.visibility = View.GONE
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        binding().ivHeader.setImageResource(resurceid)
+        binding.ivHeader.setImageResource(resurceid)
         try {
             // The remote avatar is loaded only once the player reports ready and a non-empty
             // headerImg exists. Otherwise the local drawable set above stays.
@@ -235,7 +235,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
             ) {
                 Glide.with(this).load(UserInfoUtil.getInstance().userInfo.headerImg)
                     .apply(RequestOptions().error(resurceid).transform(CircleCrop()))
-                  .into(binding().ivHeader)
+                  .into(binding.ivHeader)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -249,12 +249,12 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
         when (sender.id) {
             R.id.btn_cancel -> {
                 //退出Fragment
-                finishFragment()
+                goBack()
             }
             R.id.btn_sure -> {
                 // Both fields are sent exactly as typed; empty input is still sent.
-                val cardNumber = binding().etCardRechargeNumber.text.toString()
-                val cardPassword = binding().etCardRechargePwd.text.toString()
+                val cardNumber = binding.etCardRechargeNumber.text.toString()
+                val cardPassword = binding.etCardRechargePwd.text.toString()
                 rechargeCard(cardNumber,cardPassword);
             }
             else -> {
@@ -271,11 +271,11 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
         // Loading is shown here rather than in onStart. It is dismissed at the top of onSuccess
         // and in onError.
         showLoading()
-        RequestHelper.subscribe(
-            ApiClient.instance().recharge(cardNumber,cardPassword,
+        disposables.add(
+            ApiClient.getInstance().recharge(cardNumber,cardPassword,
                 object : ApiCallback<RechargeCardBean>() {
                     override fun onSuccess(rechargeCardBean: RechargeCardBean?) {
-                        dismissLoading()
+                        hideLoading()
                         // A missing, empty or non-numeric status leaves 0. Status 5 is success,
                         // and 1–4 and 6–10 each show their own message. Each branch returns, so
                         // the generic failure toast below only shows for other codes, including 0
@@ -285,7 +285,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
                             try {
                                 statusNum = rechargeCardBean.status?.toInt()!!;
                             } catch (e: NumberFormatException) {
-                                f.d(e.toString())
+                                Logger.d(e.toString())
                             }
                             when (statusNum) {
                                 1 -> return DialogManager.getInstance().showToast(
@@ -335,7 +335,7 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
 
                     override fun onError(e: ApiException?) {
                         super.onError(e)
-                        dismissLoading()
+                        hideLoading()
                     }
                 }
             )

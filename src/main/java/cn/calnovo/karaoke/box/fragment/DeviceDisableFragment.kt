@@ -34,8 +34,8 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
         updateDeviceInfo()
     }
 
-    override fun defaultFocusView(): View {
-         return binding().activityDevicedisableGosetntet
+    override fun getFocusView(): View {
+         return binding.activityDevicedisableGosetntet
     }
 
     override fun useEventBus(): Boolean {
@@ -46,7 +46,7 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
      * Back is consumed and exits the whole app instead of returning to an earlier screen.
      */
     override fun onBackPressed(): Boolean {
-        APPUtils.exitApp(this.hostActivity())
+        APPUtils.exitApp(this.baseActivity)
         return true
     }
 
@@ -72,14 +72,14 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
     }
 
     fun requestConfigUpdate() {
-        if (hostActivity() == null) return
-        val intent = Intent(hostActivity(), MainService::class.java)
+        if (baseActivity == null) return
+        val intent = Intent(baseActivity, MainService::class.java)
         intent.action = "ACTION_GET_CONFIGER"
         intent.putExtra(
             "ACTION_GET_CONFIGER_TYPE",
             "ACTION_UPDATE_APPLICATION"
         )
-        hostActivity()?.startService(intent)
+        baseActivity?.startService(intent)
     }
 
     /**
@@ -91,12 +91,12 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
         var macAddress: String = DeviceInfoUtil.getInstance().deviceId
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = getString(R.string.device_id_lost)
-            binding().fragmentDevicedisableNotice.run {
+            binding.fragmentDevicedisableNotice.run {
                 text = getString(R.string.device_id_lost_notice)
             }
 
         }
-        binding().activityDevicedisableDeviceid.run {
+        binding.activityDevicedisableDeviceid.run {
             text = String.format(
                 getString(R.string.activity_devicedisable_discribe_text),
                 macAddress,
@@ -108,7 +108,7 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
         // onNewData apply the same rule.
         if (arguments != null) {
             if (arguments?.containsKey("errorMessage")!! && StringUtil.isNotEmpty(arguments?.getString("errorMessage"))) {
-                binding().fragmentDevicedisableNotice.run {
+                binding.fragmentDevicedisableNotice.run {
                     text = arguments?.getString("errorMessage")
                 }
 
@@ -116,12 +116,12 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
         }
         // The same canOpenSettings check decides the label here and the action on click, so the
         // label always matches what the button does.
-        if (SystemUtil.canOpenSettings(hostActivity())) {
-            binding().tvGoSetting.run {
+        if (SystemUtil.canOpenSettings(baseActivity)) {
+            binding.tvGoSetting.run {
                 setText(R.string.btn_set_netset)
             }
         } else {
-            binding().tvGoSetting.run {
+            binding.tvGoSetting.run {
                 setText(R.string.btn_set_exit_app)
             }
         }
@@ -131,8 +131,8 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
      * 绑定点击事件
      */
     private fun bindClickListeners() {
-        binding().activityDevicedisableGosetntet.setOnClickListener { onButtonClick(it) }
-        binding().activityDevicedisableFeedback.setOnClickListener { onButtonClick(it) }
+        binding.activityDevicedisableGosetntet.setOnClickListener { onButtonClick(it) }
+        binding.activityDevicedisableFeedback.setOnClickListener { onButtonClick(it) }
     }
 
     /**
@@ -141,21 +141,21 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
     fun onButtonClick(sender: View) {
         when (sender.getId()) {
             R.id.activity_devicedisable_gosetntet -> {
-                if (SystemUtil.canOpenSettings(hostActivity())) {
+                if (SystemUtil.canOpenSettings(baseActivity)) {
                     try {
                         // Opening settings can throw when no settings activity exists; a toast is
                         // shown instead.
                         val i = Intent("android.settings.SETTINGS")
                         startActivity(i)
                     } catch (ex: Exception) {
-                         DialogManager.getInstance().showToast(hostActivity(),
+                         DialogManager.getInstance().showToast(baseActivity,
                              R.string.activity_devicedisable_gosetntet_failed)
                     }
                 } else {
-                    APPUtils.exitApp(hostActivity())
+                    APPUtils.exitApp(baseActivity)
                 }
             }
-            R.id.activity_devicedisable_feedback -> navigateTo(FeedBackFragment::class.java)
+            R.id.activity_devicedisable_feedback -> startFragment(FeedBackFragment::class.java)
             else -> {
             }
         }
@@ -174,7 +174,7 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
         super.onNewArguments(arguments)
         if (arguments != null) {
             if (arguments.containsKey("errorMessage") && StringUtil.isNotEmpty(arguments.getString("errorMessage"))) {
-                binding().fragmentDevicedisableNotice.run {
+                binding.fragmentDevicedisableNotice.run {
                     text = arguments.getString("errorMessage")
                 }
 
@@ -186,7 +186,7 @@ class DeviceDisableFragment : BaseFragment<FragmentDeviceDisableBinding>() {
         super.onNewData(data)
         if (data != null && data is Bundle) {
             if (data.containsKey("errorMessage") && StringUtil.isNotEmpty(data.getString("errorMessage"))) {
-                binding().fragmentDevicedisableNotice.run {
+                binding.fragmentDevicedisableNotice.run {
                     text = data.getString("errorMessage")
                 }
 

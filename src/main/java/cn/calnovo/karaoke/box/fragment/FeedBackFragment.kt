@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import b.d.a.f
+import lib.log.core.Logger
 
 import cn.calnovo.karaoke.box.api.ApiClient
 import cn.calnovo.karaoke.box.api.callback.ApiCallback
@@ -33,8 +33,8 @@ class FeedBackFragment : BaseFragment<FragmentMineFeedbackBinding>() {
 
     }
 
-    override fun defaultFocusView(): View {
-        return binding().fragmentFeedbackQrcode
+    override fun getFocusView(): View {
+        return binding.fragmentFeedbackQrcode
     }
 
     override fun initView(bundle: Bundle?) {
@@ -51,8 +51,8 @@ class FeedBackFragment : BaseFragment<FragmentMineFeedbackBinding>() {
      * 加载反馈二维码
      */
     private fun loadFeedbackQrCode() {
-        RequestHelper.subscribe(
-            ApiClient.instance().fetchFeedbackQrCode(
+        disposables.add(
+            ApiClient.getInstance().fetchFeedbackQrCode(
                 object : ApiCallback<CacheResult<String>?>() {
                     override fun onStart() {
                         super.onStart()
@@ -61,13 +61,13 @@ class FeedBackFragment : BaseFragment<FragmentMineFeedbackBinding>() {
 
                     override fun onCompleted() {
                         super.onCompleted()
-                        dismissLoading()
+                        hideLoading()
                     }
 
                     // Loading is also dismissed on failure so the spinner is not left up.
                     override fun onError(e: ApiException) {
                         super.onError(e)
-                        dismissLoading()
+                        hideLoading()
                     }
 
                     override fun onSuccess(objectCacheResult: CacheResult<String>?) {
@@ -101,9 +101,9 @@ class FeedBackFragment : BaseFragment<FragmentMineFeedbackBinding>() {
         val bitmap:Bitmap? = QrCodeUtil.getInstance().generateQrCode(rechargeQrCode, BarcodeFormat.QR_CODE, background, decodeSize, decodeSize, logo)
         if (bitmap != null) {
             //绘制二维码
-            Glide.with(this).load(bitmap).into(binding().fragmentFeedbackQrcode)
+            Glide.with(this).load(bitmap).into(binding.fragmentFeedbackQrcode)
         } else {
-            f.d("decode failed !")
+            Logger.d("decode failed !")
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.adapter.ImageOptions;
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
 
     private int getSongCount()
     {
-        List<MusicListInfoBean.MusicInfo> musicInfos = LoopDispatcher.getInstance().getSongList();
+        List<MusicListInfoBean.MusicInfo> musicInfos = LoopDispatcher.getInstance().getMusicList();
         // A null song list counts as zero songs.
         int songCount = musicInfos == null ? 0 : musicInfos.size();
         return songCount;
@@ -271,11 +271,11 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             {
                 // Reads screenId from the "data" object nested in the "data" argument string.
                 // initialPageIndex uses it to pick the starting page.
-                org.json.b_2 dataJo = new org.json.b_2(data);
-                org.json.b_2 dataJo2 = dataJo.B("data");
+                org.json.JSONObject dataJo = new org.json.JSONObject(data);
+                org.json.JSONObject dataJo2 = dataJo.optJSONObject("data");
                 if (dataJo2 != null)
                 {
-                    screenId = dataJo2.F("screenId");
+                    screenId = dataJo2.optString("screenId");
                 }
             }
         }
@@ -332,8 +332,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         // arrives.
         eventUpdatePushStatus(new EventPushEnableChange(
                 SingletonPlayerControl.getInstance().isPushEnabled()));
-        getBinding().titleView.setItemFocusListener(this);
-        getBinding().titleView.setOnItemClickListener(new View.OnClickListener()
+        getBinding().titleView.setItemFocusChangeListener(this);
+        getBinding().titleView.setItemClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         {
             return;
         }
-        List<EpgPage> epgRootPages = SingletonPlayerControl.getInstance().getLocalEpgPages(getBaseActivity());
+        List<EpgPage> epgRootPages = SingletonPlayerControl.getInstance().loadEpgPages(getBaseActivity());
         if (epgRootPages != null)
         {
             setTabs(epgRootPages);
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         }
         catch (Exception e)
         {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
     private void preloadImages(String... imagePaths)
@@ -658,7 +658,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             }
             catch (Exception e)
             {
-                f.d(e.toString());
+                Logger.d(e.toString());
             }
 
             try
@@ -667,7 +667,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             }
             catch (Exception e)
             {
-                f.d(e.toString());
+                Logger.d(e.toString());
             }
             // A generated id is required because RadioGroup tracks the checked button by id, and
             // the focus links use these ids.
@@ -763,13 +763,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                                         break;
                                     case "webOpen":
                                         TargetWebOpen targetWebOpen = com.alibaba.fastjson.JSON.parseObject(targetData, TargetWebOpen.class);
-                                        TargetLauncher.openWeb(HomeFragment.this, targetWebOpen, targetName);
+                                        TargetLauncher.openWebPage(HomeFragment.this, targetWebOpen, targetName, true);
                                         break;
                                 }
                             }
                             catch (Exception e)
                             {
-                                f.d(e.toString());
+                                Logger.d(e.toString());
                             }
                         }
 
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 try
                 {
                     TargetLauncher.openEpg(this,
-                            new org.json.b_2(targetInfo1.getTarget().getTargetData()).F("epgId"),
+                            new org.json.JSONObject(targetInfo1.getTarget().getTargetData()).optString("epgId"),
                             targetInfo1.getName());
                 } catch (JSONException e)
                 {
@@ -922,11 +922,11 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 trackInfo.put("id", item.getScreenId());
                 TrackReporter.getInstance().updatePageInfo(trackInfo.toJSONString());
             }
-            TrackReporter.getInstance().trackEvent(TrackType.epg_tab_selected, item.getScreenId());
+            TrackReporter.getInstance().reportEvent(TrackType.epg_tab_selected, item.getScreenId());
         }
         catch (Exception e)
         {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -1113,7 +1113,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                             }
                         } catch (Exception e)
                         {
-                            f.d(e.toString());
+                            Logger.d(e.toString());
                         }
                     }
                 }
@@ -1126,7 +1126,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         }
         catch (Exception e)
         {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
     UniversalDialog expireDialog;
@@ -1142,7 +1142,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         // skipped.
         if (userBean != null && userBean.isFreeActivation == 1)
         {
-            EventBus.getDefault().m(new EventKeyFunction(38));
+            EventBus.getDefault().post(new EventKeyFunction(38));
             return;
         }
         ConfigBean configBean = ConfigInfoUtil.Companion.getInstance().getConfig(getBaseActivity());
@@ -1439,7 +1439,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         }
         catch (Exception e)
         {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
         return super.dispatchKeyEvent(event);
     }
@@ -1549,7 +1549,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         // tab build would never be retried over the network.
         networkAvailable = false;
         e.printStackTrace();
-        f.d("dev ------------- " + e.toString());
+        Logger.d("dev ------------- " + e.toString());
         showNetworkLost();
     }
 
@@ -1735,7 +1735,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             public void onSongClick(MusicListInfoBean.MusicInfo info, int index, View view)
             {
                 // Choosing a song orders it as TOP_PLAY through the event bus.
-                EventBus.getDefault().m(
+                EventBus.getDefault().post(
                         new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, info));
             }
         });
@@ -1789,8 +1789,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         {
             case "calnovoPlayer":
                 // Opens the player when the play list has songs, and music search otherwise.
-                startFragment(PlayerController.getInstance().getPlayList() != null
-                        && !PlayerController.getInstance().getPlayList().isEmpty() ? PlayerFragment.class
+                startFragment(PlayerController.getInstance().getMusicList() != null
+                        && !PlayerController.getInstance().getMusicList().isEmpty() ? PlayerFragment.class
                         : MusicSearchFragment.class);
                 return;
             case "single":
@@ -1872,7 +1872,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         }
         catch (Exception e)
         {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
         if (getBinding().tabGroup != null)
         {
@@ -1959,7 +1959,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventLittleFlag(EventLittleFlag event)
     {
-        getBinding().titleView.setLittleFlag(event);
+        getBinding().titleView.updateEventFlag(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -2116,6 +2116,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
     {
         return FragmentHomeBinding.inflate(inflater, container, false);
     }
+
+    @Override
+    public boolean useEventBus()
+    {
+        return true;
+    }
+
     @Override
     public void adjustAutoSize()
     {

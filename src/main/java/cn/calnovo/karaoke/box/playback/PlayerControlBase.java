@@ -544,11 +544,11 @@ public abstract class PlayerControlBase {
 
     /**
      * When the default alloc server is in use, the stored value is replaced, so an earlier
-     * setAllocUrl has no effect.
+     * setAllocUrl has no effect. The default is the alloc path of the configured content server.
      */
     public String getAllocUrl() {
         if (APPUtils.useDefaultAllocServer()) {
-            allocUrl = "http://alloc.push.vendor.example/alloc/get";
+            allocUrl = EasyHttp.getInstance().getBaseUrl() + ApiConstants.CONFIG_ALLOC;
         }
         return allocUrl;
     }

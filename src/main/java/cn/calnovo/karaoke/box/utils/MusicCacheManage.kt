@@ -4,7 +4,7 @@ import android.util.Log
 import cn.calnovo.karaoke.box.app.App
 import cn.calnovo.karaoke.box.db.MusicStore
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean
-import cn.calnovo.karaoke.box.player.core.PlayerManager
+import cn.calnovo.karaoke.box.player.core.PlayerController
 import cn.calnovo.karaoke.box.storage.MusicFileManager
 import cn.calnovo.karaoke.box.utils.kotlin.BootConfigUtil
 import kotlin.LazyThreadSafetyMode
@@ -37,7 +37,7 @@ class MusicCacheManage {
     private fun deleteMusicList(musics: List<MusicListInfoBean.MusicInfo>) {
         musics.forEach {
             // The song now playing is skipped, so a batch can delete one fewer than it queried.
-            if (PlayerManager.getInstance().currentItem != null && PlayerManager.getInstance().currentItem.serialNo == it.serialNo) {
+            if (PlayerController.getInstance().currentMusic != null && PlayerController.getInstance().currentMusic.serialNo == it.serialNo) {
                 // the song currently playing is kept
             } else {
                 MusicFileManager.getInstance().deleteMusic(it.serialNo)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.annotation.IdRes
-import cn.calnovo.karaoke.box.playback.ChannelSetImpl
+import cn.calnovo.karaoke.box.playback.SingletonPlayerControl
 import cn.calnovo.karaoke.box.model.event.EventLittleFlag
 import cn.calnovo.karaoke.box.model.net.UserBean
 import cn.calnovo.karaoke.box.ott.R
@@ -20,6 +20,7 @@ import cn.calnovo.karaoke.box.utils.APPUtils
 import cn.calnovo.karaoke.box.utils.ClockUtil
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil
 import cn.calnovo.karaoke.box.utils.ListUtil
+import cn.calnovo.karaoke.box.utils.UserInfoUtil
 import cn.calnovo.karaoke.box.utils.ViewLayoutUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -36,6 +37,7 @@ open class MainTitleView @JvmOverloads constructor(
     private var focusChangeListener: View.OnFocusChangeListener? = null
     private var itemClickListener: OnClickListener? = null
     lateinit var ivFlag: ImageView
+    lateinit var pushView: ImageView
     lateinit var licenseLogo: ImageView
     lateinit var vipLayLeft: LinearLayout
     lateinit var phoneChoose: CubeFocusLinearLayout
@@ -221,20 +223,21 @@ open class MainTitleView @JvmOverloads constructor(
     }
 
     open fun bindViews(parentView: View) {
-        ivFlag = parentView.findViewById(R.id.fragment_maintitle_flag)
-        licenseLogo = parentView.findViewById(R.id.fragment_maintitle_licenselogo)
+        ivFlag = parentView.requireViewById(R.id.fragment_maintitle_flag)
+        pushView = parentView.requireViewById(R.id.fragment_maintitle_push)
+        licenseLogo = parentView.requireViewById(R.id.fragment_maintitle_licenselogo)
 
-        vipLayLeft = parentView.findViewById(R.id.fragment_maintitle_viplay)
-        phoneChoose = parentView.findViewById(R.id.fragment_maintitle_phone)
-        vipText = parentView.findViewById(R.id.fragment_maintitle_viptext)
-        vipLayRight = parentView.findViewById(R.id.vf)
-        songChoose = parentView.findViewById(R.id.fragment_maintitle_songchoose)
-        songChooseNum = parentView.findViewById(R.id.fragment_maintitle_songchoosenum)
-        mine = parentView.findViewById(R.id.fragment_maintitle_minelay)
-        mineIcon = parentView.findViewById(R.id.fragment_maintitle_mineicon)
-        set = parentView.findViewById(R.id.fragment_maintitle_setlay)
-        testTip = parentView.findViewById(R.id.fragment_maintitle_testtip)
-        vipLay = parentView.findViewById(R.id.headerVIPLayout)
+        vipLayLeft = parentView.requireViewById(R.id.fragment_maintitle_viplay)
+        phoneChoose = parentView.requireViewById(R.id.fragment_maintitle_phone)
+        vipText = parentView.requireViewById(R.id.fragment_maintitle_viptext)
+        vipLayRight = parentView.requireViewById(R.id.vf)
+        songChoose = parentView.requireViewById(R.id.fragment_maintitle_songchoose)
+        songChooseNum = parentView.requireViewById(R.id.fragment_maintitle_songchoosenum)
+        mine = parentView.requireViewById(R.id.fragment_maintitle_minelay)
+        mineIcon = parentView.requireViewById(R.id.fragment_maintitle_mineicon)
+        set = parentView.requireViewById(R.id.fragment_maintitle_setlay)
+        testTip = parentView.requireViewById(R.id.fragment_maintitle_testtip)
+        vipLay = parentView.requireViewById(R.id.headerVIPLayout)
     }
 
     open fun initViewState() {
@@ -266,7 +269,7 @@ open class MainTitleView @JvmOverloads constructor(
         }
         val parentView = set.parent as View
         ViewLayoutUtil.arrangeChildren(parentView, -1, 0, 0, 0, set, mine, vipLay, phoneChoose)
-        val control = ChannelSetImpl.getInstance()
+        val control = SingletonPlayerControl.getInstance()
         if (control.isPhoneChooseSupported()) {
             phoneChoose.visibility = VISIBLE
         } else {
@@ -274,14 +277,20 @@ open class MainTitleView @JvmOverloads constructor(
         }
     }
 
+    /** Brings the licence logo and the signed-in user's VIP state up to date. */
+    fun refreshState() {
+        updateLicenseLogo()
+        UserInfoUtil.getInstance().userInfo?.let { setUserInfo(it) }
+    }
+
     fun updateLicenseLogo() {
-        val conntrol = ChannelSetImpl.getInstance()
+        val conntrol = SingletonPlayerControl.getInstance()
         val track = conntrol.getDefaultTrack()
         // -1 hides the logo.
         if (track != -1) {
             licenseLogo.visibility = VISIBLE
             licenseLogo.setImageResource(
-                ChannelSetImpl.getInstance().getDefaultTrack()
+                SingletonPlayerControl.getInstance().getDefaultTrack()
             )
         } else {
             licenseLogo.visibility = GONE

@@ -11,9 +11,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBinding;
 
 import lib.log.core.Logger;
@@ -32,6 +34,7 @@ import cn.calnovo.karaoke.box.fragment.FreeGetVipFragment;
 import cn.calnovo.karaoke.box.fragment.MusicSearchFragment;
 import cn.calnovo.karaoke.box.fragment.PaymentFragment;
 import cn.calnovo.karaoke.box.fragment.PlayListFragment;
+import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
 import cn.calnovo.karaoke.box.interfaces.player.IPlayerEngine;
 import cn.calnovo.karaoke.box.recorder.NetworkChecker;
 import cn.calnovo.karaoke.box.recorder.RecordListenPlayer;
@@ -285,6 +288,26 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     return super.dispatchKeyEvent(event);
+  }
+
+  /** The page on top sees each key first. */
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    Fragment page = getCurrentFragment();
+    if (page instanceof BaseFragment && ((BaseFragment<?>) page).onKeyDown(keyCode, event)) {
+      return true;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  /** The page on top may take BACK itself. */
+  @Override
+  protected boolean onBackKey() {
+    Fragment page = getCurrentFragment();
+    if (page instanceof BaseFragment && ((BaseFragment<?>) page).onBackPressed()) {
+      return true;
+    }
+    return super.onBackKey();
   }
 
   @Override
@@ -666,6 +689,14 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   public void showToast(Object msg) {
     showDialogMessage(msg, Gravity.BOTTOM);
+  }
+
+  /** Closes the soft keyboard, if open. */
+  public void hideSoftInput() {
+    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) {
+      imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+    }
   }
 
   public boolean onCustomAction(String name, String value) {

@@ -99,7 +99,7 @@ public class PrivacyDialog extends DialogContent {
                     route = "";
                 }
             }
-            ((BaseActivity) context).startFragment(CampaignFragment.class, CampaignFragment.buildArgs(route, ""));
+            ((BaseActivity) context).startPageWithArgs(CampaignFragment.class, CampaignFragment.buildArgs(route, ""));
             Dialog dia = dialog.getDialog();
             if (dia != null) {
                 dia.hide();

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.d.a.f;
-
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.utils.QrCodeUtil;
 
@@ -19,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
 import com.calnovo.sdk.util.image.ImageOptions;
 import com.calnovo.ui.dialog.DialogContent;
+
+import lib.log.core.Logger;
 
 /**
  * Shows the given content as a QR code, using either the default layout or a custom one.
@@ -59,7 +59,7 @@ public class QrCodeDialog extends DialogContent<Object>{
         try {
             Glide.with(dialog).clear(qrImageView);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 

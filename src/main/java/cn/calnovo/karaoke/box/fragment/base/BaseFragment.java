@@ -2,21 +2,44 @@ package cn.calnovo.karaoke.box.fragment.base;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewbinding.ViewBinding;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calnovo.ui.dialog.UniversalDialog;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.zhouyou.http.EasyHttp;
 
 import org.greenrobot.eventbus.EventBus;
 
 import cn.calnovo.karaoke.box.activity.base.BaseActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.dialog.DialogManager;
+import cn.calnovo.karaoke.box.dialog.content.QrCodeDialog;
+import cn.calnovo.karaoke.box.model.event.EventNetwork;
+import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.track.TrackReporter;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
+import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
  * Base page: builds its view binding through createBinding, runs initView once the view exists,
@@ -34,6 +57,21 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   protected boolean interceptJump;
   protected boolean userVisible;
   protected final CompositeDisposable disposables = new CompositeDisposable();
+  /** While set, the focus border stays where it is. */
+  protected boolean focusBorderLocked;
+  /** What the analytics report says of this page; the page may add to it. */
+  protected JSONObject trackInfo;
+  private View defaultFocusView;
+  private View focusBorder;
+  private TextView pushTip;
+  private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+  private View lastFocusView;
+  private View loadingView;
+  private final ViewTreeObserver.OnGlobalFocusChangeListener focusTracker = (oldFocus, newFocus) -> {
+    if (newFocus != null && getView() != null && getView().findFocus() == newFocus) {
+      lastFocusView = newFocus;
+    }
+  };
 
   @Nullable
   protected abstract VB createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
@@ -85,6 +123,245 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     getBaseActivity().startPageWithArgs(clazz, args);
   }
 
+  /** Ends a stream at the lifecycle event matching the one it was subscribed in. */
+  public <T> LifecycleTransformer<T> bindToLifecycle() {
+    return RxLifecycleAndroid.bindFragment(lifecycleSubject);
+  }
+
+  /** The view that takes focus when the page is built. */
+  protected View getFocusView() {
+    return null;
+  }
+
+  /** The page's view that held focus last, else its focus view. */
+  public View currentFocusView() {
+    return lastFocusView != null ? lastFocusView : getFocusView();
+  }
+
+  /** A progress circle over the page until hideLoading. */
+  protected void showLoading() {
+    if (!(getView() instanceof ViewGroup)) {
+      return;
+    }
+    if (loadingView == null) {
+      loadingView = new ProgressBar(getView().getContext());
+      ((ViewGroup) getView()).addView(loadingView, new FrameLayout.LayoutParams(
+          ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+    loadingView.setVisibility(View.VISIBLE);
+  }
+
+  protected void hideLoading() {
+    if (loadingView != null) {
+      loadingView.setVisibility(View.GONE);
+    }
+  }
+
+  /** BACK on this page; true when the page handled it. */
+  public boolean onBackPressed() {
+    return false;
+  }
+
+  /** Every key event the hosting activity hands on; true when consumed. */
+  public boolean dispatchKeyEvent(KeyEvent event) {
+    return false;
+  }
+
+  /** Leaves this page, unless it is the only one on the stack. */
+  public void goBack() {
+    if (!isAdded()) {
+      return;
+    }
+    FragmentManager manager = getParentFragmentManager();
+    if (manager.getBackStackEntryCount() > 1) {
+      manager.popBackStack();
+    }
+  }
+
+  /** A short message: a string resource id or a text. */
+  public void showToast(Object msg) {
+    DialogManager.getInstance().showToast(getContext(), msg);
+  }
+
+  /** Hands the page's result to whoever listens under this page's class name. */
+  public void notifyPageResult(String result) {
+    if (isAdded()) {
+      Bundle bundle = new Bundle();
+      bundle.putString("result", result);
+      getParentFragmentManager().setFragmentResult(getClass().getName(), bundle);
+    }
+  }
+
+  /** Gives a page already showing new arguments. */
+  public void updateArguments(@Nullable Bundle args) {
+    if (args != null) {
+      if (getArguments() != null) {
+        getArguments().putAll(args);
+      } else if (!isStateSaved()) {
+        setArguments(args);
+      }
+    }
+    onNewArguments(args);
+  }
+
+  protected void onNewArguments(@Nullable Bundle args) {
+  }
+
+  /** Data handed to a page already showing, other than arguments. */
+  protected void onNewData(@Nullable Object data) {
+  }
+
+  /** The view focus goes to when the page has nothing better. */
+  protected View getDefaultFocusView() {
+    return defaultFocusView;
+  }
+
+  protected void setDefaultFocusView(View view) {
+    defaultFocusView = view;
+  }
+
+  /** The page's entry to the VIP offer, if it has one. */
+  protected View getVipEntryView() {
+    return null;
+  }
+
+  /** Gives focus back to the view that had it last, else the default or VIP entry view. */
+  protected void restoreFocus() {
+    View view = lastFocusView != null && lastFocusView.isAttachedToWindow() ? lastFocusView
+        : getDefaultFocusView() != null ? getDefaultFocusView() : getVipEntryView();
+    if (view != null) {
+      view.requestFocus();
+    }
+  }
+
+  /** The page is resumed, shown and on top of the activity's stack. */
+  public boolean isActive() {
+    return isResumed() && !isHidden() && getTopFragment() == this;
+  }
+
+  @Nullable
+  public Fragment getTopFragment() {
+    return getBaseActivity() == null ? null : getBaseActivity().getCurrentFragment();
+  }
+
+  public boolean isHomePage() {
+    return false;
+  }
+
+  /** False when the player behind must not show through: the page root gets an opaque background. */
+  protected boolean isTransparent() {
+    return true;
+  }
+
+  /** Pages that need another AutoSize basis than the app's set it here. */
+  public void adjustAutoSize() {
+  }
+
+  /** The root the focus border and tips are drawn in: the page's root when it is a FrameLayout. */
+  @Nullable
+  private FrameLayout overlayRoot() {
+    return getView() instanceof FrameLayout ? (FrameLayout) getView() : null;
+  }
+
+  /** A frame of width x height at window position (left, top), gliding there when animate. */
+  protected void showFocusBorder(int width, int height, int top, int left, boolean animate) {
+    FrameLayout root = overlayRoot();
+    if (root == null) {
+      return;
+    }
+    if (focusBorder == null) {
+      GradientDrawable frame = new GradientDrawable();
+      frame.setStroke(AutoSizeUtils.dp2px(root.getContext(), 3), Color.WHITE);
+      frame.setCornerRadius(AutoSizeUtils.dp2px(root.getContext(), 6));
+      focusBorder = new View(root.getContext());
+      focusBorder.setBackground(frame);
+      focusBorder.setVisibility(View.GONE);
+      root.addView(focusBorder, new FrameLayout.LayoutParams(width, height));
+    }
+    int[] origin = new int[2];
+    root.getLocationInWindow(origin);
+    ViewGroup.LayoutParams lp = focusBorder.getLayoutParams();
+    lp.width = width;
+    lp.height = height;
+    focusBorder.setLayoutParams(lp);
+    focusBorder.animate().cancel();
+    if (animate && focusBorder.getVisibility() == View.VISIBLE) {
+      focusBorder.animate().translationX(left - origin[0]).translationY(top - origin[1])
+          .setDuration(150).start();
+    } else {
+      focusBorder.setTranslationX(left - origin[0]);
+      focusBorder.setTranslationY(top - origin[1]);
+    }
+    focusBorder.setVisibility(View.VISIBLE);
+    focusBorder.bringToFront();
+  }
+
+  protected void hideFocusBorder() {
+    if (focusBorder != null) {
+      focusBorder.animate().cancel();
+      focusBorder.setVisibility(View.GONE);
+    }
+  }
+
+  /** Draws the focus border again for the page's current focus; the base page has none. */
+  protected void refreshFocusBorder() {
+    hideFocusBorder();
+  }
+
+  /** Shows or hides the "push" tip in the page's top right corner. */
+  protected void updatePushTip(boolean show) {
+    FrameLayout root = overlayRoot();
+    if (root == null || (!show && pushTip == null)) {
+      return;
+    }
+    if (pushTip == null) {
+      pushTip = new TextView(root.getContext());
+      pushTip.setText(R.string.activity_set_text_push);
+      pushTip.setTextColor(Color.WHITE);
+      root.addView(pushTip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+          ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    }
+    pushTip.setVisibility(show ? View.VISIBLE : View.GONE);
+  }
+
+  /** A short message over the page. */
+  public void showTip(String msg) {
+    DialogManager.getInstance().showToastAt(getContext(), Gravity.CENTER, msg);
+  }
+
+  /** Connectivity changed while this page is on top. */
+  public void onNetworkEvent(EventNetwork event) {
+    if (!event.connected && isAdded()) {
+      showTip(getString(R.string.network_lose));
+    }
+  }
+
+  /** Leaves this page (and any above it), handing data to the page's result listeners; the last page ends the activity. */
+  public void finishWithData(@Nullable Bundle data) {
+    if (!isAdded()) {
+      return;
+    }
+    FragmentManager manager = getParentFragmentManager();
+    if (data != null) {
+      manager.setFragmentResult(getClass().getName(), data);
+    }
+    if (manager.getBackStackEntryCount() > 1) {
+      manager.popBackStack(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    } else {
+      requireActivity().finish();
+    }
+  }
+
+  /** The QR code a phone scans to order songs on this device. */
+  public void showPhoneControl() {
+    String url = EasyHttp.getInstance().getBaseUrl() + "phone?deviceId=" + ApiClient.getDeviceId();
+    new UniversalDialog.Builder(getChildFragmentManager(), "phoneControl")
+        .setTitle(R.string.fragment_maintitle_phone)
+        .setContent(new QrCodeDialog(url))
+        .build()
+        .showDialog();
+  }
+
   /** Asks for the permissions; onPermissionGranted or onGrantRightsFailed answers. */
   protected void requestRights(String... permissions) {
     requestPermissions(permissions, REQUEST_RIGHTS);
@@ -114,6 +391,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
 
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
+    if (hasFocus) {
+      lastFocusView = v;
+    }
   }
 
   @Override
@@ -122,6 +402,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
+    lifecycleSubject.onNext(FragmentEvent.CREATE);
+    trackInfo = new JSONObject();
+    trackInfo.put("page", getClass().getSimpleName());
   }
 
   @Nullable
@@ -135,28 +418,68 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    view.getViewTreeObserver().addOnGlobalFocusChangeListener(focusTracker);
+    lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
+    if (!isTransparent() && view.getBackground() == null) {
+      view.setBackgroundColor(Color.BLACK);
+    }
     initView(savedInstanceState);
+    View focus = getFocusView();
+    if (focus != null) {
+      focus.requestFocus();
+    }
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    lifecycleSubject.onNext(FragmentEvent.START);
   }
 
   @Override
   public void onResume() {
     super.onResume();
+    lifecycleSubject.onNext(FragmentEvent.RESUME);
     userVisible = true;
+    TrackReporter.getInstance().updatePageInfo(trackInfo.toJSONString());
     onVisible();
     if (!lazyLoaded) {
       lazyLoaded = true;
       onLazyLoad(null);
     }
+    refreshFocusBorder();
   }
 
   @Override
   public void onPause() {
+    lifecycleSubject.onNext(FragmentEvent.PAUSE);
     super.onPause();
     userVisible = false;
   }
 
   @Override
+  public void onStop() {
+    lifecycleSubject.onNext(FragmentEvent.STOP);
+    super.onStop();
+  }
+
+  @Override
+  public void onDestroyView() {
+    lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
+    if (getView() != null) {
+      getView().getViewTreeObserver().removeOnGlobalFocusChangeListener(focusTracker);
+    }
+    lastFocusView = null;
+    loadingView = null;
+    defaultFocusView = null;
+    focusBorder = null;
+    pushTip = null;
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
+    lifecycleSubject.onNext(FragmentEvent.DESTROY);
     disposables.clear();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b.d.a.f
+import lib.log.core.Logger
 import cn.calnovo.karaoke.box.api.ApiClient
 import cn.calnovo.karaoke.box.api.callback.ApiCallback
 import cn.calnovo.karaoke.box.databinding.FragmentMineBinding
@@ -193,7 +193,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
                             fetchUserInfo()
                         }
                     } catch (e: Exception) {
-                        f.d(e.toString())
+                        Logger.d(e.toString())
                     }
                 }
 
@@ -271,7 +271,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
 
     }
 
-    override fun getInitialFocusView(): View? {
+    override fun getFocusView(): View? {
         // In touch mode no initial focus is forced. With D-pad input the VIP tile takes focus.
         return if(binding.fragmentMineViplay.isInTouchMode) null else binding.fragmentMineViplay
     }
@@ -281,7 +281,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
      */
     fun requestQrCode() {
         if (!DeviceInfoUtil.getInstance().isUsbSupported) {
-            RequestExecutor.execute(ApiClient.getInstance().getQrCode(object : ApiCallback<QrcodeBean>() {
+            disposables.add(ApiClient.getInstance().getQrCode(object : ApiCallback<QrcodeBean>() {
                 override fun onSuccess(t: QrcodeBean) {
                     qrUuid = t.uuid
                     showQrCode(t.qrcode)
@@ -290,7 +290,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
 
                 override fun onError(e: ApiException) {
                     super.onError(e)
-                    showNetworkError()
+                    baseActivity.showNetworkDialog()
                 }
             }))
         }
@@ -310,17 +310,17 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
      * logged in locally.
      */
     fun logout() {
-        RequestExecutor.execute(ApiClient.getInstance().logout(object : ApiCallback<String>() {
+        disposables.add(ApiClient.getInstance().logout(object : ApiCallback<String>() {
             override fun onSuccess(t: String) {
                 UserInfoUtil.getInstance().setUserInfo(null)
                 updateUserView(null)
                 fetchUserInfo()
-                mainActivity.showToast(getString(R.string.fragment_mine_loginoutsucced))
+                baseActivity.showToast(getString(R.string.fragment_mine_loginoutsucced))
             }
 
             override fun onError(e: ApiException) {
                 super.onError(e)
-                showNetworkError()
+                baseActivity.showNetworkDialog()
             }
         }))
     }
@@ -336,30 +336,30 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
                     logout()
                 } else {
                     if (DeviceInfoUtil.getInstance().isUsbSupported) {
-                        openPage(LoginFragment::class.java)
+                        startFragment(LoginFragment::class.java)
                     }
                 }
             }else{
-                showNetworkError()
+                baseActivity.showNetworkDialog()
             }
             R.id.fragment_mine_viplay  ->  if (NetworkUtil.isNetworkAvailable(context)){
                 // The login check applies only when the player requires login; the open* helpers
                 // below follow the same rule.
-                if (SingletonPlayerControl.getInstance().requiresLogin()) {
+                if (SingletonPlayerControl.getInstance().isLoginRequired()) {
                     if (!UserInfoUtil.getInstance().isLoggedIn()) {
-                        DialogManager.getInstance().showTip(mainActivity, R.string.dialog_wechat_login_notice)
+                        DialogManager.getInstance().showTip(baseActivity, R.string.dialog_wechat_login_notice)
                         return
                     }
                 }
-                openPage(PaymentFragment::class.java)
+                startFragment(PaymentFragment::class.java)
             }else {
-                showNetworkError()
+                baseActivity.showNetworkDialog()
             }
 
 
             R.id.fragment_mine_recoder -> openMyRecords()
             R.id.fragment_mine_cardlay -> openCardRecharge()
-            R.id.fragment_mine_feedback -> openPage(FeedBackFragment::class.java)
+            R.id.fragment_mine_feedback -> startFragment(FeedBackFragment::class.java)
             R.id.fragment_mine_purchase -> openPurchaseRecords()
             R.id.fragment_mine_help -> openHelp()
         }
@@ -401,58 +401,54 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
         return FragmentMineBinding.inflate(inflater, parent, false)
     }
 
-    override fun isRefreshable(): Boolean {
-        return true
-    }
-
     protected open fun openCardRecharge() {
-        if (SingletonPlayerControl.getInstance().requiresLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired()) {
             if (!UserInfoUtil.getInstance().isLoggedIn()) {
-                DialogManager.getInstance().showTip(mainActivity, R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showTip(baseActivity, R.string.dialog_wechat_login_notice)
                 return
             }
         }
-        openPage(CardRechargeFragment::class.java)
+        startFragment(CardRechargeFragment::class.java)
     }
 
     protected fun openMessages() {
-        if (SingletonPlayerControl.getInstance().requiresLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired()) {
             if (!UserInfoUtil.getInstance().isLoggedIn()) {
-                DialogManager.getInstance().showTip(mainActivity, R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showTip(baseActivity, R.string.dialog_wechat_login_notice)
                 return
             }
         }
-        openPage(MessagesFragment::class.java)
+        startFragment(MessagesFragment::class.java)
     }
 
     protected fun openMyPrize() {
-        if (SingletonPlayerControl.getInstance().requiresLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired()) {
             if (!UserInfoUtil.getInstance().isLoggedIn()) {
-                DialogManager.getInstance().showTip(mainActivity, R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showTip(baseActivity, R.string.dialog_wechat_login_notice)
                 return
             }
         }
-        openPage(MyPrizeFragment::class.java)
+        startFragment(MyPrizeFragment::class.java)
     }
 
     protected fun openMyRecords() {
-        if (SingletonPlayerControl.getInstance().requiresLogin()) {
+        if (SingletonPlayerControl.getInstance().isLoginRequired()) {
             if (!UserInfoUtil.getInstance().isLoggedIn()) {
-                DialogManager.getInstance().showTip(mainActivity, R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showTip(baseActivity, R.string.dialog_wechat_login_notice)
                 return
             }
         }
-        openPage(MyRecordsFragment::class.java)
+        startFragment(MyRecordsFragment::class.java)
     }
 
     protected fun openPurchaseRecords() {
-        openPage(PurchaseRecordFragment::class.java)
+        startFragment(PurchaseRecordFragment::class.java)
     }
 
     protected fun openHelp() {
-        openPageWithArgs(
+        startFragmentWithArgs(
             CampaignFragment::class.java,
-            CampaignFragment.createArgs("", "userHelp")
+            CampaignFragment.buildArgs("", "userHelp")
         )
     }
 

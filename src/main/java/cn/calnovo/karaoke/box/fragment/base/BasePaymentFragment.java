@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
-
 import cn.calnovo.karaoke.box.adapter.PaymentAdapter;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
@@ -44,11 +42,15 @@ import com.calnovo.ui.dialog.UniversalDialog;
 import com.zhouyou.http.exception.ApiException;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import lib.log.core.Logger;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -113,7 +115,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 try {
                     getBinding().gvProducts.setSelection(recommendedIndex);
                 } catch (Exception e) {
-                    f.d(e.toString());
+                    Logger.d(e.toString());
                 }
             }
         });
@@ -245,17 +247,17 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         qrDialog.setOnPaySuccessListener(new PaymentDialog.OnPaySuccessListener() {
             @Override
             public void onPaySuccess() {
-                dismissLoading();
+                BasePaymentFragment.super.hideLoading();
                 showToast(R.string.activity_payment_suc);
-                reportAction("pay");
-                closePage();
+                notifyPageResult("pay");
+                goBack();
             }
         });
         new UniversalDialog.Builder(getActivity().getSupportFragmentManager()).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setTitle(getString(R.string.activity_payment_scan_qr)).setContent(qrDialog).build().show();
     }
     @Override
-    public void onInitView(@Nullable Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         bindBackClick();
         bindGridListeners();
         refreshVipHead();
@@ -264,14 +266,14 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         try {
             loadPaymentList();
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
-        if (SingletonPlayerControl.getInstance().isLoginMode() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            showLogin();
+        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
+            getBaseActivity().showWechatLoginDialog();
         }
     }
     @Override
-    protected View getDefaultFocusView() {
+    protected View getFocusView() {
         return getBinding().gvProducts;
     }
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -290,9 +292,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 // dialog.
                 if ("USER_GET_COMPLETED_PAYMENT".equals(eventUserInfo.mActionFrom)) {
                     if (freeActivated) {
-                        dismissLoading();
+                        super.hideLoading();
                         showToast(getString(R.string.activation_succed));
-                        closePage();
+                        goBack();
                     }
                 }
                 break;
@@ -304,8 +306,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     protected boolean canPurchase(PaymentBean bean, int position) {
         // In login mode, a guest is sent to login and cannot buy. bean and position are not used
         // here, so overriders can add their own checks.
-        if (SingletonPlayerControl.getInstance().isLoginMode() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            showLogin();
+        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
+            getBaseActivity().showWechatLoginDialog();
             return false;
         }
         return true;
@@ -336,13 +338,13 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 getBinding().tvExpireTime.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
         getBinding().ivUserHead.setImageResource(headerId);
 
         try {
             // The remote avatar is only loaded in login mode and only when headerImg is non-empty.
-            if (!SingletonPlayerControl.getInstance().isLoginMode()) {
+            if (!SingletonPlayerControl.getInstance().isLoginRequired()) {
                 return;
             }
 
@@ -351,7 +353,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             }
             Glide.with(this).load(UserInfoUtil.getInstance().getUserInfo().headerImg).apply(ImageOptions.getInstance().defaultOptions().error(headerId).transform(new CircleCrop())).into(getBinding().ivUserHead);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -361,21 +363,21 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
      */
     protected void requestPayQr(PaymentBean bean, int position) {
         showLoading();
-        HttpRequestHelper.add(ApiClient.getInstance().getPayQr(bean.getProducts().get(position).getProductid(), new ApiCallback<PayQrBean>() {
+        disposables.add(ApiClient.getInstance().getPayQrCode(bean.getProducts().get(position).getProductid(), new ApiCallback<PayQrBean>() {
             @Override
             public void onSuccess(PayQrBean payQrBean) {
                 showPayQrDialog(payQrBean.getUuid(), payQrBean.getPayCodeUrl(), bean.getProducts().get(position));
-                dismissLoading();
+                BasePaymentFragment.super.hideLoading();
             }
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                BasePaymentFragment.this.dismissLoading();
+                BasePaymentFragment.super.hideLoading();
             }
         }));
     }
     public void hideLoading() {
-        getBinding().fillLayer.hideLayer();
+        getBinding().fillLayer.hide();
     }
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -385,8 +387,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     }
 
     public void activateVip() {
-        showLoadingDialog(getString(R.string.activation_ing), true, false, null, null);
-        HttpRequestHelper.add(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
+        showLoading();
+        disposables.add(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
             @Override
             public void onSuccess(String code) {
                 requestUserInfo();
@@ -395,7 +397,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                dismissLoading();
+                BasePaymentFragment.super.hideLoading();
                 String msg = exception.getMessage();
                 // A blank server message falls back to the generic failure text.
                 if (TextUtils.isEmpty(msg)) {
@@ -414,11 +416,11 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     protected void loadPaymentList() {
         hideLoading();
         showLoading();
-        HttpRequestHelper.add(ApiClient.getInstance().getPaymentList(new ApiCallback<PaymentBean>() {
+        disposables.add(ApiClient.getInstance().getPaymentList(new ApiCallback<PaymentBean>() {
             @Override
             public void onSuccess(PaymentBean bean) {
                 hideLoading();
-                dismissLoading();
+                BasePaymentFragment.super.hideLoading();
                 if (bean == null) {
                     showToast(R.string.notice_paylist_not_recive);
                     return;
@@ -445,7 +447,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                dismissLoading();
+                BasePaymentFragment.super.hideLoading();
                 // Errors show a no-network or no-data layer instead of the product list.
                 showEmptyOrNoNet();
             }
@@ -458,9 +460,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             intent.setAction("ACTION_GETUSER");
             // This extra is the tag that eventUserInfo checks for event 20.
             intent.putExtra("extra", "USER_GET_COMPLETED_PAYMENT");
-            getHostContext().startService(intent);
+            getSafeContext().startService(intent);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
     public void delayedRefreshUser() {
@@ -468,8 +470,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         // fire after the fragment is gone, and errors are dropped.
         Observable.timer(1500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(io.reactivex.i0.a_2.b())
-                .subscribeOn(io.reactivex.b0.c.a_2.a())
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -502,7 +504,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     }
 
     @Override
-    protected FragmentBasePaymentBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected FragmentBasePaymentBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return FragmentBasePaymentBinding.inflate(inflater, container, false);
     }
 

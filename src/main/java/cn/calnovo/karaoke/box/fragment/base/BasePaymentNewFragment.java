@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
-
 import cn.calnovo.karaoke.box.adapter.PaymentNewAdapter;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
@@ -67,6 +65,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import lib.log.core.Logger;
+
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -100,8 +100,8 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     @Override
-    public void onInitView(@Nullable Bundle bundle) {
-        super.onInitView(bundle);
+    public void initView(@Nullable Bundle bundle) {
+        super.initView(bundle);
         // Listeners are bound before the product list loads, because the posted selection in
         // setupProductList() relies on them.
         bindBackClick();
@@ -110,17 +110,12 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         try {
             loadPaymentList();
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
         // Prompts for login only when accounts are enabled on this device and nobody is logged in.
-        if (SingletonPlayerControl.getInstance().isAccountEnabled() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            requestLogin();
+        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
+            getBaseActivity().showWechatLoginDialog();
         }
-    }
-
-    @Override
-    public boolean canHandleBack() {
-        return true;
     }
 
     @Override
@@ -129,8 +124,12 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         releaseSubscriptions();
     }
 
-    @Nullable
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Nullable
     protected View getListView() {
         return ((FragmentBaseNewPaymentBinding) getBinding()).productGrid;
     }
@@ -173,9 +172,9 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             // the two literals must stay identical.
             intent.setAction("ACTION_GETUSER");
             intent.putExtra("extra", "USER_GET_COMPLETED_PAYMENT");
-            getAppContext().startService(intent);
+            getSafeContext().startService(intent);
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
     }
 
@@ -184,7 +183,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // Waits 1.5 s (1500 ms) before asking MainService for fresh user info.
         Observable.timer(1500L, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle())
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Long>() {
                 @Override
@@ -209,7 +208,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     /** 释放所有订阅。 */
     protected void releaseSubscriptions() {
         // Poll and order requests are held outside disposables, so each is cancelled separately.
-        disposables.d();
+        disposables.clear();
         EasyHttp.cancelSubscription(pollDisposable);
         EasyHttp.cancelSubscription(orderDisposable);
     }
@@ -318,7 +317,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                             requestUserRefresh();
                         }
                     } catch (Exception ex) {
-                        f.d(ex.toString());
+                        Logger.d(ex.toString());
                     }
                 }
             });
@@ -382,7 +381,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // endpoint, with no coupon and no order polling.
         if (productBean.isManualAdd()) {
             updateCoupon(null);
-            disposables.b(ApiClient.getInstance().getRechargeQrCode(new ApiCallback<String>() {
+            disposables.add(ApiClient.getInstance().getRechargeQrCode(new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String payment) {
                     if (payment != null) {
@@ -430,7 +429,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                         }
                     });
             } else {
-                disposables.b(ApiClient.getInstance()
+                disposables.add(ApiClient.getInstance()
                     .getPayQrCode(bean.getProducts().get(position).getProductid(), new ApiCallback<PayQrBean>() {
                         @Override
                         public void onSuccess(PayQrBean payQr) {
@@ -469,7 +468,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         hideAllBadges();
         // The qr image above is INVISIBLE (4) rather than GONE (8), so it keeps its space while
         // loading.
-        disposables.d();
+        disposables.clear();
         EasyHttp.cancelSubscription(pollDisposable);
         EasyHttp.cancelSubscription(orderDisposable);
         // Loading stays visible until a QR callback hides it.
@@ -498,7 +497,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     public void showLayer(LayerType errorType, String errorMsg) {
-        ((FragmentBaseNewPaymentBinding) getBinding()).fillLayer.show(errorType, errorMsg);
+        ((FragmentBaseNewPaymentBinding) getBinding()).fillLayer.showLayer(errorType, errorMsg);
     }
 
     public void hideLayer() {
@@ -555,7 +554,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // is encoded locally as a 366 mm square bitmap.
         if (product.isManualAdd()) {
             EasyHttp.cancelSubscription(pollDisposable);
-            int size = AutoSizeUtils.mm2px(getAppContext(), 366.0F);
+            int size = AutoSizeUtils.mm2px(getSafeContext(), 366.0F);
             Bitmap input = QrCodeUtil.getInstance().generateQrCode(qrData, BarcodeFormat.QR_CODE, null, size, size, null);
             Glide.with(getContext()).load(input).into(((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage);
             // Passing 8 hides the price and shows the logo; see setLogoVisibility().
@@ -568,15 +567,15 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             orderId = orderNo;
             int payTypeCode = getPayTypeCode(product);
             updateBadges(payTypeCode);
-            f.b("bill - qrCode = " + qrData);
-            f.b("bill - qrCode.endsWith(\".png\") = " + qrData.endsWith(".png"));
+            Logger.b("bill - qrCode = " + qrData);
+            Logger.b("bill - qrCode.endsWith(\".png\") = " + qrData.endsWith(".png"));
             RequestBuilder<Drawable> loader;
             // A URL ending in ".png" is loaded as an image. Any other string is treated as QR
             // content and encoded locally at 366 mm square.
             if (qrData.endsWith(".png")) {
                 loader = Glide.with(this).load(qrData);
             } else {
-                int bargrcodeWidth = AutoSizeUtils.mm2px(getAppContext(), 366.0F);
+                int bargrcodeWidth = AutoSizeUtils.mm2px(getSafeContext(), 366.0F);
                 Bitmap bargrcodeBitmap = QrCodeUtil.getInstance().generateQrCode(qrData, BarcodeFormat.QR_CODE, null, bargrcodeWidth, bargrcodeWidth, null);
                 loader = Glide.with(this).load(bargrcodeBitmap);
             }
@@ -668,13 +667,13 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                     // Free activation closes the page without notifyPageResult(). The progress
                     // dismissed here is the one opened by activateFreeVip().
                     if (isFreeActivation) {
-                        dismissProgress();
+                        super.hideLoading();
                         showToast(getString(R.string.activation_succed));
-                        finishPage();
+                        goBack();
                         break;
                     }
                     showToast(getString(R.string.activity_payment_suc));
-                    finishPage();
+                    goBack();
                     // Only a paid purchase reports the "pay" result to the caller.
                     notifyPageResult("pay");
                 }
@@ -834,9 +833,9 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // Height = padding + 150 mm per product + 10 mm. With no padding, 3 products give 460 mm
         // (kept) and 4 give 610 mm, which is over 530 mm and so trimmed by 20 mm to 590 mm.
         int listHeight = ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.getPaddingTop() + ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.getPaddingBottom()
-            + payInfo.getProducts().size() * AutoSizeUtils.mm2px(getAppContext(), 150.0F)
-            + AutoSizeUtils.mm2px(getAppContext(), 10.0F);
-        params.height = listHeight > AutoSizeUtils.mm2px(getAppContext(), 530.0F) ? listHeight - AutoSizeUtils.mm2px(getAppContext(), 20.0F) : listHeight;
+            + payInfo.getProducts().size() * AutoSizeUtils.mm2px(getSafeContext(), 150.0F)
+            + AutoSizeUtils.mm2px(getSafeContext(), 10.0F);
+        params.height = listHeight > AutoSizeUtils.mm2px(getSafeContext(), 530.0F) ? listHeight - AutoSizeUtils.mm2px(getSafeContext(), 20.0F) : listHeight;
         ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setLayoutParams(params);
         ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setNumColumns(1);
         ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.requestFocus();
@@ -855,7 +854,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                     selectProduct(selectedIndex);
                     ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setSelection(selectedIndex);
                 } catch (Exception ex) {
-                    f.d(ex.toString());
+                    Logger.d(ex.toString());
                 }
             }
         });
@@ -941,13 +940,13 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             ((FragmentBaseNewPaymentBinding) getBinding()).vipHint.setText(headerText);
             ((FragmentBaseNewPaymentBinding) getBinding()).userNickname.setText(UserInfoUtil.getInstance().getUserInfo().nickName);
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
         ((FragmentBaseNewPaymentBinding) getBinding()).userAvatar.setImageResource(defaultIcon);
         // A remote avatar is loaded only when accounts are enabled and headerImg is non-empty. On
         // load failure it falls back to defaultIcon, cropped to a circle.
         try {
-            if (!SingletonPlayerControl.getInstance().isAccountEnabled()) {
+            if (!SingletonPlayerControl.getInstance().isLoginRequired()) {
                 return;
             }
             if (UserInfoUtil.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserInfoUtil.getInstance().getUserInfo().headerImg)) {
@@ -957,14 +956,14 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                     .into(((FragmentBaseNewPaymentBinding) getBinding()).userAvatar);
             }
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
     }
 
     public void activateFreeVip() {
         // The progress dialog stays open on success until eventUserInfo() case 20 dismisses it.
-        showProgressDialog(getString(R.string.activation_ing), true, false, null, null);
-        disposables.b(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
+        super.showLoading();
+        disposables.add(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Activation is confirmed only through the user refresh; this callback shows
@@ -975,7 +974,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             @Override
             public void onError(ApiException ex) {
                 super.onError(ex);
-                dismissProgress();
+                BasePaymentNewFragment.super.hideLoading();
                 String message = ex.getMessage();
                 String errMsg = TextUtils.isEmpty(message) ? getString(R.string.free_get_vip_get_vip_fail) : message;
                 showToast(errMsg);
@@ -989,12 +988,12 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
 
     protected void loadPaymentList() {
         hideLayer();
-        showProgress();
-        disposables.b(ApiClient.getInstance().getPaymentList(new ApiCallback<PaymentBean>() {
+        super.showLoading();
+        disposables.add(ApiClient.getInstance().getPaymentList(new ApiCallback<PaymentBean>() {
             @Override
             public void onSuccess(PaymentBean payInfo) {
                 hideLayer();
-                dismissProgress();
+                BasePaymentNewFragment.super.hideLoading();
                 if (payInfo == null) {
                     showToast(R.string.notice_paylist_not_recive);
                     return;
@@ -1022,7 +1021,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             @Override
             public void onError(ApiException ex) {
                 super.onError(ex);
-                dismissProgress();
+                BasePaymentNewFragment.super.hideLoading();
                 showLoadError();
             }
         }));

@@ -17,8 +17,6 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
-
 import cn.calnovo.karaoke.box.adapter.SetAdapter;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
@@ -62,10 +60,14 @@ import com.zhouyou.http.exception.ApiException;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.log.core.Logger;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -227,7 +229,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     }
 
     protected void openAboutUs() {
-        startFragmentWithArgs(CampaignFragment.class, CampaignFragment.createArguments("", "aboutUs"));
+        startFragmentWithArgs(CampaignFragment.class, CampaignFragment.buildArgs("", "aboutUs"));
     }
 
     @Override
@@ -236,7 +238,6 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     }
 
     @Nullable
-    @Override
     protected View getHeaderView() {
         return null;
     }
@@ -244,6 +245,11 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     @Override
@@ -303,17 +309,12 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
                 showPrivacyDialog2();
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
     protected void openAboutLocal() {
         startFragment(AboutFragment.class);
-    }
-
-    @Override
-    public boolean onBackPressed() {
-        return true;
     }
 
     protected void showClearCacheDialog() {
@@ -336,10 +337,10 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         // Cleaning runs off the main thread. An exception thrown inside clearStorage reaches
         // onError, which only hides the loading state and shows no toast.
         Observable.create((ObservableEmitter<String> e) -> clearStorage(e))
-                .subscribeOn(io.reactivex.i0.a_2.b())
-                .unsubscribeOn(io.reactivex.i0.a_2.b())
-                .observeOn(io.reactivex.b0.c.a_2.a())
-                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -379,7 +380,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     }
 
     protected void showDecodeDialog() {
-        @SuppressLint("InflateParams") View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_decode_set_content, null);
+        @SuppressLint("InflateParams") View contentView = LayoutInflater.from(getSafeContext()).inflate(R.layout.dialog_decode_set_content, null);
         RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.dialog_decode_set_group);
         RadioButton media_Radio = (RadioButton) contentView.findViewById(R.id.dialog_decode_set_media);
         RadioButton common_ijk_Radio = (RadioButton) contentView.findViewById(R.id.dialog_decode_set_common_ijk);
@@ -388,7 +389,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         media_Radio.setVisibility(View.VISIBLE);
         common_ijk_Radio.setVisibility(View.VISIBLE);
         common_exo_Radio.setVisibility(View.VISIBLE);
-        originalDecodeMode = APPUtils.getDecodeMode(getHostContext());
+        originalDecodeMode = APPUtils.getDecodeMode(getSafeContext());
         switch (originalDecodeMode) {
             case 1:
                 radioGroup.check(R.id.dialog_decode_set_media);
@@ -473,10 +474,10 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
             PreferenceStore.getInstance().putString(Preference.USER_DECODE_MODE, String.valueOf(decodeMode));
             // Playback state must be captured before the decode mode changes and restored after
             // it, so the player picks up the new mode.
-            RestorePlay call = savePlayState();
-            APPUtils.setDecodeMode(getHostContext(), decodeMode);
+            RestorePlay call = getBaseActivity().getRestorePlay();
+            APPUtils.setDecodeMode(getSafeContext(), decodeMode);
             //让播放器针对解码模式重新调整
-            restorePlayState(call);
+            getBaseActivity().restorePlayState(call);
             // Only a real decode mode change reaches this hook; cancelling or confirming the same
             // mode does not.
             onSettingsApplied();
@@ -488,10 +489,10 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         // a real change, and onSettingsApplied is not called here.
         PreferenceStore.getInstance().putString(Preference.USER_SURFACE_MODE, String.valueOf(surfaceMode));
         if (originalSurfaceMode != surfaceMode) {
-            RestorePlay call = savePlayState();
-            APPUtils.setSurfaceMode(getHostContext(), surfaceMode);
+            RestorePlay call = getBaseActivity().getRestorePlay();
+            APPUtils.setSurfaceMode(getSafeContext(), surfaceMode);
             //让播放器针对surface模式重新调整
-            restorePlayState(call);
+            getBaseActivity().restorePlayState(call);
         }
     }
 
@@ -559,10 +560,10 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     }
 
     protected void showSurfaceModeDialog() {
-        @SuppressLint("InflateParams") View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_surfacemode_set_content, null);
+        @SuppressLint("InflateParams") View contentView = LayoutInflater.from(getSafeContext()).inflate(R.layout.dialog_surfacemode_set_content, null);
         RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.dialog_surface_mode_set_group);
 
-        originalSurfaceMode = APPUtils.getSurfaceMode(getHostContext());
+        originalSurfaceMode = APPUtils.getSurfaceMode(getSafeContext());
         switch (originalSurfaceMode) {
             case 1://1-Surface模式
                 radioGroup.check(R.id.dialog_surface_mode_set_sur);
@@ -601,7 +602,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -615,7 +616,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
             intent.putExtra("ACTION_UPDATE_SILENCE", false);
             getContext().startService(intent);
         } else {
-            showNoNetwork();
+            getBaseActivity().showNetworkDialog();
         }
     }
 

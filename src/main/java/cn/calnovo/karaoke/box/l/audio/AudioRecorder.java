@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.ffmpeg.audio.ExtractEntity;
 import cn.calnovo.ffmpeg.audio.FFmpeg;
@@ -65,7 +65,7 @@ public class AudioRecorder implements Recorder{
                 if (listener != null)
                     listener.onRecordStarted();
             } catch (Exception e) {
-                f.d(e.toString());
+                Logger.d(e.toString());
                 // -1 means starting the recording failed. -2 means a file write or read failed.
                 if (listener != null)
                     listener.onRecordFailed(-1);
@@ -85,9 +85,9 @@ public class AudioRecorder implements Recorder{
                     }
                 }
                 accessFile.close();
-                f.e("rec ---------------- record complete...");
+                Logger.e("rec ---------------- record complete...");
             } catch (Exception e) {
-                f.d(e.toString());
+                Logger.d(e.toString());
                 if (listener != null)
                     listener.onRecordFailed(-2);
             }finally {
@@ -120,7 +120,7 @@ public class AudioRecorder implements Recorder{
                 audioRecord.release();
             }
         }catch (Exception e){
-            f.d(e.toString());
+            Logger.d(e.toString());
         }finally {
             audioRecord = null;
         }
@@ -172,13 +172,13 @@ public class AudioRecorder implements Recorder{
             buffer = new byte[minBufferSize];
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED || minBufferSize <= 0) {
                 releaseRecorder();
-                f.d("rec ---------------- AudioRecord init failed !!! ");
+                Logger.d("rec ---------------- AudioRecord init failed !!! ");
                 if (listener != null)
                     listener.onRecordFailed(-1);
                 return false;
             }
         }
-        f.e("rec ---------------- AudioRecord init succeed. getMinBufferSize : " + minBufferSize);
+        Logger.e("rec ---------------- AudioRecord init succeed. getMinBufferSize : " + minBufferSize);
         return true;
     }
 
@@ -280,7 +280,7 @@ public class AudioRecorder implements Recorder{
             if (listener != null)
                 listener.onProgress(100,filePath);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
         // The player is resumed whether or not mixing succeeded.
         mHandler.post(()-> PlayerController.getInstance().start());
@@ -326,7 +326,7 @@ public class AudioRecorder implements Recorder{
         this.filePath = recorderPath;
         // The listener must be a ProgressListener, otherwise this cast throws ClassCastException.
         this.listener = (ProgressListener) progressListener;
-        f.d("rec ---------------- recorderPath : " + this.filePath);
+        Logger.d("rec ---------------- recorderPath : " + this.filePath);
         beginRecording();
     }
 

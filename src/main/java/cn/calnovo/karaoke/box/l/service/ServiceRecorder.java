@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.recorder.Recorder;
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
@@ -120,7 +120,7 @@ public class ServiceRecorder implements Recorder{
         try {
             return new File(filePath);
         }catch (Exception e){
-            f.d(e.toString());
+            Logger.d(e.toString());
             return null;
         }
     }

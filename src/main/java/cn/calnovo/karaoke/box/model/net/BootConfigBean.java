@@ -10,6 +10,7 @@ public class BootConfigBean {
     private int loginType;
     private FreeVipBean freeVip;
     private ExitRecommend exitRecommend;
+    private Integer localMusicLimitNum;
 
     public List<ForbiddenBean> getModelFunctions() { return modelFunctions; }
     public void setModelFunctions(List<ForbiddenBean> modelFunctions) { this.modelFunctions = modelFunctions; }
@@ -23,6 +24,9 @@ public class BootConfigBean {
     public void setFreeVip(FreeVipBean freeVip) { this.freeVip = freeVip; }
     public ExitRecommend getExitRecommend() { return exitRecommend; }
     public void setExitRecommend(ExitRecommend exitRecommend) { this.exitRecommend = exitRecommend; }
+    /** Most songs kept on the device; null until the server sets it. */
+    public Integer getLocalMusicLimitNum() { return localMusicLimitNum; }
+    public void setLocalMusicLimitNum(Integer localMusicLimitNum) { this.localMusicLimitNum = localMusicLimitNum; }
 
     public static class FreeVipBean {
         private int status;

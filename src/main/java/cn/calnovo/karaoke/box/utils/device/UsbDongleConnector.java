@@ -8,8 +8,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import b.d.a.f;
-
 import cn.calnovo.karaoke.box.model.dongle.BeanDongleInfo;
 import cn.calnovo.karaoke.box.utils.dongle.protocol.base.DongleProtocol;
 import cn.calnovo.karaoke.box.utils.repository.DongleInfoRepository;
@@ -17,6 +15,8 @@ import cn.calnovo.karaoke.box.utils.repository.DongleInfoRepository;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import lib.log.core.Logger;
 
 /**
  * Finds an attached USB device matching a known dongle by vendor and product ID, requesting
@@ -96,7 +96,7 @@ public abstract class UsbDongleConnector {
             this.context = context;
             usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class UsbDongleConnector {
                 Log.d("Calnovo ------- ", "connection.controlTransfer , requestType = " + requestType + " , request = " + request + " , value = " + value + " , index = " + index + " , buffer = " + (int) buffer[0] + " , length = " + length);
             }
         } catch (Exception ex) {
-            f.d(ex.toString());
+            Logger.d(ex.toString());
         } finally {
             if (connection != null) {
                 connection.close();

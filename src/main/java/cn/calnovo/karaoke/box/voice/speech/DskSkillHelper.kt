@@ -92,8 +92,8 @@ class DskSkillHelper private constructor() {
             add("context.input.text")
         }
 
-        // Uses an empty lambda, not createEmptyCallback(), as the callback for context words.
-        val contextCallback = {}
+        // Uses its own empty callback object, not createEmptyCallback(), for context words.
+        val contextCallback = object : b.a.a.a.a.b.a {}
         callback?.onCommand(contextWords, contextCallback, 1)
     }
 

@@ -2,7 +2,7 @@ package cn.calnovo.karaoke.box.voice.xf;
 
 import android.content.Intent;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.app.AppNavigator;
@@ -123,7 +123,7 @@ public class XFVoiceService extends AppService implements
                     feedback.feedback("当前界面不支持该功能", 3);
                 }
             }catch (Exception e){
-                f.d(e.toString());
+                Logger.d(e.toString());
                 replyNotUnderstood();
             }
         } else if(command.startsWith("JMKPAGE")){
@@ -141,7 +141,7 @@ public class XFVoiceService extends AppService implements
                 results.add(voiceResult);
                 dispatchCommand(results.toJSONString());
             }catch (Exception e){
-                f.d(e.toString());
+                Logger.d(e.toString());
                 replyNotUnderstood();
             }
         }else {
@@ -156,7 +156,7 @@ public class XFVoiceService extends AppService implements
                 results.add(voiceResult);
                 dispatchCommand(results.toJSONString());
             }catch (Exception e){
-                f.d(e.toString());
+                Logger.d(e.toString());
                 replyNotUnderstood();
             }
 

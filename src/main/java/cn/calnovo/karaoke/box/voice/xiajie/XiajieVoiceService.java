@@ -15,7 +15,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.app.AppNavigator;
@@ -129,7 +129,7 @@ public class XiajieVoiceService extends Service {
                     XiajieVoiceDispatcher.getInstance().dispatch(jsonStr);
                 }
             } catch (Exception e) {
-                f.d(e.toString());
+                Logger.d(e.toString());
             }
         } else if ("control".equals(common)) {
             // 逻辑控制

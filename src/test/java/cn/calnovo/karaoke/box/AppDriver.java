@@ -1,0 +1,135 @@
+package cn.calnovo.karaoke.box;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.calnovo.karaoke.box.activity.SplashActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
+import server.ContentServer;
+
+/**
+ * Runs the program under Robolectric as a person would: the content server stand-in on a free local
+ * port, the launcher activity, the activities it starts, and remote keys.
+ */
+public class AppDriver {
+
+  public final ContentServer server = new ContentServer();
+  public Activity activity;
+
+  /** Starts the server stand-in and points the API client at it. */
+  public AppDriver startServer() throws IOException {
+    server.start(0);
+    ApiClient.setBaseUrl(server.getBaseUrl());
+    return this;
+  }
+
+  /** Opens the launcher with the permissions the splash asks for already granted. */
+  public AppDriver launch() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.RECORD_AUDIO);
+    activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    return run(500);
+  }
+
+  /** Lets the program run for about {@code millis} of its time, following activities it starts. */
+  public AppDriver run(long millis) {
+    for (long done = 0; done < millis; done += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      Intent next = shadowOf(activity).getNextStartedActivity();
+      if (next != null && next.getComponent() != null
+          && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+        activity = startActivity(next);
+      }
+    }
+    return this;
+  }
+
+  @SuppressWarnings("unchecked")
+  private Activity startActivity(Intent intent) {
+    try {
+      Class<? extends Activity> type =
+          (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      return Robolectric.buildActivity(type, intent).setup().get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Presses and releases a remote key on the focused window. */
+  public AppDriver press(int keyCode) {
+    Dialog dialog = showingDialog();
+    long now = SystemClock.uptimeMillis();
+    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      KeyEvent event = new KeyEvent(now, now, action, keyCode, 0);
+      if (dialog != null) {
+        dialog.dispatchKeyEvent(event);
+      } else {
+        activity.dispatchKeyEvent(event);
+      }
+    }
+    return run(300);
+  }
+
+  public Dialog showingDialog() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog : null;
+  }
+
+  /** Every visible text on screen: the activity, then a dialog over it. */
+  public List<String> texts() {
+    List<String> texts = new ArrayList<>();
+    collect(activity.getWindow().getDecorView(), texts);
+    Dialog dialog = showingDialog();
+    if (dialog != null) {
+      collect(dialog.getWindow().getDecorView(), texts);
+    }
+    return texts;
+  }
+
+  private static void collect(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), texts);
+      }
+    }
+  }
+
+  public void stop() {
+    server.stop();
+  }
+}
