@@ -13,6 +13,11 @@ public class SWDeviceManager {
         return INSTANCE;
     }
 
+    /** No wireless microphone is ever paired with the stand-in. */
+    public boolean isConnected() {
+        return false;
+    }
+
     public void setMusicMix(State state) {
         Log.d(TAG, "no device: music mix " + state);
     }

@@ -20,10 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.c.a.c.c_2;
-import b.d.a.f;
-
-import cn.calnovo.karaoke.box.activity.base.CubeActivity;
+import cn.calnovo.karaoke.box.activity.base.BaseActivity;
 import cn.calnovo.karaoke.box.api.ApiService;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
 import cn.calnovo.karaoke.box.app.App;
@@ -108,7 +105,7 @@ import cn.calnovo.karaoke.box.storage.MusicFileManager;
 import cn.calnovo.karaoke.box.track.SpeedTrackUtil;
 import cn.calnovo.karaoke.box.track.TrackConst;
 import cn.calnovo.karaoke.box.track.TrackDot;
-import cn.calnovo.karaoke.box.track.TrackManager;
+import cn.calnovo.karaoke.box.track.TrackReporter;
 import cn.calnovo.karaoke.box.udp.UdpDataHandler;
 import cn.calnovo.karaoke.box.utils.APPUtils;
 import cn.calnovo.karaoke.box.utils.CacheUtils;
@@ -133,6 +130,7 @@ import cn.calnovo.track.TrackType;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calnovo.sdk.util.HashUtil;
 import com.calnovo.sdk.util.IntervalTask;
 import com.calnovo.sdk.util.NetworkUtil;
 import com.calnovo.sdk.util.StringUtil;
@@ -161,6 +159,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import lib.log.core.Logger;
+
 import me.jessyan.autosize.AutoSizeConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -169,7 +169,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.danmaku.ijk.media.player.render.opengl.GLSurfaceTextureTool;
 
-public class MainActivity extends CubeActivity<ActivityMainBinding>
+public class MainActivity extends BaseActivity<ActivityMainBinding>
         implements MediaViewFragmentBase.MediaActionListener, PlayerHost, MediaViewFragmentBase.PlayerViewListener {
     private boolean isForeground;
     private PackageChangeReceiver packageReceiver;
@@ -232,7 +232,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 }
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -248,7 +248,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             // 注册MediaButton事件接收组件
             audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -261,7 +261,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 unregisterReceiver(systemReceiver);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         } finally {
             // Cleared in finally, so a second call does nothing even if unregistering threw.
             systemReceiver = null;
@@ -278,7 +278,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -332,6 +332,11 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         return true;
     }
 
+    @Override
+    public boolean needsEventBus() {
+        return true;
+    }
+
     /**
      * app安装\卸载监听-----注册
      */
@@ -366,12 +371,12 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         // The play-end dot is written before PlayerController.release below, so duration, position
         // and play id are still read from the live controller.
         trackPlayEnd(PlayerController.getInstance().getCurrentMusic(), 1);
-        TrackManager.getInstance().trackDot(TrackDot.action_app_close, new LinkedHashMap<TrackConst, Object>() {{
+        TrackReporter.getInstance().report(TrackDot.action_app_close, new LinkedHashMap<TrackConst, Object>() {{
             put(TrackConst.seriesID, "");
             put(TrackConst.location, MainActivity.this.getCurrentPageName());
         }});
         // Flush comes after both dots are queued, so the close and play-end dots are included.
-        TrackManager.getInstance().flush();
+        TrackReporter.getInstance().upload();
         SpeedTrackUtil.Companion.getInstance().upload();
         unregisterPackageReceiver();
         unregisterSystemReceiver();
@@ -397,7 +402,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
      * @param endType 结束类型
      */
     private void trackPlayEnd(MusicListInfoBean.MusicInfo music, int endType) {
-        TrackManager.getInstance().trackDot(TrackDot.play_end, new LinkedHashMap<TrackConst, Object>() {{
+        TrackReporter.getInstance().report(TrackDot.play_end, new LinkedHashMap<TrackConst, Object>() {{
             // With no current music the play_end dot is still sent, but with an empty parameter
             // map.
             if (music != null) {
@@ -464,10 +469,10 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                             extra.putString("PARAM_URL", openVideo.getUrl());
                         } else if ("openEpg".equals(function)) {
                             org.json.JSONObject data = new org.json.JSONObject(jSONObject.getString("data"));
-                            pageTitle = data.F("title");
+                            pageTitle = data.optString("title");
                             pageClass = CommonEpgFragment.class;
                             pageInitState.function = function;
-                            extra.putString("screenId", data.F("screenId"));
+                            extra.putString("screenId", data.optString("screenId"));
                             // The EPG page reads a lowercase "title" key. The other pages use
                             // "TITLE".
                             extra.putString("title", pageTitle);
@@ -481,7 +486,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     }
                 }
             } catch (Exception e) {
-                f.d(e.toString());
+                Logger.d(e.toString());
             }
         }
         return pageInitState;
@@ -574,8 +579,8 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             // A restore point is used only if the activity is not stopped and no switch is
             // running. It is cleared in both branches, so it is one-shot, and onRestart then finds
             // nothing to restore.
-            if (restorePlay != null && !isStopped && !PlayerController.getInstance().isSwitching()) {
-                restorePlayer(restorePlay);
+            if (restorePlay != null && !isStopped && !PlayerController.getInstance().loading) {
+                restorePlayState(restorePlay);
             }
             play = null;
         } else {
@@ -729,7 +734,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             }
             // The recorded song is pinned in the loop dispatcher, and its row is saved with add
             // and top times so it stays at the head.
-            if (PlayerController.getInstance().pinCurrentMusic(LoopDispatcher.getInstance(), true, true)) {
+            if (PlayerController.getInstance().switchDispatcher(LoopDispatcher.getInstance(), true, true)) {
                 MusicListInfoBean.MusicInfo musicInfo = PlayerController.getInstance().getCurrentMusic();
                 musicInfo.save();
                 TablePlayList tablePlayList = new TablePlayList(musicInfo.getSerialNo());
@@ -786,9 +791,9 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             }
         })
                 .delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribeWith(new CountdownObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean value) {
@@ -796,7 +801,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                         try {
                             uploadHistory();
                         } catch (Exception e) {
-                            f.d(e.toString());
+                            Logger.d(e.toString());
                         }
                     }
                 });
@@ -811,9 +816,9 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 emitter.onComplete();
             }
         }).delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribeWith(new CountdownObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean value) {
@@ -821,7 +826,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                         try {
                             uploadPlayList();
                         } catch (Exception e) {
-                            f.d(e.toString());
+                            Logger.d(e.toString());
                         }
                     }
                 });
@@ -852,7 +857,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         public void onReceive(Context context, Intent intent) {
             // Install, remove and replace all map to the same event, and the package name is not
             // passed on.
-            EventBus.d().m(new EventAppChange());
+            EventBus.getDefault().post(new EventAppChange());
         }
     }
 
@@ -864,12 +869,12 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             NormalDispatcher.getInstance().reload();
         }
         PlayerController playCore = PlayerController.getInstance();
-        boolean mWillPlayNext = playCore.willPlayNext();
+        boolean mWillPlayNext = playCore.switchToFirstAvailable();
         if (mWillPlayNext) {
             boolean mListLoop = false;
-            if (PlayDispatcherType.LOOP.equals(playCore.getDispatcherType())) {
+            if (PlayDispatcherType.LOOP.equals(playCore.getPlayType())) {
                 mListLoop = true;
-            } else if (PlayDispatcherType.NORMAL.equals(playCore.getDispatcherType())) {
+            } else if (PlayDispatcherType.NORMAL.equals(playCore.getPlayType())) {
                 // In NORMAL mode an old restore point is dropped, so the queued next song wins
                 // over resuming.
                 restorePlay = null;
@@ -879,22 +884,22 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 TrackType typ = null;
                 MusicListInfoBean.MusicInfo music = playCore.getNextMusic();
                 if (music != null && !TextUtils.isEmpty(music.getSerialNo())) {
-                    if (PlayDispatcherType.LOOP.equals(playCore.getDispatcherType())) {
+                    if (PlayDispatcherType.LOOP.equals(playCore.getPlayType())) {
                         typ = TrackType.song_mode_random;
-                    } else if (PlayDispatcherType.NORMAL.equals(playCore.getDispatcherType())) {
+                    } else if (PlayDispatcherType.NORMAL.equals(playCore.getPlayType())) {
                         typ = TrackType.song_mode_order;
                     }
                     if (typ != null) {
-                        TrackManager.getInstance().trackSerial(typ, music.getSerialNo());
+                        TrackReporter.getInstance().reportEvent(typ, music.getSerialNo());
                     }
                 }
             }
         }
         // Auto-play fires for a pending next song, or when the player is fully idle and the
         // network is up. It is suppressed while the product detail page is showing.
-        if (!isStopped && playCore.canAutoPlay() &&
-                (mWillPlayNext || (!playCore.loading && !playCore.isPreparing() && PlayerPrepare.NO_PREPARE == getPrepareState() &&
-                        !isPlaying() && !playCore.isSwitching() && NetworkUtil.isConnected(this)))
+        if (!isStopped && playCore.isInitialized() &&
+                (mWillPlayNext || (!playCore.loading && playCore.getPlayerPrepare() != PlayerPrepare.PREPARING && PlayerPrepare.NO_PREPARE == getPrepareState() &&
+                        !isPlaying() && !playCore.loading && NetworkUtil.isConnected(this)))
                 && !(getCurrentFragment() instanceof ProductDetailFragment)) {
             playNext();
         }
@@ -916,10 +921,10 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
     private void uploadPlayList() {
         MusicUploadBean musicUploadBean = new MusicUploadBean();
         // 循环播放上传队列为空
-        if (PlayerController.getInstance().getDispatcherType() == PlayDispatcherType.LOOP) {
+        if (PlayerController.getInstance().getPlayType() == PlayDispatcherType.LOOP) {
             musicUploadBean.list = new ArrayList<>();
         } else {
-            List<MusicListInfoBean.MusicInfo> list = LoopDispatcher.getInstance().getList();
+            List<MusicListInfoBean.MusicInfo> list = LoopDispatcher.getInstance().getMusicList();
             if (list == null || getPlayerCore() == null) {
                 return;
             }
@@ -952,7 +957,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             musicUploadBean.list = list;
             ApiService.getInstance().uploadMusic(ReportObjTool.Type.HISTORY, musicUploadBean);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -961,7 +966,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         if (event.isValid()) {
             try {
                 // Runs on a background thread, so the file is read off the main thread.
-                String etagValue = c_2.a(event.file);
+                String etagValue = HashUtil.hashFile(event.file);
                 if (!event.eTag.equals(etagValue)) {
                     // An etag mismatch is reported to the server only for names without a dot that
                     // are larger than 5 * 1024 = 5120 bytes. Every mismatch is still recorded
@@ -978,7 +983,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     }
                 }
             } catch (Exception e) {
-                f.d(e.toString());
+                Logger.d(e.toString());
             }
         }
 
@@ -1136,7 +1141,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
     public void eventKeyFuction(EventKeyFunction eventKeyFunction) {
         // The switching guard comes first, so no key action, VIP or network prompt fires during a
         // switch.
-        if (PlayerController.getInstance().isSwitching()) {
+        if (PlayerController.getInstance().loading) {
             showToast(R.string.msg_operation_error);
             return;
         }
@@ -1172,18 +1177,18 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 MusicListInfoBean.MusicInfo current = PlayerController.getInstance().getCurrentMusic();
                 // The skip dot is sent before the null check below, so it is recorded even when
                 // nothing is playing.
-                TrackManager.getInstance().trackSong(TrackType.song_skip, current);
+                TrackReporter.getInstance().trackSong(TrackType.song_skip, current);
                 if (current == null) {
                     return;
                 }
                 trackPlayEnd(current, 1);
-                PlayModel playType = PlayerController.getInstance().getPlayModel();
+                PlayModel playType = PlayerController.getInstance().getCurrentModel();
                 if (playType == null) {
                     playType = PlayModel.ORDER;
                 }
                 // In single-song loop a skip would land on the same song again, so skipping always
                 // uses ORDER. A null model also falls back to ORDER.
-                if (PlayerController.getInstance().getPlayModel() == PlayModel.SINGLE) {// 遇到单曲循环特殊处理
+                if (PlayerController.getInstance().getCurrentModel() == PlayModel.SINGLE) {// 遇到单曲循环特殊处理
                     playType = PlayModel.ORDER;
                 }
                 playNextWithModel(playType);
@@ -1195,23 +1200,23 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     showVipDialog();
                     return;
                 }
-                PlayTrack track = PlayerController.getInstance().switchPlayTrack();
+                PlayTrack track = PlayerController.getInstance().nextTrack();
                 if (track != null) {
                     switch (track) {
                         case ORIGINAL:
                             showToastWithGravity(R.string.videoplay_controllay_yc, Gravity.CENTER);
-                            TrackManager.getInstance().trackSong(TrackType.song_vocal_ori, music);
+                            TrackReporter.getInstance().trackSong(TrackType.song_vocal_ori, music);
                             break;
                         case ACCOMPANY:
                             showToastWithGravity(R.string.videoplay_controllay_bc, Gravity.CENTER);
-                            TrackManager.getInstance().trackSong(TrackType.song_vocal_acc, music);
+                            TrackReporter.getInstance().trackSong(TrackType.song_vocal_acc, music);
                             break;
                         default:
                             break;
                     }
                 }
                 if (getBinding().playerPanel != null) {
-                    getBinding().playerPanel.setPlayTrack(PlayerController.getInstance().getPlayTrack());
+                    getBinding().playerPanel.setPlayTrack(PlayerController.getInstance().getCurrentTrack());
                 }
                 break;
             }
@@ -1221,14 +1226,14 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     showVipDialog();
                     return;
                 }
-                PlayTrack t2 = PlayerController.getInstance().getPlayTrack();
+                PlayTrack t2 = PlayerController.getInstance().getCurrentTrack();
                 if (PlayTrack.ACCOMPANY == t2) {
-                    PlayerController.getInstance().switchPlayTrack();
+                    PlayerController.getInstance().nextTrack();
                 }
                 // The original-track toast shows even when already on original. The accompaniment
                 // case below toasts only when it actually switches.
                 showToastWithGravity(R.string.videoplay_controllay_yc, Gravity.CENTER);
-                TrackManager.getInstance().trackSong(TrackType.song_vocal_ori, music);
+                TrackReporter.getInstance().trackSong(TrackType.song_vocal_ori, music);
                 break;
             }
             case 4: {//伴唱
@@ -1237,12 +1242,12 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     showVipDialog();
                     return;
                 }
-                PlayTrack t = PlayerController.getInstance().getPlayTrack();
+                PlayTrack t = PlayerController.getInstance().getCurrentTrack();
                 if (PlayTrack.ORIGINAL == t) {
-                    PlayerController.getInstance().switchPlayTrack();
+                    PlayerController.getInstance().nextTrack();
                     showToastWithGravity(R.string.videoplay_controllay_bc, Gravity.CENTER);
                 }
-                TrackManager.getInstance().trackSong(TrackType.song_vocal_acc, music);
+                TrackReporter.getInstance().trackSong(TrackType.song_vocal_acc, music);
                 break;
             }
             case 5: {//暂停/继续
@@ -1256,7 +1261,8 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 break;
             }
             case 8: {//切换播放模式
-                PlayModel model = PlayerController.getInstance().nextPlayModel();
+                PlayModel model = PlayerController.getInstance().getNextModel();
+                PlayerController.getInstance().setCurrentModel(model);
                 if (mediaViewFragment != null) {
                     mediaViewFragment.refreshPlayModeView();
                 }
@@ -1267,15 +1273,15 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     switch (model) {
                         case ORDER:
                             showToastWithGravity(R.string.videoplay_controllay_playcicle, Gravity.CENTER);
-                            TrackManager.getInstance().trackSong(TrackType.song_playmode_normal, PlayerController.getInstance().getCurrentMusic());
+                            TrackReporter.getInstance().trackSong(TrackType.song_playmode_normal, PlayerController.getInstance().getCurrentMusic());
                             break;
                         case SINGLE:
                             showToastWithGravity(R.string.videoplay_controllay_playonlyone, Gravity.CENTER);
-                            TrackManager.getInstance().trackSong(TrackType.song_playmode_single, PlayerController.getInstance().getCurrentMusic());
+                            TrackReporter.getInstance().trackSong(TrackType.song_playmode_single, PlayerController.getInstance().getCurrentMusic());
                             break;
                         case RECYCLE:
                             showToastWithGravity(R.string.videoplay_controllay_play_recycle, Gravity.CENTER);
-                            TrackManager.getInstance().trackSong(TrackType.song_playmode_recycle, PlayerController.getInstance().getCurrentMusic());
+                            TrackReporter.getInstance().trackSong(TrackType.song_playmode_recycle, PlayerController.getInstance().getCurrentMusic());
                             break;
                         default:
                             break;
@@ -1296,7 +1302,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     return;
                 }
                 replay();
-                TrackManager.getInstance().trackSong(TrackType.song_replay, PlayerController.getInstance().getCurrentMusic());
+                TrackReporter.getInstance().trackSong(TrackType.song_replay, PlayerController.getInstance().getCurrentMusic());
                 break;
             case 16: {
                 Fragment fragment = getCurrentFragment();
@@ -1313,14 +1319,14 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     return;
                 }
                 startPlay();
-                TrackManager.getInstance().trackSong(TrackType.song_start, PlayerController.getInstance().getCurrentMusic());
+                TrackReporter.getInstance().trackSong(TrackType.song_start, PlayerController.getInstance().getCurrentMusic());
                 break;
             case 28: //暂停
                 if (isPlayLocked()) {
                     return;
                 }
                 pausePlay();
-                TrackManager.getInstance().trackSong(TrackType.song_pause, PlayerController.getInstance().getCurrentMusic());
+                TrackReporter.getInstance().trackSong(TrackType.song_pause, PlayerController.getInstance().getCurrentMusic());
                 break;
             case 29: //第一首
                 if (!isPlayLocked()) {
@@ -1328,17 +1334,17 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 }
                 break;
             case 33: //单曲循环
-                PlayerController.getInstance().setPlayModel(PlayModel.SINGLE);
+                PlayerController.getInstance().setCurrentModel(PlayModel.SINGLE);
                 showToastWithGravity(R.string.videoplay_controllay_playonlyone, Gravity.CENTER);
-                TrackManager.getInstance().trackSong(TrackType.song_playmode_single, PlayerController.getInstance().getCurrentMusic());
+                TrackReporter.getInstance().trackSong(TrackType.song_playmode_single, PlayerController.getInstance().getCurrentMusic());
                 if (mediaViewFragment != null) {
                     mediaViewFragment.refreshPlayModeView();
                 }
                 break;
             case 34: //顺序播放
-                PlayerController.getInstance().setPlayModel(PlayModel.ORDER);
+                PlayerController.getInstance().setCurrentModel(PlayModel.ORDER);
                 showToastWithGravity(R.string.videoplay_controllay_playcicle, Gravity.CENTER);
-                TrackManager.getInstance().trackSong(TrackType.song_playmode_normal, PlayerController.getInstance().getCurrentMusic());
+                TrackReporter.getInstance().trackSong(TrackType.song_playmode_normal, PlayerController.getInstance().getCurrentMusic());
                 if (mediaViewFragment != null) {
                     mediaViewFragment.refreshPlayModeView();
                 }
@@ -1347,9 +1353,9 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 showActivationDialog();
                 break;
             case 39: //列表循环
-                PlayerController.getInstance().setPlayModel(PlayModel.RECYCLE);
+                PlayerController.getInstance().setCurrentModel(PlayModel.RECYCLE);
                 showToastWithGravity(R.string.videoplay_controllay_play_recycle, Gravity.CENTER);
-                TrackManager.getInstance().trackSong(TrackType.song_playmode_recycle, PlayerController.getInstance().getCurrentMusic());
+                TrackReporter.getInstance().trackSong(TrackType.song_playmode_recycle, PlayerController.getInstance().getCurrentMusic());
                 if (mediaViewFragment != null) {
                     mediaViewFragment.refreshPlayModeView();
                 }
@@ -1413,7 +1419,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventNetworkChanged(EventNetwork event) {
-        f.b(event.toString());
+        Logger.b(event.toString());
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).onNetworkEvent(event);
@@ -1464,7 +1470,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     resId = R.string.definition_close_tips;
                     type = 22;
                 }
-                EventBus.d().m(new EventConfig("ACTION_UHD_SET", type));
+                EventBus.getDefault().post(new EventConfig("ACTION_UHD_SET", type));
                 MainActivity.this.showToast(resId);
             }
 
@@ -1521,7 +1527,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                             displayManager.setDualScreen(MainActivity.this, false);
                         }
                     } catch (Exception e) {
-                        f.d(e.toString());
+                        Logger.d(e.toString());
                     }
                 }
             };
@@ -1543,7 +1549,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             lm.getCharge();
             if (LimitManager.getInstance().canOrder(lm.getSerialNo())) {
                 lm.save();
-                TrackManager.getInstance().trackOrder(event.isWechat() ? 2 : 1, lm, !event.isTopPlay() ? 1 : 2);
+                TrackReporter.getInstance().trackOrder(event.isWechat() ? 2 : 1, lm, !event.isTopPlay() ? 1 : 2);
                 TablePlayList pl = new TablePlayList(lm.getSerialNo());
                 pl.musicInfo = lm;
                 if (event.isTopPlay()) {
@@ -1596,12 +1602,12 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 EventUtils.toast(String.format(Locale.getDefault(),
                         getString(R.string.pointed_cancel),
                         event.mMusicInfo.getNameNorm()));
-                TrackManager.getInstance().trackSerial(TrackType.song_delete, event.mMusicInfo.getSerialNo());
+                TrackReporter.getInstance().reportEvent(TrackType.song_delete, event.mMusicInfo.getSerialNo());
             }
 
             return;
         }
-        List<MusicListInfoBean.MusicInfo> list = LoopDispatcher.getInstance().getList();
+        List<MusicListInfoBean.MusicInfo> list = LoopDispatcher.getInstance().getMusicList();
         // The queue is capped at 100 songs. At 100 or more, a new order is refused with a toast.
         if (list.size() >= 100) {
             showToast(R.string.order_song_max_num);
@@ -1635,7 +1641,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             return;
         }
         lm.save();
-        TrackManager.getInstance().trackOrder(event.isWechat() ? 2 : 1, lm, !event.isTopPlay() ? 1 : 2);
+        TrackReporter.getInstance().trackOrder(event.isWechat() ? 2 : 1, lm, !event.isTopPlay() ? 1 : 2);
         TablePlayList pl = new TablePlayList(lm.getSerialNo());
         pl.musicInfo = lm;
         if (event.isDefault()) {
@@ -1651,7 +1657,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 startPage(PaymentFragment.class);
                 return;
             }
-            if (PlayerController.getInstance().getDispatcherType() == PlayDispatcherType.NORMAL) {
+            if (PlayerController.getInstance().getPlayType() == PlayDispatcherType.NORMAL) {
                 // Top-playing the song already at the head just replays it. No play-end dot is
                 // written and the queue is not moved.
                 if (currentMusic != null && currentMusic.serialNoEquals(lm.getSerialNo())) {
@@ -1800,7 +1806,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         // Only the first result's params go to the page. If the page does not handle them, the raw
         // words go to a lazily built search view.
         VoiceResultBean resultBean = list.get(0);
-        f.e("mainActivity---song-voiceResult:" + resultBean.toString());
+        Logger.e("mainActivity---song-voiceResult:" + resultBean.toString());
         Fragment fragment = getCurrentFragment();
         // If the current page is not a BaseFragment, the voice result is ignored.
         if (fragment instanceof BaseFragment) {
@@ -1822,7 +1828,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             return;
         }
         VoiceResultBean resultBean = list.get(0);
-        f.e("mainActivity---actor-voiceResult:" + resultBean.toString());
+        Logger.e("mainActivity---actor-voiceResult:" + resultBean.toString());
         if (getCurrentFragment() instanceof BaseFragment) {
             if (voiceSearchView == null) {
                 voiceSearchView = new VoiceSearchMusicView(this);
@@ -1864,7 +1870,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                 }
             }
         }
-        List<MusicListInfoBean.MusicInfo> orgList = LoopDispatcher.getInstance().getList();
+        List<MusicListInfoBean.MusicInfo> orgList = LoopDispatcher.getInstance().getMusicList();
         int currentNum = orgList.size();
         if (currentNum >= 100) {
             showToast(R.string.order_song_max_num);
@@ -1893,7 +1899,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
                     public void processModel(TablePlayList tablePlayList, DatabaseWrapper wrapper) {
                         tablePlayList.addTime();
                         tablePlayList.save();
-                        TrackManager.getInstance().trackSerial(TrackType.media_vod, tablePlayList.serialNo);
+                        TrackReporter.getInstance().reportEvent(TrackType.media_vod, tablePlayList.serialNo);
                     }
                 }).addAll(list).build())
                 .success(new Transaction.Success() {
@@ -1909,7 +1915,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
     @Override
     public void fixPlayerViewSize(int width, int height, int topMargin, int leftMargin, boolean fullScreen) {
         super.fixPlayerViewSize(width, height, topMargin, leftMargin, fullScreen);
-        f.e("fixPlayerViewSize-->width:%d--height:%d--topMargin:%d--leftMargin:%d" + fullScreen, width, height, topMargin,
+        Logger.e("fixPlayerViewSize-->width:%d--height:%d--topMargin:%d--leftMargin:%d" + fullScreen, width, height, topMargin,
                 leftMargin);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getBinding().activityMainPlayerContainer
                 .getLayoutParams();
@@ -1938,7 +1944,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
     /**
      * 播放面板是否显示
      */
-    public boolean isPanelShowing() {
+    public boolean isPlayerPanelShowing() {
         if (getBinding().playerPanel != null) {
             return getBinding().playerPanel.getShowStatus();
         }
@@ -2095,7 +2101,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         if (FunctionManager.getInstance().isRecordEnabled() && NetworkChecker.getInstance().isSupported()) {
             RecordHelper.getInstance().unregister(this);
         }
-        DskSkillHelper.Companion.getInstance().destroy();
+        DskSkillHelper.Companion.getInstance().release();
         super.onDestroy();
     }
 
@@ -2133,7 +2139,7 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
         EventUtils.post(new EventHdmiChange());
         LifecycleManager.getInstance().dispatchRestart(this);
         // restorePlay is applied once and then cleared.
-        restorePlayer(restorePlay);
+        restorePlayState(restorePlay);
         restorePlay = null;
     }
 
@@ -2153,9 +2159,9 @@ public class MainActivity extends CubeActivity<ActivityMainBinding>
             RecordHelper.getInstance().setEnabled(true);
         }
         DskSkillHelper.Companion skillHelper = DskSkillHelper.Companion;
-        skillHelper.getInstance().startListen();
-        skillHelper.getInstance().setAppName("示例点唱");
-        XiajieUtil.Companion.getInstance().init(this);
+        skillHelper.getInstance().enterNormalScene();
+        skillHelper.getInstance().setScene("示例点唱");
+        XiajieUtil.Companion.getInstance().registerWithAssistant(this);
         // Called on every resume. registerHdmiReceiver registers only while hdmiReceiver is null.
         registerHdmiReceiver();
         PageStat.onPageResume();

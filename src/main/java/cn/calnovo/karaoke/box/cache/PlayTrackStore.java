@@ -5,12 +5,21 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 
 import cn.calnovo.karaoke.box.storage.MusicFileManager;
 
 /**
  * Which songs are stored on the device whole: a cached media file (named by the song's serial
- * number) counts once its etag was checked.
+ * number) counts once its etag was checked. These are the local songs, listed with their details
+ * from the song table.
  */
 public final class PlayTrackStore {
     private static final String PREFS = "play_tracks";
@@ -25,8 +34,74 @@ public final class PlayTrackStore {
         }
     }
 
-    private static void remove(String serialNo) {
+    /** The song no longer counts as stored on the device. */
+    public static void deleteMusic(String serialNo) {
         prefs().edit().remove(serialNo).apply();
+    }
+
+    /** How many stored songs match the keyword (see {@link #matches}). */
+    public static long countMusic(String keyword, boolean pinyin) {
+        return localMusics(keyword, pinyin).size();
+    }
+
+    /** The 1-based page of count stored songs whose name or singer holds the keyword. */
+    public static List<MusicInfo> queryMusic(String keyword, int count, int page) {
+        return page(localMusics(keyword, false), count, page);
+    }
+
+    /** As queryMusic, the keyword being pinyin initials typed with letter keys. */
+    public static List<MusicInfo> queryMusicByPinyin(String keyword, int count, int page) {
+        return page(localMusics(keyword, true), count, page);
+    }
+
+    private static List<MusicInfo> page(List<MusicInfo> musics, int count, int page) {
+        int from = Math.max(page - 1, 0) * count;
+        return from >= musics.size() ? new ArrayList<MusicInfo>()
+                : new ArrayList<>(musics.subList(from, Math.min(from + count, musics.size())));
+    }
+
+    /** The stored songs, with their details from the song table, that match the keyword. */
+    private static List<MusicInfo> localMusics(String keyword, boolean pinyin) {
+        Set<String> stored = prefs().getAll().keySet();
+        List<MusicInfo> found = new ArrayList<>();
+        if (stored.isEmpty()) {
+            return found;
+        }
+        for (MusicInfo music : SQLite.select().from(MusicInfo.class).queryList()) {
+            if (stored.contains(music.getSerialNo()) && (matches(music.getNameNorm(), keyword, pinyin)
+                    || matches(music.getSingerNameNorm(), keyword, pinyin))) {
+                found.add(music);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * An empty keyword matches all. Otherwise the text holds the keyword, ignoring case; pinyin
+     * keywords also match the initials of the text's words ("ldh" for "Liu De Hua").
+     */
+    private static boolean matches(String text, String keyword, boolean pinyin) {
+        if (TextUtils.isEmpty(keyword)) {
+            return true;
+        }
+        if (text == null) {
+            return false;
+        }
+        String lower = text.toLowerCase(Locale.ROOT);
+        String key = keyword.toLowerCase(Locale.ROOT);
+        if (lower.contains(key)) {
+            return true;
+        }
+        if (pinyin) {
+            StringBuilder initials = new StringBuilder();
+            for (String word : lower.trim().split("\\s+")) {
+                if (!word.isEmpty()) {
+                    initials.append(word.charAt(0));
+                }
+            }
+            return initials.toString().startsWith(key);
+        }
+        return false;
     }
 
     /** The song is complete on the device and its file is still there. */
@@ -35,7 +110,7 @@ public final class PlayTrackStore {
             return false;
         }
         if (TextUtils.isEmpty(MusicFileManager.getInstance().getPlayPath(serialNo))) {
-            remove(serialNo);
+            deleteMusic(serialNo);
             return false;
         }
         return true;

@@ -9,16 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.player.view.PlayerPanelView;
 
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
   @NonNull public final FrameLayout activityMainPlayerContainer;
   @NonNull public final FrameLayout activityMainFragmentContainer;
-  @NonNull public final FrameLayout playerPanel;
+  @NonNull public final PlayerPanelView playerPanel;
 
   private ActivityMainBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout activityMainPlayerContainer,
-      @NonNull FrameLayout activityMainFragmentContainer, @NonNull FrameLayout playerPanel) {
+      @NonNull FrameLayout activityMainFragmentContainer, @NonNull PlayerPanelView playerPanel) {
     this.rootView = rootView;
     this.activityMainPlayerContainer = activityMainPlayerContainer;
     this.activityMainFragmentContainer = activityMainFragmentContainer;
@@ -57,7 +58,7 @@ public final class ActivityMainBinding implements ViewBinding {
       FrameLayout activityMainFragmentContainer = rootView.findViewById(id);
       if (activityMainFragmentContainer == null) break missingId;
       id = R.id.player_panel;
-      FrameLayout playerPanel = rootView.findViewById(id);
+      PlayerPanelView playerPanel = rootView.findViewById(id);
       if (playerPanel == null) break missingId;
       return new ActivityMainBinding((FrameLayout) rootView, activityMainPlayerContainer,
           activityMainFragmentContainer, playerPanel);

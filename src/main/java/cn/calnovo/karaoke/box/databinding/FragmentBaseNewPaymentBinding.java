@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer;
 
 public final class FragmentBaseNewPaymentBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
@@ -42,7 +43,7 @@ public final class FragmentBaseNewPaymentBinding implements ViewBinding {
   @NonNull public final TextView priceLabel;
   @NonNull public final TextView priceText;
   @NonNull public final TextView couponTip;
-  @NonNull public final View fillLayer;
+  @NonNull public final UniformFillLayer fillLayer;
 
   private FragmentBaseNewPaymentBinding(@NonNull FrameLayout rootView,
       @NonNull ImageView fragmentPayBack, @NonNull LinearLayout paymentContent,
@@ -55,7 +56,7 @@ public final class FragmentBaseNewPaymentBinding implements ViewBinding {
       @NonNull ImageView payTypeIcon1, @NonNull ImageView payTypeIcon2,
       @NonNull ImageView payTypeIcon3, @NonNull ImageView payTypeIcon4,
       @NonNull TextView rechargeTip, @NonNull TextView priceLabel, @NonNull TextView priceText,
-      @NonNull TextView couponTip, @NonNull View fillLayer) {
+      @NonNull TextView couponTip, @NonNull UniformFillLayer fillLayer) {
     this.rootView = rootView;
     this.fragmentPayBack = fragmentPayBack;
     this.paymentContent = paymentContent;
@@ -182,7 +183,7 @@ public final class FragmentBaseNewPaymentBinding implements ViewBinding {
       TextView couponTip = rootView.findViewById(id);
       if (couponTip == null) break missingId;
       id = R.id.fill_layer;
-      View fillLayer = rootView.findViewById(id);
+      UniformFillLayer fillLayer = rootView.findViewById(id);
       if (fillLayer == null) break missingId;
       return new FragmentBaseNewPaymentBinding((FrameLayout) rootView, fragmentPayBack,
           paymentContent, userAvatar, userNickname, vipIcon, vipHint, restDaysLayout, restDayTens,

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer;
 
 public final class FragmentBasePaymentBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
@@ -28,14 +29,14 @@ public final class FragmentBasePaymentBinding implements ViewBinding {
   @NonNull public final HorizontalScrollView scrollProducts;
   @NonNull public final GridView gvProducts;
   @NonNull public final TextView tvRemark;
-  @NonNull public final View fillLayer;
+  @NonNull public final UniformFillLayer fillLayer;
 
   private FragmentBasePaymentBinding(@NonNull FrameLayout rootView,
       @NonNull ImageView fragmentPayBack, @NonNull LinearLayout layoutPayContent,
       @NonNull ImageView ivUserHead, @NonNull ImageView ivVipStatus, @NonNull TextView tvExpireTime,
       @NonNull LinearLayout layoutRemainDays, @NonNull ImageView ivRemainDayTens,
       @NonNull ImageView ivRemainDayUnits, @NonNull HorizontalScrollView scrollProducts,
-      @NonNull GridView gvProducts, @NonNull TextView tvRemark, @NonNull View fillLayer) {
+      @NonNull GridView gvProducts, @NonNull TextView tvRemark, @NonNull UniformFillLayer fillLayer) {
     this.rootView = rootView;
     this.fragmentPayBack = fragmentPayBack;
     this.layoutPayContent = layoutPayContent;
@@ -110,7 +111,7 @@ public final class FragmentBasePaymentBinding implements ViewBinding {
       TextView tvRemark = rootView.findViewById(id);
       if (tvRemark == null) break missingId;
       id = R.id.fill_layer;
-      View fillLayer = rootView.findViewById(id);
+      UniformFillLayer fillLayer = rootView.findViewById(id);
       if (fillLayer == null) break missingId;
       return new FragmentBasePaymentBinding((FrameLayout) rootView, fragmentPayBack, layoutPayContent,
           ivUserHead, ivVipStatus, tvExpireTime, layoutRemainDays, ivRemainDayTens, ivRemainDayUnits,

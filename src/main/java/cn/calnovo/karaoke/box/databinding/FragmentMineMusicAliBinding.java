@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import cn.calnovo.karaoke.box.view.WheelFocusListView;
 import cn.calnovo.karaoke.box.ott.R;
 
 public final class FragmentMineMusicAliBinding implements ViewBinding {
   @NonNull private final LinearLayout rootView;
-  @NonNull public final ListView wheelListView;
+  @NonNull public final WheelFocusListView wheelListView;
   @NonNull public final FrameLayout musicAliContent;
 
   private FragmentMineMusicAliBinding(@NonNull LinearLayout rootView,
-      @NonNull ListView wheelListView, @NonNull FrameLayout musicAliContent) {
+      @NonNull WheelFocusListView wheelListView, @NonNull FrameLayout musicAliContent) {
     this.rootView = rootView;
     this.wheelListView = wheelListView;
     this.musicAliContent = musicAliContent;
@@ -50,7 +50,7 @@ public final class FragmentMineMusicAliBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.wheel_list_view;
-      ListView wheelListView = rootView.findViewById(id);
+      WheelFocusListView wheelListView = rootView.findViewById(id);
       if (wheelListView == null) break missingId;
       id = R.id.music_ali_content;
       FrameLayout musicAliContent = rootView.findViewById(id);

@@ -5,28 +5,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer;
+import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
+import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
+import cn.calnovo.karaoke.box.view.keyboard.KeyboardView;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.widget.TopicBar;
 
 public final class FragmentMineMusiclocalBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
   @NonNull public final TopicBar titleView;
-  @NonNull public final View keyboardView;
-  @NonNull public final ListView musicList;
+  @NonNull public final KeyboardView keyboardView;
+  @NonNull public final FocusStateMultiColumnView musicList;
   @NonNull public final TextView topButton;
-  @NonNull public final View actionPanel;
-  @NonNull public final View fillLayerView;
+  @NonNull public final PageSidebar actionPanel;
+  @NonNull public final UniformFillLayer fillLayerView;
   @NonNull public final ProgressBar loadingView;
 
   private FragmentMineMusiclocalBinding(@NonNull FrameLayout rootView, @NonNull TopicBar titleView,
-      @NonNull View keyboardView, @NonNull ListView musicList, @NonNull TextView topButton,
-      @NonNull View actionPanel, @NonNull View fillLayerView, @NonNull ProgressBar loadingView) {
+      @NonNull KeyboardView keyboardView, @NonNull FocusStateMultiColumnView musicList, @NonNull TextView topButton,
+      @NonNull PageSidebar actionPanel, @NonNull UniformFillLayer fillLayerView, @NonNull ProgressBar loadingView) {
     this.rootView = rootView;
     this.titleView = titleView;
     this.keyboardView = keyboardView;
@@ -66,19 +69,19 @@ public final class FragmentMineMusiclocalBinding implements ViewBinding {
       TopicBar titleView = rootView.findViewById(id);
       if (titleView == null) break missingId;
       id = R.id.keyboard_view;
-      View keyboardView = rootView.findViewById(id);
+      KeyboardView keyboardView = rootView.findViewById(id);
       if (keyboardView == null) break missingId;
       id = R.id.music_list;
-      ListView musicList = rootView.findViewById(id);
+      FocusStateMultiColumnView musicList = rootView.findViewById(id);
       if (musicList == null) break missingId;
       id = R.id.top_button;
       TextView topButton = rootView.findViewById(id);
       if (topButton == null) break missingId;
       id = R.id.action_panel;
-      View actionPanel = rootView.findViewById(id);
+      PageSidebar actionPanel = rootView.findViewById(id);
       if (actionPanel == null) break missingId;
       id = R.id.fill_layer_view;
-      View fillLayerView = rootView.findViewById(id);
+      UniformFillLayer fillLayerView = rootView.findViewById(id);
       if (fillLayerView == null) break missingId;
       id = R.id.loading_view;
       ProgressBar loadingView = rootView.findViewById(id);

@@ -6,25 +6,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import cn.calnovo.karaoke.box.view.ProgressView;
+import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer;
+import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
+import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.widget.TopicBar;
 
 public final class FragmentMusicStarFrameBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
   @NonNull public final TopicBar topicBar;
-  @NonNull public final ListView musicListView;
-  @NonNull public final View pageSidebar;
+  @NonNull public final FocusStateMultiColumnView musicListView;
+  @NonNull public final PageSidebar pageSidebar;
   @NonNull public final ImageView fragmentDownPageIv;
-  @NonNull public final View fillLayer;
-  @NonNull public final View progressView;
+  @NonNull public final UniformFillLayer fillLayer;
+  @NonNull public final ProgressView progressView;
 
   private FragmentMusicStarFrameBinding(@NonNull FrameLayout rootView, @NonNull TopicBar topicBar,
-      @NonNull ListView musicListView, @NonNull View pageSidebar,
-      @NonNull ImageView fragmentDownPageIv, @NonNull View fillLayer, @NonNull View progressView) {
+      @NonNull FocusStateMultiColumnView musicListView, @NonNull PageSidebar pageSidebar,
+      @NonNull ImageView fragmentDownPageIv, @NonNull UniformFillLayer fillLayer, @NonNull ProgressView progressView) {
     this.rootView = rootView;
     this.topicBar = topicBar;
     this.musicListView = musicListView;
@@ -63,19 +66,19 @@ public final class FragmentMusicStarFrameBinding implements ViewBinding {
       TopicBar topicBar = rootView.findViewById(id);
       if (topicBar == null) break missingId;
       id = R.id.music_list_view;
-      ListView musicListView = rootView.findViewById(id);
+      FocusStateMultiColumnView musicListView = rootView.findViewById(id);
       if (musicListView == null) break missingId;
       id = R.id.page_sidebar;
-      View pageSidebar = rootView.findViewById(id);
+      PageSidebar pageSidebar = rootView.findViewById(id);
       if (pageSidebar == null) break missingId;
       id = R.id.fragment_down_page_iv;
       ImageView fragmentDownPageIv = rootView.findViewById(id);
       if (fragmentDownPageIv == null) break missingId;
       id = R.id.fill_layer;
-      View fillLayer = rootView.findViewById(id);
+      UniformFillLayer fillLayer = rootView.findViewById(id);
       if (fillLayer == null) break missingId;
       id = R.id.progress_view;
-      View progressView = rootView.findViewById(id);
+      ProgressView progressView = rootView.findViewById(id);
       if (progressView == null) break missingId;
       return new FragmentMusicStarFrameBinding((FrameLayout) rootView, topicBar, musicListView,
           pageSidebar, fragmentDownPageIv, fillLayer, progressView);

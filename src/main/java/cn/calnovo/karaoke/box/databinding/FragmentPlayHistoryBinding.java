@@ -6,25 +6,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import cn.calnovo.karaoke.box.view.ProgressView;
+import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer;
+import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
+import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.widget.TopicBar;
 
 public final class FragmentPlayHistoryBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
   @NonNull public final TopicBar topicBar;
-  @NonNull public final ListView listView;
-  @NonNull public final View pageSidebar;
+  @NonNull public final FocusStateMultiColumnView listView;
+  @NonNull public final PageSidebar pageSidebar;
   @NonNull public final ImageView pageArrow;
-  @NonNull public final View fillLayer;
-  @NonNull public final View progressView;
+  @NonNull public final UniformFillLayer fillLayer;
+  @NonNull public final ProgressView progressView;
 
   private FragmentPlayHistoryBinding(@NonNull FrameLayout rootView, @NonNull TopicBar topicBar,
-      @NonNull ListView listView, @NonNull View pageSidebar, @NonNull ImageView pageArrow,
-      @NonNull View fillLayer, @NonNull View progressView) {
+      @NonNull FocusStateMultiColumnView listView, @NonNull PageSidebar pageSidebar, @NonNull ImageView pageArrow,
+      @NonNull UniformFillLayer fillLayer, @NonNull ProgressView progressView) {
     this.rootView = rootView;
     this.topicBar = topicBar;
     this.listView = listView;
@@ -63,19 +66,19 @@ public final class FragmentPlayHistoryBinding implements ViewBinding {
       TopicBar topicBar = rootView.findViewById(id);
       if (topicBar == null) break missingId;
       id = R.id.list_view;
-      ListView listView = rootView.findViewById(id);
+      FocusStateMultiColumnView listView = rootView.findViewById(id);
       if (listView == null) break missingId;
       id = R.id.page_sidebar;
-      View pageSidebar = rootView.findViewById(id);
+      PageSidebar pageSidebar = rootView.findViewById(id);
       if (pageSidebar == null) break missingId;
       id = R.id.page_arrow;
       ImageView pageArrow = rootView.findViewById(id);
       if (pageArrow == null) break missingId;
       id = R.id.fill_layer;
-      View fillLayer = rootView.findViewById(id);
+      UniformFillLayer fillLayer = rootView.findViewById(id);
       if (fillLayer == null) break missingId;
       id = R.id.progress_view;
-      View progressView = rootView.findViewById(id);
+      ProgressView progressView = rootView.findViewById(id);
       if (progressView == null) break missingId;
       return new FragmentPlayHistoryBinding((FrameLayout) rootView, topicBar, listView, pageSidebar,
           pageArrow, fillLayer, progressView);

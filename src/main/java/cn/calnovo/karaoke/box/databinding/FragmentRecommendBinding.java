@@ -6,26 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import cn.calnovo.karaoke.box.view.ProgressView;
+import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer;
+import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
+import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
+import cn.calnovo.karaoke.box.view.WheelFocusListView;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.widget.TopicBar;
 
 public final class FragmentRecommendBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
   @NonNull public final TopicBar topicBar;
-  @NonNull public final ListView fslMenus;
-  @NonNull public final ListView fsmContent;
+  @NonNull public final WheelFocusListView fslMenus;
+  @NonNull public final FocusStateMultiColumnView fsmContent;
   @NonNull public final ImageView ivNoData;
-  @NonNull public final View pageSidebar;
-  @NonNull public final View fillLayer;
-  @NonNull public final View progressView;
+  @NonNull public final PageSidebar pageSidebar;
+  @NonNull public final UniformFillLayer fillLayer;
+  @NonNull public final ProgressView progressView;
 
   private FragmentRecommendBinding(@NonNull FrameLayout rootView, @NonNull TopicBar topicBar,
-      @NonNull ListView fslMenus, @NonNull ListView fsmContent, @NonNull ImageView ivNoData,
-      @NonNull View pageSidebar, @NonNull View fillLayer, @NonNull View progressView) {
+      @NonNull WheelFocusListView fslMenus, @NonNull FocusStateMultiColumnView fsmContent, @NonNull ImageView ivNoData,
+      @NonNull PageSidebar pageSidebar, @NonNull UniformFillLayer fillLayer, @NonNull ProgressView progressView) {
     this.rootView = rootView;
     this.topicBar = topicBar;
     this.fslMenus = fslMenus;
@@ -65,22 +69,22 @@ public final class FragmentRecommendBinding implements ViewBinding {
       TopicBar topicBar = rootView.findViewById(id);
       if (topicBar == null) break missingId;
       id = R.id.fsl_menus;
-      ListView fslMenus = rootView.findViewById(id);
+      WheelFocusListView fslMenus = rootView.findViewById(id);
       if (fslMenus == null) break missingId;
       id = R.id.fsm_content;
-      ListView fsmContent = rootView.findViewById(id);
+      FocusStateMultiColumnView fsmContent = rootView.findViewById(id);
       if (fsmContent == null) break missingId;
       id = R.id.iv_no_data;
       ImageView ivNoData = rootView.findViewById(id);
       if (ivNoData == null) break missingId;
       id = R.id.page_sidebar;
-      View pageSidebar = rootView.findViewById(id);
+      PageSidebar pageSidebar = rootView.findViewById(id);
       if (pageSidebar == null) break missingId;
       id = R.id.fill_layer;
-      View fillLayer = rootView.findViewById(id);
+      UniformFillLayer fillLayer = rootView.findViewById(id);
       if (fillLayer == null) break missingId;
       id = R.id.progress_view;
-      View progressView = rootView.findViewById(id);
+      ProgressView progressView = rootView.findViewById(id);
       if (progressView == null) break missingId;
       return new FragmentRecommendBinding((FrameLayout) rootView, topicBar, fslMenus, fsmContent,
           ivNoData, pageSidebar, fillLayer, progressView);

@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.adapter.MusicsAdapter;
-import cn.calnovo.karaoke.box.dao.PlayTrackStore;
+import cn.calnovo.karaoke.box.cache.PlayTrackStore;
 import cn.calnovo.karaoke.box.databinding.FragmentMineMusiclocalBinding;
 import cn.calnovo.karaoke.box.fragment.base.BaseMusicListFragment;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
@@ -31,12 +31,15 @@ import cn.calnovo.karaoke.box.view.keyboard.KeyboardView;
 import com.calnovo.sdk.util.KeywordUtil;
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import com.calnovo.ui.dialog.UniversalDialog;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.c_2;
-import io.reactivex.r;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,8 +59,8 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         bindClickListeners();
         initView();
     }
@@ -82,13 +85,13 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
             this.loadDisposable.dispose();
         }
         this.loadDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.i0.a_2.b())
-                .unsubscribeOn(io.reactivex.i0.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(aLong ->
                         createLoadObservable(singer, pagerCount, nextPager, isClear, needLoading, aLong))
-                .observeOn(io.reactivex.b0.c.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribeWith(new c_2<List<MusicListInfoBean.MusicInfo>>() {
+                .subscribeWith(new DisposableObserver<List<MusicListInfoBean.MusicInfo>>() {
                     @Override
                     public void onNext(List<MusicListInfoBean.MusicInfo> t) {
                         onMusicListLoaded(isClear, nextPager, pagerCount, t);
@@ -112,7 +115,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
                     }
                 });
     }
-    private void loadMusicPage(String singer, int pagerCount, int nextPager, boolean isClear, boolean needLoading, r<List<MusicListInfoBean.MusicInfo>> e) throws Exception {
+    private void loadMusicPage(String singer, int pagerCount, int nextPager, boolean isClear, boolean needLoading, ObservableEmitter<List<MusicListInfoBean.MusicInfo>> e) throws Exception {
         // Reads pinyinSingerSearch, which only getKeyword() sets, so the keyword must be fetched
         // before a load starts for the count and query to use the same mode.
         songCount = PlayTrackStore.countMusic(singer, pinyinSingerSearch);
@@ -157,7 +160,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
     }
 
     public void searchMusic(String keyword) {
-        f.d("kiki ---------------- keyword : " + keyword);
+        Logger.d("kiki ---------------- keyword : " + keyword);
         // A new search clears the list and asks for three pages' worth of items starting at page
         // 1.
         this.loadMusicList(true, keyword, 1,
@@ -167,7 +170,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.setSidePanel(getBinding().actionPanel);
+        this.bindPageSidebar(getBinding().actionPanel);
     }
 
     @Override
@@ -263,7 +266,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
         } else if (getBinding().actionPanel.hasFocus()) {
         } else {
             View newFocus = musicsAdapter.isEmpty() ? getBinding().actionPanel.getDefaultFocusView() : getBinding().musicList;
-            requestFocusView(newFocus);
+            requestViewFocus(newFocus);
         }
     }
 
@@ -333,7 +336,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
     }
 
     private void setCountText(CharSequence str) {
-        getBinding().titleView.setSubTitle(str);
+        getBinding().titleView.setSubtitle(str);
     }
 
     private void showDeleteDialog(int pos) {
@@ -363,7 +366,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
         if (current != null && current.serialNoEquals(serial)) {
         } else {
             // remove from play list
-            LoopDispatcher.getInstance().removeMusic(serial);
+            LoopDispatcher.getInstance().remove(serial);
             PlayTrackStore.deleteMusic(serial);
             MusicFileManager.getInstance().deleteMusic(serial);
 
@@ -444,9 +447,9 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
 
         // Input waits 500 ms here, then searchMusic() adds a 300 ms timer, so a search starts
         // about 800 ms after the last keystroke.
-        compositeDisposable.b(b.b.b.c.a_2.a(getBinding().keyboardView.getEtKeywords())
+        disposables.add(RxTextView.textChanges(getBinding().keyboardView.getEtKeywords())
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.b0.c.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::searchKeyword));
 
         getBinding().keyboardView.setOnKeyboardListener(new KeyboardView.OnKeyboardListener() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.adapter.MusicsAdapter;
@@ -83,7 +83,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
      */
     private int getSelectedOrFirstPosition() {
         int position = getSongListView().getFirstVisiblePosition();
-        if (getLastFocusedView() != null && (getSongListView().getSelectedItemPosition() >= getSongListView().getFirstVisiblePosition() && getSongListView().getSelectedItemPosition() <= getSongListView().getLastVisiblePosition())) {
+        if (currentFocusView() != null && (getSongListView().getSelectedItemPosition() >= getSongListView().getFirstVisiblePosition() && getSongListView().getSelectedItemPosition() <= getSongListView().getLastVisiblePosition())) {
             position = getSongListView().getSelectedItemPosition();
         }
         return position;
@@ -93,17 +93,17 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
         if (parent != null) {
             if (UserInfoUtil.getInstance() == null || UserInfoUtil.getInstance().getUserInfo() == null)
                 return;
-            // Prefetches once the last visible row is within getRowItemCount(2) of the end of the
+            // Prefetches once the last visible row is within getItemCountForPages(2) of the end of the
             // loaded data.
-            if (musicsAdapter.getCount() > 0 && (musicsAdapter.getCount() - parent.getLastVisiblePosition() <= getRowItemCount(2))) {
+            if (musicsAdapter.getCount() > 0 && (musicsAdapter.getCount() - parent.getLastVisiblePosition() <= getItemCountForPages(2))) {
                 MusicListInfoBean bean = presenter.getLastResult();
-                // The next page is derived from how many items are loaded. With a page size of 12
-                // and 24 items held, it is page 3. The nextPage > currentPage check stops the many
+                // The next page is derived from how many items are loaded. With a page size of 18
+                // and 36 items held, it is page 3. The nextPage > currentPage check stops the many
                 // onScroll calls from asking for the same page twice.
-                int nextPage = musicsAdapter.getCount() / getRowItemCount(3) + 1;
+                int nextPage = musicsAdapter.getCount() / getItemCountForPages(3) + 1;
                 if (bean != null && !bean.isLastPage() && nextPage > currentPage) {
                     currentPage = nextPage;
-                    presenter.loadStarList(false, UserInfoUtil.getInstance().getUserInfo().uuid, currentPage, getRowItemCount(3));
+                    presenter.loadStarList(false, UserInfoUtil.getInstance().getUserInfo().uuid, currentPage, getItemCountForPages(3));
                 }
             }
         }
@@ -144,7 +144,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             return;
         }
         if (!UserInfoUtil.getInstance().isLoggedIn()) {
-            toLogin();
+            getBaseActivity().showWechatLoginDialog();
             return;
         }
         item.setMediaIsFavorite(0);
@@ -176,7 +176,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             }
             setStarCount(newCount);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -219,8 +219,8 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             return;
         }
         Disposable disposable = ApiClient.getInstance().getCollectList(UserInfoUtil.getInstance().getUserInfo().uuid,index,1)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .flatMap(new Function<MusicListInfoBean, Observable<MusicListInfoBean>>() {
                     @Override
                     public Observable<MusicListInfoBean> apply(MusicListInfoBean rets) throws Exception {
@@ -286,7 +286,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
     }
 
     @Override
-    protected View getFocusTargetView() {
+    protected View getFocusView() {
         return getSongListView();
     }
 
@@ -295,7 +295,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
         // While the page is hidden or the player panel is open, the target is only stored as
         // pending focus. An empty list targets the sidebar default, or the parent's wheel list in
         // the frame variant.
-        if (!isPageVisible() || (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isPlayerPanelShowing())) {
+        if (!isPageVisible() || (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).isPanelShowing())) {
             setPendingFocusView(adapter != null && adapter.isEmpty() ?
                     (this instanceof MusicStarFrameFragment ?
                             ((MusicStarFrameFragment) this).wheelListView : getSidebar().getDefaultFocusView()) : getSongListView());
@@ -325,7 +325,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
 
     public void onViewClick(View v) {
         if (v.getId() == R.id.btn_add_all) {
-            addAllToPlaylist();
+            orderVisibleSongs();
         } else if (v.getId() == R.id.fragment_down_page_iv) {
             scrollPage(getSongListView(), 1);
         }
@@ -388,24 +388,24 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
         }
         presenter = new MusicListPresenter<>();
         presenter.attachView(this);
-        // The page size getRowItemCount(3) must match the one used for paging in loadMoreOnScroll,
+        // The page size getItemCountForPages(3) must match the one used for paging in loadMoreOnScroll,
         // onRequestFailed and eventStar.
-        presenter.loadStarList(true, UserInfoUtil.getInstance().getUserInfo().uuid, 1, getRowItemCount(3));
+        presenter.loadStarList(true, UserInfoUtil.getInstance().getUserInfo().uuid, 1, getItemCountForPages(3));
     }
 
     protected void onCountTextChanged(CharSequence text) {
         try {
             if (getTopicBar() != null) {
-                getTopicBar().setSubtitleText(text);
+                getTopicBar().setSubtitle(text);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onVisible() {
+        super.onVisible();
     }
 
     @Override
@@ -447,10 +447,10 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
                 .getItemAtPosition(position);
         switch (v.getId()) {
             case R.id.fiv_song_add:
-                EventBus.getDefault().m(new EventOrderSong(item));
+                EventBus.getDefault().post(new EventOrderSong(item));
                 break;
             case R.id.fiv_song_playtop:
-                EventBus.getDefault().m(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, item));
+                EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, item));
                 break;
             case R.id.fiv_song_delete: {
                 // Guards against a stale position after the list has already shrunk.
@@ -466,12 +466,12 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
                 // the favourite flag.
                 unstarSong(item);
                 // set current playing song's favorite state
-                MusicListInfoBean.MusicInfo currentSongInfo = PlayerController.getInstance().getCurrentSong();
+                MusicListInfoBean.MusicInfo currentSongInfo = PlayerController.getInstance().getCurrentMusic();
                 if (currentSongInfo != null && item.getSerialNo().equals(currentSongInfo.getSerialNo())) {
                     currentSongInfo.setMediaIsFavorite(item.getMediaIsFavorite());
                 }
                 EventUtils.post(new EventStarChanged(item, false));
-                TrackReporter.getInstance().track(TrackType.song_collect_cancel, item.getSerialNo());
+                TrackReporter.getInstance().reportEvent(TrackType.song_collect_cancel, item.getSerialNo());
                 break;
             }
             default: break;
@@ -495,14 +495,14 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
 
     @Override
     public void onRequestFailed(int errorCode, String message) {
-        // Rolls currentPage back to match what is actually loaded. With a page size of 12: 30
-        // items gives page 3, 24 gives page 2, and 0 gives page 1.
-        if (musicsAdapter.getCount() % getRowItemCount(3) > 0)
-            currentPage = musicsAdapter.getCount() / getRowItemCount(3) + 1;
-        else if (musicsAdapter.getCount() / getRowItemCount(3) == 0)
+        // Rolls currentPage back to match what is actually loaded. With a page size of 18: 45
+        // items gives page 3, 36 gives page 2, and 0 gives page 1.
+        if (musicsAdapter.getCount() % getItemCountForPages(3) > 0)
+            currentPage = musicsAdapter.getCount() / getItemCountForPages(3) + 1;
+        else if (musicsAdapter.getCount() / getItemCountForPages(3) == 0)
             currentPage = 1;
         else
-            currentPage = musicsAdapter.getCount() / getRowItemCount(3);
+            currentPage = musicsAdapter.getCount() / getItemCountForPages(3);
         refreshView();
 
         if (!NetworkUtil.isNetworkConnected(getContext()))
@@ -566,10 +566,10 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             } else {
                 // For a star, the song is inserted at the top. The last item is dropped when the
                 // list would exceed currentPage × page size, which keeps page offsets aligned. For
-                // example, with a page size of 12 on page 2, 25 items are cut back to 24.
+                // example, with a page size of 18 on page 2, 37 items are cut back to 36.
                 musicsAdapter.getData().add(0, event.musicInfo);
                 int count = -1;
-                if (musicsAdapter.getData().size() > currentPage * getRowItemCount(3)) {
+                if (musicsAdapter.getData().size() > currentPage * getItemCountForPages(3)) {
                     count = musicsAdapter.getData().size() - 1;
                     musicsAdapter.getData().remove(count);
                 }

@@ -27,7 +27,7 @@ public class MusicStarFrameFragment extends MusicStarFragment {
     public void showList() {
         super.showList();
         if (stateListener !=null){
-            stateListener.onStateChanged(true,this.getClass().getSimpleName());
+            stateListener.onVisibilityChanged(true,this.getClass().getSimpleName());
         }
     }
 
@@ -35,7 +35,7 @@ public class MusicStarFrameFragment extends MusicStarFragment {
     public void showEmptyView() {
         // The fill layer is never shown here. The parent is told the list is empty instead.
         if (stateListener !=null){
-            stateListener.onStateChanged(false,this.getClass().getSimpleName());
+            stateListener.onVisibilityChanged(false,this.getClass().getSimpleName());
         }
     }
 
@@ -79,7 +79,7 @@ public class MusicStarFrameFragment extends MusicStarFragment {
      * With no focus target and auto focus off, the parent decides where focus goes.
      */
     @Override
-    protected View getFocusTargetView() {
+    protected View getFocusView() {
         return null;
     }
 
@@ -117,7 +117,7 @@ public class MusicStarFrameFragment extends MusicStarFragment {
         if (hasFocus) {
             Fragment farther = getParentFragment();
             if (farther instanceof AliMineMusicsFragment) {
-                ((AliMineMusicsFragment) farther).lastFocusedView = getLastFocusedView();
+                ((AliMineMusicsFragment) farther).focusedChildView = currentFocusView();
             }
         }
     }

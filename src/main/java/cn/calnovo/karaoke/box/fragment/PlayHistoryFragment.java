@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.callback.request.RequestCallback;
@@ -33,7 +33,7 @@ import java.util.Locale;
 public class PlayHistoryFragment extends BaseFragment<FragmentPlayHistoryBinding> implements RequestCallback {
 
     /**
-     * Created in initViews, so it is null until then; onDestroy checks for that.
+     * Created in initView, so it is null until then; onDestroy checks for that.
      */
     PlayHistoryPresenter presenter;
 
@@ -127,7 +127,7 @@ public class PlayHistoryFragment extends BaseFragment<FragmentPlayHistoryBinding
     private void updateFocus() {
         if (!isFocusAllowed()
                 || (getActivity() instanceof MainActivity
-                && ((MainActivity) getActivity()).isPlayerPanelShowing())) {
+                && ((MainActivity) getActivity()).isPanelShowing())) {
             View listView = presenter.isEmpty() ?
                     (this instanceof PlayHistoryFrameFragment ?
                             ((PlayHistoryFrameFragment) this).listView :
@@ -169,7 +169,7 @@ public class PlayHistoryFragment extends BaseFragment<FragmentPlayHistoryBinding
                 getTopicBar().setSubtitle(text);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -178,8 +178,8 @@ public class PlayHistoryFragment extends BaseFragment<FragmentPlayHistoryBinding
      * before load() runs, so its callbacks find the field set.
      */
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         bindClickListeners();
 
@@ -239,7 +239,7 @@ public class PlayHistoryFragment extends BaseFragment<FragmentPlayHistoryBinding
 
     @Override
     public void onDestroy() {
-        // The presenter is null if the fragment is destroyed before initViews runs.
+        // The presenter is null if the fragment is destroyed before initView runs.
         if (null != presenter) {
             presenter.release();
         }

@@ -58,13 +58,13 @@ public class PlayHistoryFrameFragment extends PlayHistoryFragment {
      * looked up.
      */
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         Fragment fragment = getParentFragment();
         if (fragment != null) {
             if (fragment instanceof AliMineMusicsFragment) {
                 AliMineMusicsFragment aliMineMusicsFragment = (AliMineMusicsFragment) fragment;
-                listView = aliMineMusicsFragment.getBinding().menuList;
+                listView = aliMineMusicsFragment.getBinding().wheelListView;
             }
         }
         configureFocus();
@@ -84,7 +84,7 @@ public class PlayHistoryFrameFragment extends PlayHistoryFragment {
         Fragment fragment = getParentFragment();
         if (fragment instanceof AliMineMusicsFragment) {
             AliMineMusicsFragment aliMineMusicsFragment = (AliMineMusicsFragment) fragment;
-            return !aliMineMusicsFragment.getBinding().menuList.hasFocus();
+            return !aliMineMusicsFragment.getBinding().wheelListView.hasFocus();
         }
         return true;
     }

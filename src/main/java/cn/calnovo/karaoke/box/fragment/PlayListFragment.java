@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.callback.playlist.PlayListCallback;
@@ -34,7 +34,7 @@ import java.util.Locale;
 public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> implements PlayListCallback, MediaViewFragmentBase.MediaActionListener {
 
     /**
-     * Null until initViews; onDestroy and onPageVisible check for that.
+     * Null until initView; onDestroy and onPanelVisibilityChanged check for that.
      */
     PlayListPresenter presenter;
 
@@ -77,14 +77,13 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
         });
     }
 
-    @Override
     public void onReleaseView() {
         // do nothing
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         getBackView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +144,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
 
     @Override
     public void onDestroy() {
-        // The presenter is null if the fragment is destroyed before initViews runs.
+        // The presenter is null if the fragment is destroyed before initView runs.
         if (null != presenter) {
             presenter.release();
         }
@@ -187,7 +186,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
      * Calls resume for both true and false; the flag is not checked.
      */
     @Override
-    public void onPageVisible(boolean isVisible) {
+    public void onPanelVisibilityChanged(boolean visible) {
         if (null != presenter) {
             presenter.resume();
         }
@@ -201,7 +200,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
     private void updateFocus() {
         if (!isFocusAllowed()
                 || (getActivity() instanceof MainActivity
-                && ((MainActivity) getActivity()).isPlayerPanelShowing())) {
+                && ((MainActivity) getActivity()).isPanelShowing())) {
             View listView = presenter.isEmpty() ?
                     (this instanceof PlayListFrameFragment ?
                             ((PlayListFrameFragment) this).listView :
@@ -280,7 +279,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
                 getTopicBar().setSubtitle(text);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 }

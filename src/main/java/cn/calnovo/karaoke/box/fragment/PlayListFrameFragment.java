@@ -37,13 +37,13 @@ public class PlayListFrameFragment extends PlayListFragment {
      * Runs after the base setup. Then right from the parent's menu is routed into this list.
      */
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         Fragment fragment = getParentFragment();
         if (fragment != null) {
             if (fragment instanceof AliMineMusicsFragment) {
                 AliMineMusicsFragment aliMineMusicsFragment = (AliMineMusicsFragment) fragment;
-                listView = aliMineMusicsFragment.getBinding().menuList;
+                listView = aliMineMusicsFragment.getBinding().wheelListView;
                 listView.setNextFocusRightId(frameBinding.listView.getId());
             }
         }
@@ -63,7 +63,7 @@ public class PlayListFrameFragment extends PlayListFragment {
         Fragment fragment = getParentFragment();
         if (fragment instanceof AliMineMusicsFragment) {
             AliMineMusicsFragment aliMineMusicsFragment = (AliMineMusicsFragment) fragment;
-            return !aliMineMusicsFragment.getBinding().menuList.hasFocus();
+            return !aliMineMusicsFragment.getBinding().wheelListView.hasFocus();
         }
         return true;
     }

@@ -59,7 +59,7 @@ public class PlayerFragment extends BaseFragment<FragmentPlayerBinding> implemen
     }
 
     @Override
-    protected FragmentPlayerBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected FragmentPlayerBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return FragmentPlayerBinding.inflate(inflater, container, false);
     }
 
@@ -120,13 +120,13 @@ public class PlayerFragment extends BaseFragment<FragmentPlayerBinding> implemen
     }
 
     @Override
-    public boolean onKeyEvent(@NonNull KeyEvent keyEvent) {
+    public boolean dispatchKeyEvent(@NonNull KeyEvent keyEvent) {
         return handleKeyEvent(keyEvent);
     }
 
     @Override
-    public void onContentReady(@Nullable Bundle savedInstanceState) {
-        super.onContentReady(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         if (FunctionManager.getInstance().isDefinitionEnabled()) {
             showDefinitionGuide();
         }
@@ -183,8 +183,8 @@ public class PlayerFragment extends BaseFragment<FragmentPlayerBinding> implemen
 
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onVisible() {
+        super.onVisible();
         if (SingletonPlayerControl.getInstance().isPlaying()) {
             resumePlayback();
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.adapter.MenuAdapter;
 import cn.calnovo.karaoke.box.adapter.MusicsAdapter;
@@ -86,28 +86,23 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
     }
 
     @Override
-    public void onRefreshData() {
-        super.onRefreshData();
+    public void onPlayListUpdate() {
+        super.onPlayListUpdate();
         if (musicsAdapter != null) {
             musicsAdapter.notifyDataSetHasChanged();
         }
     }
 
     public void onRetryClick() {
-        scrollByPage(getMusicGrid(), 1);
+        scrollPage(getMusicGrid(), 1);
     }
 
     @Override
-    public void onContentReady(@Nullable Bundle savedInstanceState) {
-        super.onContentReady(savedInstanceState);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        initPage();
         bindListeners();
         setupViews();
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        initPage();
     }
 
     @Override
@@ -238,7 +233,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
     private int getFocusedPosition() {
         // If the selection is outside the visible range, the first visible position is used
         // instead.
-        if (getRootView() == null || getMusicGrid().getSelectedItemPosition() < getMusicGrid().getFirstVisiblePosition()
+        if (getView() == null || getMusicGrid().getSelectedItemPosition() < getMusicGrid().getFirstVisiblePosition()
                 || getMusicGrid().getSelectedItemPosition() > getMusicGrid().getLastVisiblePosition()) {
             return getMusicGrid().getFirstVisiblePosition();
         }
@@ -296,7 +291,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
         if (getMenuList().hasFocus() || getMusicGrid().hasFocus() || getSidebar().hasFocus()) {
             return;
         }
-        requestDefaultFocus(musicsAdapter.getCount() > 0 ? getMusicGrid() : (menuAdapter.getCount() > 0 ? getMenuList() : getSidebar().getDefaultFocusView()));
+        requestViewFocus(musicsAdapter.getCount() > 0 ? getMusicGrid() : (menuAdapter.getCount() > 0 ? getMenuList() : getSidebar().getDefaultFocusView()));
     }
 
     public void showEmptyState() {
@@ -307,7 +302,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
 
     @Override
     public void showLoading() {
-        getProgressView().setText("").show();
+        getProgressView().setMessage("").show();
     }
 
     @Override
@@ -398,7 +393,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
         @Override
         public void onRequestSuccess() {
             menuAdapter.notifyDataSetHasChanged();
-            requestDefaultFocus(getMenuList());
+            requestViewFocus(getMenuList());
             // Selecting item 0 after the menus load schedules the first category's song list.
             updateMenuSelection(0);
         }
@@ -429,7 +424,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
     }
 
     @Override
-    protected FragmentRecommendBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected FragmentRecommendBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return FragmentRecommendBinding.inflate(inflater, container, false);
     }
 
@@ -535,7 +530,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
     protected void initPage() {
         initComponents();
         parseArguments();
-        setupSidebar(getSidebar());
+        bindPageSidebar(getSidebar());
     }
 
     @Override
@@ -604,6 +599,6 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
             type = "album";
             id = "home";
         }
-        f.c("title=%s,ns=%s,type=%s,id=%s", title, namespace, type, id);
+        Logger.c("title=%s,ns=%s,type=%s,id=%s", title, namespace, type, id);
     }
 }

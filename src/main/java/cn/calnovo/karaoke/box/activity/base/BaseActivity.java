@@ -35,11 +35,13 @@ import cn.calnovo.karaoke.box.fragment.MusicSearchFragment;
 import cn.calnovo.karaoke.box.fragment.PaymentFragment;
 import cn.calnovo.karaoke.box.fragment.PlayListFragment;
 import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
+import cn.calnovo.karaoke.box.fragment.base.PlayerHost;
 import cn.calnovo.karaoke.box.interfaces.player.IPlayerEngine;
-import cn.calnovo.karaoke.box.recorder.NetworkChecker;
+import cn.calnovo.karaoke.box.record.NetworkChecker;
 import cn.calnovo.karaoke.box.recorder.RecordListenPlayer;
 import cn.calnovo.karaoke.box.model.net.ActionActive;
 import cn.calnovo.karaoke.box.model.net.BootConfigBean;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 import cn.calnovo.karaoke.box.player.advise.CreatePlayInfo;
@@ -47,8 +49,10 @@ import cn.calnovo.karaoke.box.player.advise.PlayModel;
 import cn.calnovo.karaoke.box.player.advise.PlayerPrepare;
 import cn.calnovo.karaoke.box.player.advise.PlayerState;
 import cn.calnovo.karaoke.box.player.advise.RestorePlay;
+import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
 import cn.calnovo.karaoke.box.player.core.PlayerEffect;
+import cn.calnovo.karaoke.box.player.view.PlayerPanelView;
 import cn.calnovo.karaoke.box.track.TrackConst;
 import cn.calnovo.karaoke.box.track.TrackDot;
 import cn.calnovo.karaoke.box.track.TrackReporter;
@@ -135,7 +139,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     }
   }
 
-  public void onPlaybackStatus(int status1, int status2, int status3, int status4, boolean flag) {
+  public void fixPlayerViewSize(int width, int height, int topMargin, int leftMargin, boolean fullScreen) {
 
   }
 
@@ -165,7 +169,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   /**
    * 获取当前子类实例
    */
-  public Context getActivity() {
+  public Context getActivityContext() {
     return this;
   }
 
@@ -176,7 +180,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     return false;
   }
 
-  public boolean isFullScreenMode() {
+  public boolean isFullScreen() {
     return false;
   }
 
@@ -185,7 +189,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
    * should then abandon their action. The recording check runs first and decides which message is
    * shown.
    */
-  protected boolean checkRecordingBlock() {
+  protected boolean isPlayLocked() {
     int msgResId;
     if (NetworkChecker.getInstance().isRecording()) {
       msgResId = R.string.dialog_recorder_content;
@@ -205,7 +209,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   @Override
   public boolean isPlaying() {
-    return playerController.isReady();
+    return playerController.isPlaying();
   }
 
   /**
@@ -230,28 +234,110 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   protected abstract VB createBinding(@NonNull LayoutInflater inflater);
 
   public void openMusicSearch() {
-    openPageClass(MusicSearchFragment.class);
+    startPage(MusicSearchFragment.class);
   }
 
   public void openPlayList() {
-    openPageClass(PlayListFragment.class);
+    startPage(PlayListFragment.class);
   }
 
-  public void playDefault() {
-    playerController.startDefaultPlay();
+  /** Plays the song the current play mode gives after this one. */
+  public void playNext() {
+    playerController.playModel(playerController.getCurrentModel());
   }
 
-  public void playModel(PlayModel playModel) {
+  public void playNextWithModel(PlayModel playModel) {
     playerController.playModel(playModel);
+  }
+
+  /** Plays the current song again from its start. */
+  public void replay() {
+    playerController.playModel(PlayModel.SINGLE);
+  }
+
+  /** Plays {@code music} now, or the head of the ordered queue when it is null. */
+  public void playFirst(MusicListInfoBean.MusicInfo music) {
+    MusicListInfoBean.MusicInfo first = music != null ? music : LoopDispatcher.getInstance().getHead();
+    if (first == null) {
+      return;
+    }
+    playerController.switchDispatcher(LoopDispatcher.getInstance(), true, false);
+    LoopDispatcher.getInstance().setCurrentMusic(first);
+    playerController.stop();
+    playerController.createPlayWithSerialNo(first.getSerialNo());
+  }
+
+  /** Pauses a playing song, else resumes it; returns whether it plays now. */
+  public boolean togglePlayPause() {
+    if (playerController.isPlaying()) {
+      pausePlay();
+      return false;
+    }
+    startPlay();
+    return true;
+  }
+
+  /** The player once it has an engine, else null. */
+  public PlayerController getPlayerCore() {
+    return playerController.isInitialized() ? playerController : null;
+  }
+
+  /** Whether this activity shows the player (and takes the keys its pages leave). */
+  public boolean hasPlayerView() {
+    return false;
+  }
+
+  public void enterFullScreen() {
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+  }
+
+  public void exitFullScreen() {
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+  }
+
+  public void onLoadingChanged(boolean loading) {
+  }
+
+  /** MENU while the player fills the screen: the player's control bar, when the layout has one. */
+  public void onFullScreenMenuKey() {
+    View panel = findViewById(R.id.player_panel);
+    if (panel instanceof PlayerPanelView) {
+      ((PlayerPanelView) panel).setShowStatus(true);
+    }
+  }
+
+  /** BACK on the home page: ask before leaving. */
+  public void onHomeBack() {
+    showExitDialog();
+  }
+
+  /** The signed-in user is known now: the sign-in prompts are done. */
+  public void onUserLogin() {
+    if (loginDialog != null && loginDialog.isShowing()) {
+      loginDialog.dismissAllowingStateLoss();
+    }
+    if (payDialog != null && payDialog.isShowing()) {
+      payDialog.dismissAllowingStateLoss();
+    }
+  }
+
+  /** The page code of the page on top, "" when it has none. */
+  public String getCurrentPageName() {
+    Fragment page = getCurrentFragment();
+    String code = page == null ? null : ConstPage.classToPageCode(page.getClass());
+    return code == null ? "" : code;
   }
 
   public void onPlayerReady() {
 
   }
 
+  /** Stops the song; the returned point resumes it (see restorePlayState). */
   @Override
-  public void stopPlayer() {
-    playerController.pause();
+  public RestorePlay stopPlayer() {
+    RestorePlay point = getRestorePlay();
+    playerController.stop();
+    return point;
   }
 
   public void onPlayerStop() {
@@ -264,7 +350,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   public void closeFullPage() {
-    showDialog(null);
+    onBackKey();
   }
 
   @Override
@@ -295,6 +381,9 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     Fragment page = getCurrentFragment();
     if (page instanceof BaseFragment && ((BaseFragment<?>) page).onKeyDown(keyCode, event)) {
+      return true;
+    }
+    if (hasPlayerView() && this instanceof PlayerHost && ((PlayerHost) this).dispatchPlayerKey(event)) {
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -329,7 +418,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   @Override
   public boolean isPlayerReady() {
-    return playerController.isPlaying();
+    return playerController.isReady();
   }
 
   @Override
@@ -354,8 +443,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void pausePlayer() {
-    playerController.stop();
+  public void pausePlay() {
+    playerController.pause();
   }
 
   public void onShowLyric(boolean show) {
@@ -363,7 +452,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void resumePlayer() {
+  public void startPlay() {
     playerController.resume();
   }
 
@@ -390,7 +479,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     networkDialog.display();
   }
 
-  protected void showExitDialog() {
+  void showExitDialog() {
     BootConfigBean.ExitRecommend exitRecommend = BootConfigUtil.Companion.getInstance()
         .getBootConfig(this)
         .getExitRecommend();
@@ -509,9 +598,9 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     if (restorePlay == null) {
       if (PlayerController.getInstance()
           .getCurrentMusic() != null) {
-        resumePlayer();
+        startPlay();
       } else {
-        playDefault();
+        playNext();
       }
     }
     // The saved state is always cleared, so it is used for one restore only.
@@ -546,7 +635,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
       if (freeVip != null && freeVip.getStatus() == 1) {
         String pageCode = ConstPage.classToPageCode(FreeGetVipFragment.class);
         TrackReporter.getInstance().reportEvent(TrackType.open_page, pageCode, ns, type, id);
-        openPageWithBundle(FreeGetVipFragment.class, null);
+        startPageWithArgs(FreeGetVipFragment.class, null);
         return;
       } else {
         // If VIP is not required or the user already is VIP, interceptPayment may consume the
@@ -564,11 +653,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
             super.openPage(cls, obj);
             return;
           } else {
-            showPayDialog(true, hijack);
+            showLogin(true, hijack);
             return;
           }
         } else {
-          showPayDialog(true, hijack);
+          showLogin(true, hijack);
           return;
         }
         String pageCode = ConstPage.classToPageCode(cls);
@@ -592,7 +681,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   @Override
   public boolean isMuted() {
-    return playerController.isMuted();
+    return SingletonPlayerControl.getInstance().isMute();
   }
 
   public void showWechatLoginDialog() {
@@ -624,7 +713,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     DialogManager.getInstance().showToast(this, R.string.dialog_wechat_login_notice);
   }
 
-  public void showPayDialog(boolean isCancelable, boolean showPaySuccess) {
+  public void showLogin(boolean isCancelable, boolean showPaySuccess) {
     if (!NetworkUtil.isNetworkAvailable(this)) {
       showToast(getString(R.string.nonetwork_connect));
       return;
@@ -661,7 +750,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   /**
    * 页面跳转
    */
-  public void openPageClass(@NonNull Class cls) {
+  public void startPage(@NonNull Class cls) {
+    runOnUiThread(() -> {
     try {
       if (cls.newInstance() instanceof Activity) {
         startActivity(new Intent(this, cls));
@@ -671,9 +761,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     } catch (Exception e) {
       Logger.d(e.toString());
     }
+    });
   }
 
-  public void openPageWithBundle(@NonNull Class cls, Bundle obj) {
+  public void startPageWithArgs(@NonNull Class cls, Bundle obj) {
+    runOnUiThread(() -> {
     try {
       if (cls.newInstance() instanceof Activity) {
         Intent intent = new Intent(this, cls);
@@ -685,10 +777,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     } catch (Exception e) {
       Logger.d(e.toString());
     }
+    });
   }
 
   public void showToast(Object msg) {
-    showDialogMessage(msg, Gravity.BOTTOM);
+    showToastWithGravity(msg, Gravity.BOTTOM);
   }
 
   /** Closes the soft keyboard, if open. */
@@ -716,7 +809,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   /**
    * Gravity 0 uses the default toast position. Any failure while showing the message is ignored.
    */
-  public void showDialogMessage(Object msg, int gravity) {
+  public void showToastWithGravity(Object msg, int gravity) {
     try {
       if (gravity == 0) {
         DialogManager.getInstance().showToast(this, msg);
@@ -728,7 +821,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public PlayerPrepare getPlayerPrepare2() {
-    return playerController.getPlayerPrepare2();
+  public PlayerPrepare getPrepareState() {
+    return playerController.getPlayerPrepare();
   }
 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewbinding.ViewBinding;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -36,7 +38,10 @@ import cn.calnovo.karaoke.box.dialog.DialogManager;
 import cn.calnovo.karaoke.box.dialog.content.QrCodeDialog;
 import cn.calnovo.karaoke.box.model.event.EventNetwork;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.player.core.PlayerController;
 import cn.calnovo.karaoke.box.track.TrackReporter;
+import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
+import cn.calnovo.karaoke.box.voice.model.MediaSeasonsBean;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 import me.jessyan.autosize.utils.AutoSizeUtils;
@@ -57,6 +62,10 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   protected boolean interceptJump;
   protected boolean userVisible;
   protected final CompositeDisposable disposables = new CompositeDisposable();
+  /** Player pages: the player fills the screen, and the system bars hide, while the page is in front. */
+  private boolean fullScreen;
+  private boolean immersive;
+  private boolean mediaAttached;
   /** While set, the focus border stays where it is. */
   protected boolean focusBorderLocked;
   /** What the analytics report says of this page; the page may add to it. */
@@ -67,6 +76,10 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
   private View lastFocusView;
   private View loadingView;
+  /** Focus the page asked for while it could not take it; given when the page comes to the front. */
+  private View pendingFocusView;
+  /** The page's action column, once bindPageSidebar bound it. */
+  protected PageSidebar parentFocusView;
   private final ViewTreeObserver.OnGlobalFocusChangeListener focusTracker = (oldFocus, newFocus) -> {
     if (newFocus != null && getView() != null && getView().findFocus() == newFocus) {
       lastFocusView = newFocus;
@@ -123,6 +136,64 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     getBaseActivity().startPageWithArgs(clazz, args);
   }
 
+  /** Runs after initView, to load what the page shows. */
+  protected void initData() {
+  }
+
+  protected void setFullScreen(boolean fullScreen) {
+    this.fullScreen = fullScreen;
+  }
+
+  protected void setImmersive(boolean immersive) {
+    this.immersive = immersive;
+  }
+
+  @Nullable
+  private PlayerHost playerHost() {
+    return getActivity() instanceof PlayerHost ? (PlayerHost) getActivity() : null;
+  }
+
+  /** Brings the player in front as this page asked, now and each time the page comes back. */
+  protected void attachMediaView() {
+    mediaAttached = true;
+    PlayerHost host = playerHost();
+    if (fullScreen && host != null && !host.isFullScreen()) {
+      host.enterFullScreen();
+    }
+    if (immersive && getActivity() != null) {
+      getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+          | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+  }
+
+  private void detachMediaView() {
+    PlayerHost host = playerHost();
+    if (fullScreen && host != null && host.isFullScreen()) {
+      host.exitFullScreen();
+    }
+    if (immersive && getActivity() != null) {
+      getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+  }
+
+  /** Hands a remote key to the player; true when it was used. */
+  protected boolean handleKeyEvent(KeyEvent event) {
+    PlayerHost host = playerHost();
+    return host != null && host.dispatchPlayerKey(event);
+  }
+
+  protected void pausePlayback() {
+    PlayerController.getInstance().pause();
+  }
+
+  protected void resumePlayback() {
+    PlayerController.getInstance().start();
+  }
+
+  /** Runs every time the page leaves the front. */
+  public void onPageHide() {
+  }
+
   /** Ends a stream at the lifecycle event matching the one it was subscribed in. */
   public <T> LifecycleTransformer<T> bindToLifecycle() {
     return RxLifecycleAndroid.bindFragment(lifecycleSubject);
@@ -136,6 +207,85 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   /** The page's view that held focus last, else its focus view. */
   public View currentFocusView() {
     return lastFocusView != null ? lastFocusView : getFocusView();
+  }
+
+  /** False when another (the parent page) decides where focus goes as the page is built. */
+  protected boolean isAutoFocusEnabled() {
+    return true;
+  }
+
+  /** False for a page that builds its own view in onCreateView instead of createBinding. */
+  protected boolean usesDefaultLayout() {
+    return true;
+  }
+
+  /** Focus for when the page comes to the front (or requestDefaultFocus runs). */
+  protected void setPendingFocusView(View view) {
+    pendingFocusView = view;
+  }
+
+  protected void requestViewFocus(View view) {
+    if (view != null && !view.hasFocus()) {
+      view.requestFocus();
+    }
+  }
+
+  /** Focuses the pending focus view, else the view that had focus last, else the focus view. */
+  public void requestDefaultFocus() {
+    View view = pendingFocusView != null ? pendingFocusView
+        : lastFocusView != null && lastFocusView.isAttachedToWindow() ? lastFocusView : getFocusView();
+    pendingFocusView = null;
+    requestViewFocus(view);
+  }
+
+  /** Makes the sidebar the page's action column; its back button acts as the BACK key. */
+  protected void bindPageSidebar(PageSidebar sidebar) {
+    parentFocusView = sidebar;
+    sidebar.getBtnBack().setOnClickListener(v -> {
+      if (getActivity() != null) {
+        getActivity().onBackPressed();
+      }
+    });
+  }
+
+  /** Moves the list on by pages screens; from the last screen it goes back to the top. */
+  protected void scrollPage(FocusStateMultiColumnView list, int pages) {
+    int count = list.getCount();
+    if (count == 0) {
+      return;
+    }
+    int first = Math.max(list.getFirstVisiblePosition(), 0);
+    int screen = Math.max(list.getLastVisiblePosition() - first + 1, 1);
+    int target = list.getLastVisiblePosition() >= count - 1 ? 0 : Math.min(first + pages * screen, count - 1);
+    list.setCurrentSelectItemPosition(target);
+    list.setSelectionFromTop(target, 0);
+  }
+
+  /** Shows the list from its 1-based screen page; 1 is the top. */
+  protected void scrollListTo(FocusStateMultiColumnView list, int page) {
+    int first = Math.max(list.getFirstVisiblePosition(), 0);
+    int screen = Math.max(list.getLastVisiblePosition() - first + 1, 1);
+    int target = Math.min(Math.max(page - 1, 0) * screen, Math.max(list.getCount() - 1, 0));
+    list.setCurrentSelectItemPosition(target);
+    list.setSelectionFromTop(target, 0);
+  }
+
+  /** Scroll steps of the page's list; list pages take them. */
+  public void onScrollStateChanged2(AbsListView view, int scrollState) {
+  }
+
+  public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount) {
+  }
+
+  public void onScrollStopped(AbsListView view, int scrollState) {
+  }
+
+  /** A voice pick of the n-th song shown; list pages order it. */
+  public void orderSongFromBean(MediaSeasonsBean bean) {
+  }
+
+  /** The ordered songs changed while this page is in front. */
+  public void onPlayListUpdate() {
   }
 
   /** A progress circle over the page until hideLoading. */
@@ -411,7 +561,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    binding = createBinding(inflater, container);
+    binding = usesDefaultLayout() ? createBinding(inflater, container) : null;
     return binding == null ? null : binding.getRoot();
   }
 
@@ -424,8 +574,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
       view.setBackgroundColor(Color.BLACK);
     }
     initView(savedInstanceState);
+    initData();
     View focus = getFocusView();
-    if (focus != null) {
+    if (focus != null && isAutoFocusEnabled()) {
       focus.requestFocus();
     }
   }
@@ -442,7 +593,13 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     lifecycleSubject.onNext(FragmentEvent.RESUME);
     userVisible = true;
     TrackReporter.getInstance().updatePageInfo(trackInfo.toJSONString());
+    if (mediaAttached) {
+      attachMediaView();
+    }
     onVisible();
+    if (pendingFocusView != null) {
+      requestDefaultFocus();
+    }
     if (!lazyLoaded) {
       lazyLoaded = true;
       onLazyLoad(null);
@@ -455,6 +612,10 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     lifecycleSubject.onNext(FragmentEvent.PAUSE);
     super.onPause();
     userVisible = false;
+    onPageHide();
+    if (mediaAttached) {
+      detachMediaView();
+    }
   }
 
   @Override

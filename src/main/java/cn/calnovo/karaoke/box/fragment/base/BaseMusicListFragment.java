@@ -93,10 +93,10 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
             return;
         }
         if (bean.topPlay) {
-            EventBus.getDefault().m(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, (MusicListInfoBean.MusicInfo) musicsAdapter.getItem(bean.position - 1)));
+            EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, (MusicListInfoBean.MusicInfo) musicsAdapter.getItem(bean.position - 1)));
             return;
         }
-        EventBus.getDefault().m(new EventOrderSong((MusicListInfoBean.MusicInfo) musicsAdapter.getItem(bean.position - 1)));
+        EventBus.getDefault().post(new EventOrderSong((MusicListInfoBean.MusicInfo) musicsAdapter.getItem(bean.position - 1)));
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
         // subList's end is exclusive, so +1 keeps the last visible row. For example, visible rows
         // 6 to 11 give subList(6, 12), which is six songs.
         for (MusicListInfoBean.MusicInfo musicInfo : musicsAdapter.getData().subList(getListView().getFirstVisiblePosition(), getListView().getLastVisiblePosition() + 1)) {
-            if (!LoopDispatcher.getInstance().isInPlayList(musicInfo.getSerialNo())) {
+            if (!LoopDispatcher.getInstance().contains(musicInfo.getSerialNo())) {
                 visibleDatas.add(musicInfo);
             }
         }
@@ -143,10 +143,10 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
             MusicListInfoBean.MusicInfo musicInfo = (MusicListInfoBean.MusicInfo) musicsAdapter.getItem(position);
             switch (innerView.getId()) {
                 case R.id.fiv_song_playtop:
-                    EventBus.getDefault().m(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, musicInfo));
+                    EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, musicInfo));
                     break;
                 case R.id.fiv_song_add:
-                    EventBus.getDefault().m(new EventOrderSong(musicInfo));
+                    EventBus.getDefault().post(new EventOrderSong(musicInfo));
                     break;
                 case R.id.fiv_song_star:
                     // The star button is handed to RxClick together with the row's song and is not
@@ -157,7 +157,7 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
             }
         } else {
             //点歌按钮的点击事件
-            EventBus.getDefault().m(new EventOrderSong((MusicListInfoBean.MusicInfo) musicsAdapter.getItem(position)));
+            EventBus.getDefault().post(new EventOrderSong((MusicListInfoBean.MusicInfo) musicsAdapter.getItem(position)));
         }
     }
 }

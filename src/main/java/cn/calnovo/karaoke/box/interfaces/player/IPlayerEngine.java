@@ -32,15 +32,15 @@ public interface IPlayerEngine {
 
     PlayerState getPlayerPrepare();
 
-    PlayerPrepare getPlayerPrepare2();
+    PlayerPrepare getPrepareState();
 
     PlayerEffect getPlayerEffect();
 
-    void pausePlayer();
+    void pausePlay();
 
-    void resumePlayer();
+    void startPlay();
 
-    void stopPlayer();
+    RestorePlay stopPlayer();
 
     void releasePlayer();
 

@@ -171,7 +171,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     private void fallbackToLocal(final String originPath) {
         // The "2" marks a failure on this path, against "1" for status -101. The last argument
         // records whether online play was preferred.
-        TrackReporter.getInstance().track(TrackType.music_check_fail, originPath
+        TrackReporter.getInstance().reportEvent(TrackType.music_check_fail, originPath
                 , "2", App.getInstance().isOnlinePreferred() ? "1" : "0");
         String exit4Storage = MusicFileManager.getInstance().getPlayPath(originPath);
         if (!TextUtils.isEmpty(exit4Storage)) {
@@ -752,7 +752,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                     return;
                                 }
                                 if (status == -101) {
-                                    TrackReporter.getInstance().track(TrackType.music_check_fail, serialNumber
+                                    TrackReporter.getInstance().reportEvent(TrackType.music_check_fail, serialNumber
                                             , "1", !App.getInstance().isOnlinePreferred() ? "0" : "1");
                                     EventMediaStatus karaokeEvent = new EventMediaStatus(0);
                                     EventBus.getDefault().post(karaokeEvent);

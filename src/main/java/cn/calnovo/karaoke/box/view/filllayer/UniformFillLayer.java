@@ -32,7 +32,7 @@ public class UniformFillLayer extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
-    public void showLayer(LayerType type, CharSequence message) {
+    public void showLayer(cn.calnovo.karaoke.box.view.filllayer.LayerType type, CharSequence message) {
         show(new FillEffect(type, message));
     }
 

@@ -1,0 +1,42 @@
+package cn.calnovo.karaoke.box.dialog.recorder;
+
+import androidx.fragment.app.FragmentManager;
+
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
+import cn.calnovo.karaoke.box.ott.R;
+
+import com.calnovo.ui.dialog.UniversalDialog;
+
+/**
+ * The recording dialog over the full-screen player: shown for the song being sung, closed when the
+ * recording stops.
+ */
+public class RecorderDialogManager {
+    private static final RecorderDialogManager INSTANCE = new RecorderDialogManager();
+
+    private UniversalDialog dialog;
+
+    private RecorderDialogManager() {
+    }
+
+    public static RecorderDialogManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void show(FragmentManager manager, MusicListInfoBean.MusicInfo music) {
+        stopRecord(false);
+        dialog = new UniversalDialog.Builder(manager)
+                .setTitle(R.string.videoplay_controllay_recorder)
+                .setMessage(music == null ? null : music.getNameNorm())
+                .build();
+        dialog.showDialog();
+    }
+
+    /** Ends the recording; {@code keep} tells whether what was sung is kept. */
+    public void stopRecord(boolean keep) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismissAllowingStateLoss();
+        }
+        dialog = null;
+    }
+}

@@ -1,0 +1,91 @@
+package cn.calnovo.karaoke.box.fragment.base;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import cn.calnovo.karaoke.box.display.DanmuTarget;
+import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
+import cn.calnovo.karaoke.box.utils.EventUtils;
+
+/**
+ * The fragment that shows the player, behind the pages or over them, for its host activity.
+ */
+public abstract class MediaViewFragmentBase extends Fragment implements DanmuTarget {
+
+    /** What a page in front of the player may take part in; by default nothing. */
+    public interface MediaActionListener {
+        default void onPlayerReady(boolean ready) {
+        }
+
+        default void showSongSearch() {
+        }
+
+        default void showSelectedSongs() {
+        }
+
+        default void onPanelVisibilityChanged(boolean visible) {
+        }
+    }
+
+    /** What the player view tells its host. */
+    public interface PlayerViewListener {
+        void onPlayerReady(boolean ready);
+
+        void onPlayStatusChanged(boolean playing);
+
+        void onLoadingChanged(boolean loading);
+
+        void onCollectChanged();
+    }
+
+    private PlayerHost playerHost;
+
+    public void setPlayerHost(PlayerHost playerHost) {
+        this.playerHost = playerHost;
+    }
+
+    public PlayerHost getPlayerHost() {
+        return playerHost;
+    }
+
+    protected PlayerViewListener getViewListener() {
+        return playerHost instanceof PlayerViewListener ? (PlayerViewListener) playerHost : null;
+    }
+
+    /**
+     * The remote's media keys, and OK while the player fills the screen, run as key functions;
+     * true when the key was one of them.
+     */
+    public boolean handlePlayerKey(KeyEvent event) {
+        if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        int function;
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                function = EventKeyFunction.PLAY_PAUSE;
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                function = EventKeyFunction.START;
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                function = EventKeyFunction.PAUSE;
+                break;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                function = EventKeyFunction.NEXT;
+                break;
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                if (playerHost == null || !playerHost.isFullScreen()) {
+                    return false;
+                }
+                function = EventKeyFunction.PLAY_PAUSE;
+                break;
+            default:
+                return false;
+        }
+        EventUtils.post(new EventKeyFunction(function));
+        return true;
+    }
+}
