@@ -1773,7 +1773,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
     public void eventMediaSeasons(MediaSeasonsBean bean) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).onMediaSeasons(bean);
+            ((BaseFragment) fragment).orderSongFromBean(bean);
         }
     }
 
@@ -1944,7 +1944,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
     /**
      * 播放面板是否显示
      */
-    public boolean isPlayerPanelShowing() {
+    public boolean isPanelShowing() {
         if (getBinding().playerPanel != null) {
             return getBinding().playerPanel.getShowStatus();
         }

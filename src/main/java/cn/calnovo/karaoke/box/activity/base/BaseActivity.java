@@ -122,7 +122,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   private void exitApp() {
     // The close event is reported before either exit path runs.
-    TrackReporter.getInstance().reportAction(TrackDot.action_app_close, new LinkedHashMap<TrackConst, Object>() {
+    TrackReporter.getInstance().report(TrackDot.action_app_close, new LinkedHashMap<TrackConst, Object>() {
       {
         put(TrackConst.seriesID, "");
         put(TrackConst.location, getTrackLocation());
@@ -550,7 +550,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     isPaused = true;
     if (shouldTrackPage()) {
       SingletonPlayerControl.getInstance()
-          .trackPageEnd(this, this.getClass());
+          .onLeavePage(this, this.getClass());
     }
     SingletonPlayerControl.getInstance().onActivityPause(this);
   }
@@ -562,7 +562,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     isPaused = false;
     if (shouldTrackPage()) {
       SingletonPlayerControl.getInstance()
-          .trackPageStart(this, this.getClass());
+          .onEnterPage(this, this.getClass());
     }
     SingletonPlayerControl.getInstance().onActivityResume(this);
     // This is set after onActivityResume has run for this activity.

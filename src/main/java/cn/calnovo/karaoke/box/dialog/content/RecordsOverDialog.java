@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.calnovo.karaoke.box.databinding.DialogContenterRecordsoverBinding;
-import cn.calnovo.karaoke.box.dialog.recorder.RecorderManager;
+import cn.calnovo.karaoke.box.dialog.recorder.RecorderDialogManager;
 import cn.calnovo.karaoke.box.model.event.EventRecorder;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Notice shown when recording is over. While it is shown, it forwards recorder events to
- * RecorderManager.
+ * RecorderDialogManager.
  */
 public class RecordsOverDialog extends DialogContent{
 
@@ -41,7 +41,7 @@ public class RecordsOverDialog extends DialogContent{
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void handleEvent(EventRecorder event){
-        RecorderManager.getInstance().onRecorderEvent(event);
+        RecorderDialogManager.getInstance().onRecorderEvent(event);
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box.dialog.recorder;
 
 import androidx.fragment.app.FragmentManager;
 
+import cn.calnovo.karaoke.box.model.event.EventRecorder;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.ott.R;
 
@@ -38,5 +39,10 @@ public class RecorderDialogManager {
             dialog.dismissAllowingStateLoss();
         }
         dialog = null;
+    }
+
+    /** The recorder reports the recording over: the recording dialog closes, keeping what was sung. */
+    public void onRecorderEvent(EventRecorder event) {
+        stopRecord(true);
     }
 }

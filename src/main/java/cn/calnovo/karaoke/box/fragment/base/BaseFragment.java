@@ -42,6 +42,7 @@ import cn.calnovo.karaoke.box.player.core.PlayerController;
 import cn.calnovo.karaoke.box.track.TrackReporter;
 import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
 import cn.calnovo.karaoke.box.voice.model.MediaSeasonsBean;
+import cn.calnovo.karaoke.box.voice.model.TurnPageBean;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 import me.jessyan.autosize.utils.AutoSizeUtils;
@@ -286,6 +287,23 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
 
   /** The ordered songs changed while this page is in front. */
   public void onPlayListUpdate() {
+  }
+
+  /** The remote's MENU key while this page is in front. */
+  public void onMenuKey() {
+  }
+
+  /** A voice "next/previous page" while this page is in front. */
+  public void onTurnPage(TurnPageBean bean) {
+  }
+
+  /** A voice result; true when the page used it, else the app searches the spoken words. */
+  public boolean handleVoiceResult(String params, String words) {
+    return false;
+  }
+
+  /** The player got (or lost) a song ready to play. */
+  public void notifyPlayerReady(boolean ready) {
   }
 
   /** A progress circle over the page until hideLoading. */

@@ -269,7 +269,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             Logger.d(e.toString());
         }
         if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            getBaseActivity().showWechatLoginDialog();
+            getBaseActivity().showLogin(true, false);
         }
     }
     @Override
@@ -307,7 +307,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         // In login mode, a guest is sent to login and cannot buy. bean and position are not used
         // here, so overriders can add their own checks.
         if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            getBaseActivity().showWechatLoginDialog();
+            getBaseActivity().showLogin(true, false);
             return false;
         }
         return true;

@@ -114,7 +114,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         }
         // Prompts for login only when accounts are enabled on this device and nobody is logged in.
         if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            getBaseActivity().showWechatLoginDialog();
+            getBaseActivity().showLogin(true, false);
         }
     }
 
