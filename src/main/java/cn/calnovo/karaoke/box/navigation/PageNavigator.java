@@ -87,7 +87,7 @@ public final class PageNavigator {
 
     static void open(Context context, Class<?> page, Bundle args) {
         if (context instanceof BaseActivity) {
-            ((BaseActivity<?>) context).openPageWithBundle(page, args);
+            ((BaseActivity<?>) context).startPageWithArgs(page, args);
         } else {
             Logger.d("PageNavigator: no page host for " + page.getSimpleName());
         }
