@@ -8,9 +8,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
+import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 
 /**
- * The application: opens the database and points the API client at the content server named by
+ * The application: opens the database, reads the device info and points the API client at the content server named by
  * the api_base_url setting.
  */
 public class App extends Application {
@@ -26,6 +27,7 @@ public class App extends Application {
     super.onCreate();
     instance = this;
     FlowManager.init(this);
+    DeviceInfoUtil.getInstance().refresh(this);
     ApiClient.init(this, getString(R.string.api_base_url));
   }
 
