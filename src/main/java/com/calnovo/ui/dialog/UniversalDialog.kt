@@ -118,8 +118,6 @@ class UniversalDialog : BaseDialogFragment() {
         }
         if (margin != 0) root.setPadding(margin, margin, margin, margin)
         dialogListener?.onDialogShown(this)
-        val focus = buttons.getOrNull(focusIndex) ?: buttons.firstOrNull { it.focused }
-        focus?.view?.requestFocus()
     }
 
     private fun createButtonView(item: ButtonItem, parent: ViewGroup): View {
@@ -159,6 +157,8 @@ class UniversalDialog : BaseDialogFragment() {
             if (windowAnimations >= 0) windowAnimations = this@UniversalDialog.windowAnimations
         }
         if (transparentBackground) window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val focus = buttons.getOrNull(focusIndex) ?: buttons.firstOrNull { it.focused }
+        focus?.view?.requestFocus()
     }
 
     override fun clearResources() {

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,14 +17,19 @@ import android.widget.TextView;
 
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
@@ -31,12 +37,14 @@ import server.ContentServer;
 
 /**
  * Runs the program under Robolectric as a person would: the content server stand-in on a free local
- * port, the launcher activity, the activities it starts, and remote keys.
+ * port, the launcher activity, the activities and services it starts, and remote keys.
  */
 public class AppDriver {
 
   public final ContentServer server = new ContentServer();
   public Activity activity;
+  private final Map<Class<?>, Service> services = new HashMap<>();
+  private int serviceStarts;
 
   /** Starts the server stand-in and points the API client at it. */
   public AppDriver startServer() throws IOException {
@@ -47,6 +55,10 @@ public class AppDriver {
 
   /** Opens the launcher with the permissions the splash asks for already granted. */
   public AppDriver launch() {
+    if (Boolean.getBoolean("log")) {
+      ShadowLog.stream = System.out;
+    }
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO);
@@ -63,6 +75,10 @@ public class AppDriver {
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
+      Intent service;
+      while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        startService(service);
+      }
       Intent next = shadowOf(activity).getNextStartedActivity();
       if (next != null && next.getComponent() != null
           && next.getComponent().getPackageName().equals(activity.getPackageName())) {
@@ -70,6 +86,23 @@ public class AppDriver {
       }
     }
     return this;
+  }
+
+  /** Android runs a started service's onStartCommand on the main thread; so does this. */
+  @SuppressWarnings("unchecked")
+  private void startService(Intent intent) {
+    try {
+      Class<? extends Service> type =
+          (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+      Service service = services.get(type);
+      if (service == null) {
+        service = Robolectric.buildService(type, intent).create().get();
+        services.put(type, service);
+      }
+      service.onStartCommand(intent, 0, ++serviceStarts);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @SuppressWarnings("unchecked")

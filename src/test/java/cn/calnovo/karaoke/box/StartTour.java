@@ -32,7 +32,7 @@ public class StartTour {
       if (!key.isBlank()) {
         System.out.println("key " + key.trim());
         app.press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-        app.run(2000);
+        app.run(4000);
       }
     }
     System.out.println("screen: " + app.activity.getClass().getSimpleName());

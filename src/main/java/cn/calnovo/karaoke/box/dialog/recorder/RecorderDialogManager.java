@@ -33,7 +33,7 @@ public class RecorderDialogManager {
         dialog.showDialog();
     }
 
-    /** Ends the recording; {@code keep} tells whether what was sung is kept. */
+    /** Closes the recording dialog; {@code keep} says whether the recording ended kept or dropped. */
     public void stopRecord(boolean keep) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismissAllowingStateLoss();
