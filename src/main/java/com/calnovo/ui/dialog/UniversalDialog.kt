@@ -158,7 +158,7 @@ class UniversalDialog : BaseDialogFragment() {
         }
         if (transparentBackground) window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val focus = buttons.getOrNull(focusIndex) ?: buttons.firstOrNull { it.focused }
-        focus?.view?.requestFocus()
+        focus?.view?.let { it.post { it.requestFocus() } }
     }
 
     override fun clearResources() {

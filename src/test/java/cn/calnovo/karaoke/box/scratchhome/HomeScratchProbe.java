@@ -62,7 +62,9 @@ public class HomeScratchProbe {
     ContentServer server = new ContentServer();
     server.start(0);
     ApiClient.setBaseUrl(down ? "http://127.0.0.1:9/" : server.getBaseUrl());
-    MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    c.windowFocusChanged(true);
+    MainActivity a = c.get();
     run(4000);
     dump(a);
     if (Boolean.getBoolean("probe.keymode")) {
@@ -78,14 +80,18 @@ public class HomeScratchProbe {
         System.out.println("PROBE   anc " + g.getClass().getSimpleName() + " dfa=" + g.getDescendantFocusability() + " vis=" + g.getVisibility() + " focused=" + g.getFocusedChild());
       }
       run(500);
-      System.out.println("PROBE after leaving touch mode");
+      System.out.println("PROBE after leaving touch mode wf=" + a.getWindow().getDecorView().hasWindowFocus());
       dump(a);
     }
     for (String k : System.getProperty("probe.keys", "").split(",")) {
       if (k.isBlank()) continue;
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + k.trim());
-      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      Object vri = View.class.getMethod("getViewRootImpl").invoke(a.getWindow().getDecorView());
+      java.lang.reflect.Method m = vri.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
+      long now = android.os.SystemClock.uptimeMillis();
+      m.invoke(vri, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+      run(100);
+      m.invoke(vri, new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
       run(1500);
       System.out.println("PROBE key " + k);
       if (Boolean.getBoolean("probe.shot")) shot(a, k);
