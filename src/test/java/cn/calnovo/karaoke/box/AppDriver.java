@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 
@@ -43,6 +44,9 @@ public class AppDriver {
 
   public final ContentServer server = new ContentServer();
   public Activity activity;
+  private static final Map<Integer, Integer> DIRECTIONS = Map.of(
+      KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
+      KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
   private final Map<Class<?>, Service> services = new HashMap<>();
   private int serviceStarts;
 
@@ -120,12 +124,19 @@ public class AppDriver {
   public AppDriver press(int keyCode) {
     Dialog dialog = showingDialog();
     long now = SystemClock.uptimeMillis();
+    Window window = dialog != null ? dialog.getWindow() : activity.getWindow();
+    boolean handled = false;
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
       KeyEvent event = new KeyEvent(now, now, action, keyCode, 0);
-      if (dialog != null) {
-        dialog.dispatchKeyEvent(event);
-      } else {
-        activity.dispatchKeyEvent(event);
+      handled |= dialog != null ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+    }
+    // An arrow nobody handled moves the focus, as the window's input stage does on a device.
+    Integer direction = DIRECTIONS.get(keyCode);
+    View focused = window.getCurrentFocus();
+    if (!handled && direction != null && focused != null) {
+      View next = focused.focusSearch(direction);
+      if (next != null) {
+        next.requestFocus(direction);
       }
     }
     return run(300);
@@ -160,6 +171,14 @@ public class AppDriver {
         collect(group.getChildAt(i), texts);
       }
     }
+  }
+
+  /** Runs until the current activity is of the given type, or about 30 s of the program's time. */
+  public AppDriver runUntil(Class<? extends Activity> type) {
+    for (int i = 0; i < 60 && !type.isInstance(activity); i++) {
+      run(500);
+    }
+    return this;
   }
 
   public void stop() {

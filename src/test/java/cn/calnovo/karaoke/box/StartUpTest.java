@@ -1,0 +1,95 @@
+package cn.calnovo.karaoke.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.activity.SplashActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.fragment.HomeFragment;
+
+/** The start (issue 3): consent, registration, Home from the server or the local pages, and back. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+  private final AppDriver app = new AppDriver();
+
+  @After
+  public void stopServer() {
+    app.stop();
+  }
+
+  private AppDriver agreeAndReachHome() throws Exception {
+    app.startServer().launch();
+    assertTrue(app.texts().contains("同意"));
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER);
+    return app.runUntil(MainActivity.class).run(2000);
+  }
+
+  @Test
+  public void consentIsAskedOnTheFirstStartOnlyAndAgreeContinues() throws Exception {
+    agreeAndReachHome();
+    assertTrue(app.activity instanceof MainActivity);
+
+    app.launch();
+    assertNull(app.showingDialog());
+    app.runUntil(MainActivity.class);
+    assertTrue(app.activity instanceof MainActivity);
+  }
+
+  @Test
+  public void exitOnTheConsentDialogClosesTheApp() throws Exception {
+    app.startServer().launch();
+    app.press(KeyEvent.KEYCODE_DPAD_LEFT).press(KeyEvent.KEYCODE_DPAD_CENTER);
+
+    assertTrue(app.activity instanceof SplashActivity);
+    assertTrue(app.activity.isFinishing());
+  }
+
+  @Test
+  public void splashRegistersTheDeviceAndOpensHomeWithTheServersTabsAndTiles() throws Exception {
+    agreeAndReachHome();
+
+    assertTrue(app.server.isRegistered(ApiClient.getDeviceId()));
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof HomeFragment);
+    assertTrue(app.texts().containsAll(java.util.List.of("首页", "聚会", "热歌榜", "歌星")));
+  }
+
+  @Test
+  public void homeFallsBackToTheLocalPagesWhenTheServerIsDown() {
+    app.launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(2000);
+
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof HomeFragment);
+    assertTrue(app.texts().containsAll(java.util.List.of("点歌", "应用", "已点歌曲")));
+    assertFalse(app.texts().contains("聚会"));
+  }
+
+  @Test
+  public void backOnHomeAsksBeforeLeavingAndCancelStays() throws Exception {
+    agreeAndReachHome();
+    for (int i = 0; i < 3 && app.showingDialog() == null; i++) {
+      app.press(KeyEvent.KEYCODE_BACK);
+    }
+    assertTrue(app.texts().containsAll(java.util.List.of("取消", "确定")));
+
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER);
+    assertNull(app.showingDialog());
+    assertFalse(app.activity.isFinishing());
+
+    for (int i = 0; i < 3 && app.showingDialog() == null; i++) {
+      app.press(KeyEvent.KEYCODE_BACK);
+    }
+    app.press(KeyEvent.KEYCODE_DPAD_RIGHT).press(KeyEvent.KEYCODE_DPAD_CENTER);
+    assertTrue(app.activity.isFinishing());
+    assertEquals(MainActivity.class, app.activity.getClass());
+  }
+}
