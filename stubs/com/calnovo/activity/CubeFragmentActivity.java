@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 public abstract class CubeFragmentActivity extends FragmentActivity {
 
@@ -25,8 +27,13 @@ public abstract class CubeFragmentActivity extends FragmentActivity {
     if (args instanceof Bundle) {
       page.setArguments((Bundle) args);
     }
-    getSupportFragmentManager().beginTransaction()
-        .replace(getFragmentContainerId(), page, clazz.getName())
+    // The page below keeps its views, paused and hidden, until the new page is popped.
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    Fragment current = getCurrentFragment();
+    if (current != null) {
+      transaction.hide(current).setMaxLifecycle(current, Lifecycle.State.STARTED);
+    }
+    transaction.add(getFragmentContainerId(), page, clazz.getName())
         .addToBackStack(clazz.getName())
         .commitAllowingStateLoss();
   }

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,6 +49,7 @@ public class AppDriver {
       KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
       KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
   private final Map<Class<?>, Service> services = new HashMap<>();
+  private final List<ActivityController<?>> controllers = new ArrayList<>();
   private int serviceStarts;
 
   /** Starts the server stand-in and points the API client at it. */
@@ -66,7 +68,7 @@ public class AppDriver {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO);
-    activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    activity = track(Robolectric.buildActivity(SplashActivity.class)).setup().get();
     return run(500);
   }
 
@@ -75,7 +77,7 @@ public class AppDriver {
     for (long done = 0; done < millis; done += 50) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try {
-        Thread.sleep(5);
+        Thread.sleep(25);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
@@ -90,6 +92,11 @@ public class AppDriver {
       }
     }
     return this;
+  }
+
+  private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+    controllers.add(controller);
+    return controller;
   }
 
   /** Android runs a started service's onStartCommand on the main thread; so does this. */
@@ -114,7 +121,7 @@ public class AppDriver {
     try {
       Class<? extends Activity> type =
           (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-      return Robolectric.buildActivity(type, intent).setup().get();
+      return track(Robolectric.buildActivity(type, intent)).setup().get();
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
@@ -181,7 +188,13 @@ public class AppDriver {
     return this;
   }
 
+  /** Ends the activities it started, as leaving the app would, and stops the server. */
   public void stop() {
+    for (ActivityController<?> controller : controllers) {
+      if (!controller.get().isDestroyed()) {
+        controller.pause().stop().destroy();
+      }
+    }
     server.stop();
   }
 }

@@ -1,0 +1,127 @@
+package cn.calnovo.karaoke.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
+import cn.calnovo.karaoke.box.fragment.PlayerFragment;
+import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
+import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
+import cn.calnovo.karaoke.box.player.core.PlayerController;
+import tv.danmaku.ijk.media.player.core.IjkVideoView;
+
+/** Playback (issue 4): ordering, playing the queue, remote-key functions and server statuses. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+  private final AppDriver app = new AppDriver();
+
+  @Before
+  public void reachHome() throws Exception {
+    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
+    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+  }
+
+  @After
+  public void stopServer() {
+    app.stop();
+  }
+
+  private static MusicInfo song(String serialNo, int charge) {
+    MusicInfo info = new MusicInfo();
+    info.setSerialNo(serialNo);
+    info.setNameNorm("song " + serialNo);
+    info.setCharge(charge);
+    return info;
+  }
+
+  private void order(OrderType type, MusicInfo info) {
+    EventBus.getDefault().post(new EventOrderSong(type, info));
+    app.run(1500);
+  }
+
+  private String playing() {
+    MusicInfo current = PlayerController.getInstance().getCurrentMusic();
+    return current == null ? null : current.getSerialNo();
+  }
+
+  @Test
+  public void aFreeSongIsQueuedTopPlayStartsItAndASecondOrderRemovesIt() {
+    order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
+    assertTrue(LoopDispatcher.getInstance().contains("100003"));
+
+    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
+    assertEquals("100001", LoopDispatcher.getInstance().getHead().getSerialNo());
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof PlayerFragment);
+    assertEquals("100001", playing());
+
+    order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
+    assertTrue(LoopDispatcher.getInstance().contains("100005"));
+    order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
+    assertFalse(LoopDispatcher.getInstance().contains("100005"));
+  }
+
+  @Test
+  public void aChargedSongForAnUnpaidUserIsRefusedWithTheNotice() {
+    order(OrderType.DEFAULT, song("100002", 1));
+
+    assertFalse(LoopDispatcher.getInstance().contains("100002"));
+  }
+
+  @Test
+  public void theHeadPlaysTheServersUrlAndWhenItEndsTheNextOnePlays() {
+    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
+    order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
+    app.run(3000);
+    assertEquals("100001", playing());
+    assertEquals(app.server.getBaseUrl() + "media/100001",
+        PlayerController.getInstance().getCreatePlayInfo().getOriginalPath());
+
+    app.run(8000);
+    assertEquals("100003", playing());
+  }
+
+  @Test
+  public void remoteKeysPauseResumeAndSkipToTheNextSong() {
+    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
+    order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
+    app.run(3000);
+    assertTrue(PlayerController.getInstance().isPlaying());
+
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.PLAY_PAUSE));
+    app.run(500);
+    assertFalse(PlayerController.getInstance().isPlaying());
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.PLAY_PAUSE));
+    app.run(500);
+    assertTrue(PlayerController.getInstance().isPlaying());
+
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.NEXT));
+    app.run(1500);
+    assertEquals("100003", playing());
+  }
+
+  @Test
+  public void aDisabledDeviceIsSentToTheDisabledPageWithTheServersMessage() throws Exception {
+    app.server.setDeviceDisabled(ApiClient.getDeviceId(), 406, "设备已停用");
+    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
+
+    assertTrue(((MainActivity) app.activity).getSupportFragmentManager()
+        .findFragmentByTag(DeviceDisableFragment.class.getName()) instanceof DeviceDisableFragment);
+    assertTrue(app.texts().contains("设备已停用"));
+  }
+}
