@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
 import cn.calnovo.karaoke.box.fragment.HomeFragment;
 
 /** The start (issue 3): consent, registration, Home from the server or the local pages, and back. */
@@ -62,6 +69,22 @@ public class StartUpTest {
     assertTrue(app.server.isRegistered(ApiClient.getDeviceId()));
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof HomeFragment);
     assertTrue(app.texts().containsAll(java.util.List.of("首页", "聚会", "热歌榜", "歌星")));
+  }
+
+  @Test
+  public void aNonOfficialBuildBesideTheSiblingAppStopsAtTheDisabledPage() throws Exception {
+    Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage("com.calnovo.karaoke");
+    ResolveInfo sibling = new ResolveInfo();
+    sibling.activityInfo = new ActivityInfo();
+    sibling.activityInfo.packageName = "com.calnovo.karaoke";
+    sibling.activityInfo.name = "com.calnovo.karaoke.Main";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .addResolveInfoForIntent(launcher, sibling);
+    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).run(8000);
+
+    assertTrue(app.activity instanceof SplashActivity);
+    assertTrue(((SplashActivity) app.activity).getCurrentFragment() instanceof DeviceDisableFragment);
   }
 
   @Test
