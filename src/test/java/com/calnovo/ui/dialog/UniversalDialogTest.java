@@ -76,4 +76,23 @@ public class UniversalDialogTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(second.isShowing());
   }
+
+  @Test
+  public void aHigherLevelDialogClosesLowerOnesAndIsNotCoveredByThem() {
+    FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    UniversalDialog low = new UniversalDialog.Builder(activity.getSupportFragmentManager()).build();
+    UniversalDialog high = new UniversalDialog.Builder(activity.getSupportFragmentManager()).setStyle(3).build();
+    UniversalDialog lowAgain = new UniversalDialog.Builder(activity.getSupportFragmentManager()).build();
+    low.showDialog();
+    shadowOf(Looper.getMainLooper()).idle();
+    high.showDialog();
+    lowAgain.showDialog();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertFalse(low.isAdded());
+    assertTrue(high.isShowing());
+    assertFalse(lowAgain.isAdded());
+    high.dismiss();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
 }
