@@ -1,0 +1,153 @@
+package cn.calnovo.karaoke.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.event.EventUserOffline;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
+import cn.calnovo.karaoke.box.player.advise.PlayModel;
+import cn.calnovo.karaoke.box.player.advise.PlayTrack;
+import cn.calnovo.karaoke.box.player.core.PlayerController;
+import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
+import tv.danmaku.ijk.media.player.core.IjkVideoView;
+
+/** Issue 4 job 3: the remote-key functions MainActivity carries out, and their VIP gate. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackKeysTest {
+
+  private final AppDriver app = new AppDriver();
+  private final PlayerController player = PlayerController.getInstance();
+
+  @Before
+  public void playTwoSongs() throws Exception {
+    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
+    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    for (String serialNo : new String[] {"100001", "100003", "100005"}) {
+      MusicInfo info = new MusicInfo();
+      info.setSerialNo(serialNo);
+      info.setNameNorm("song " + serialNo);
+      info.setCharge(MusicInfo.FREE);
+      EventBus.getDefault().post(new EventOrderSong(
+          serialNo.equals("100001") ? OrderType.TOP_PLAY : OrderType.DEFAULT, info));
+      app.run(1500);
+    }
+    app.run(1500);
+  }
+
+  @After
+  public void stopServer() {
+    app.stop();
+  }
+
+  private void key(int code, long millis) {
+    EventBus.getDefault().post(new EventKeyFunction(code));
+    app.run(millis);
+  }
+
+  private String playing() {
+    return player.getCurrentMusic().getSerialNo();
+  }
+
+  /** The throttle reads the wall clock, which Robolectric does not fake: {@code run(500)} takes ~0.25 s. */
+  @Test
+  public void nextSkipsAtMostOncePerSecond() throws Exception {
+    assertEquals("100001", playing());
+    key(EventKeyFunction.NEXT, 500);
+    assertEquals("100003", playing());
+    assertFalse(player.loading);
+    key(EventKeyFunction.NEXT, 1000);
+    assertEquals("100003", playing());
+
+    Thread.sleep(1000);
+    key(EventKeyFunction.NEXT, 1000);
+    assertEquals("100005", playing());
+  }
+
+  @Test
+  public void trackKeysSwitchBetweenOriginalAndAccompaniment() {
+    PlayTrack before = player.getCurrentTrack();
+    key(EventKeyFunction.TRACK_TOGGLE, 500);
+    assertEquals(before.other(), player.getCurrentTrack());
+
+    key(EventKeyFunction.TRACK_ORIGINAL, 500);
+    assertEquals(PlayTrack.ORIGINAL, player.getCurrentTrack());
+    key(EventKeyFunction.TRACK_ACCOMPANY, 500);
+    assertEquals(PlayTrack.ACCOMPANY, player.getCurrentTrack());
+    key(EventKeyFunction.TRACK_ACCOMPANY, 500);
+    assertEquals(PlayTrack.ACCOMPANY, player.getCurrentTrack());
+  }
+
+  @Test
+  public void modeKeysAndReplayShowTheVipNoticeUntilTheUserPays() {
+    PlayModel before = player.getCurrentModel();
+    key(EventKeyFunction.PLAY_MODE, 500);
+    assertEquals(before, player.getCurrentModel());
+    assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.videoplay_vip_function_toast)));
+
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+
+    PlayModel next = player.getNextModel();
+    key(EventKeyFunction.PLAY_MODE, 500);
+    assertEquals(next, player.getCurrentModel());
+    key(EventKeyFunction.MODE_SINGLE, 300);
+    assertEquals(PlayModel.SINGLE, player.getCurrentModel());
+    key(EventKeyFunction.MODE_RECYCLE, 300);
+    assertEquals(PlayModel.RECYCLE, player.getCurrentModel());
+    key(EventKeyFunction.MODE_ORDER, 300);
+    assertEquals(PlayModel.ORDER, player.getCurrentModel());
+
+    String song = playing();
+    app.run(2000);
+    int position = player.getPosition();
+    key(EventKeyFunction.REPLAY, 1000);
+    assertEquals(song, playing());
+    assertTrue(player.getPosition() < position);
+  }
+
+  @Test
+  public void firstPlaysTheHeadOfTheQueueAgainFromItsStart() {
+    app.run(2000);
+    key(EventKeyFunction.PAUSE, 500);
+    assertFalse(player.isPlaying());
+    int position = player.getPosition();
+    key(EventKeyFunction.FIRST, 1000);
+    assertEquals("100001", playing());
+    assertTrue(player.isPlaying());
+    assertTrue(player.getPosition() < position);
+  }
+
+  @Test
+  public void collectAndUncollectTheCurrentSongOnTheServer() {
+    key(EventKeyFunction.COLLECT, 1000);
+    assertTrue(app.server.getCollects(ApiClient.getDeviceId()).contains("100001"));
+    key(EventKeyFunction.UNCOLLECT, 1000);
+    assertFalse(app.server.getCollects(ApiClient.getDeviceId()).contains("100001"));
+  }
+
+  @Test
+  public void definitionTurnsH265OnAndOffThroughTheServer() {
+    boolean before = ConfigInfoUtil.Companion.getInstance().getConfig(app.activity).h265;
+    key(EventKeyFunction.DEFINITION, 1500);
+    assertEquals(!before, ConfigInfoUtil.Companion.getInstance().getConfig(app.activity).h265);
+    assertEquals(app.activity.getString(before ? R.string.definition_close_tips : R.string.definition_open_tips),
+        ShadowToast.getTextOfLatestToast());
+  }
+}
