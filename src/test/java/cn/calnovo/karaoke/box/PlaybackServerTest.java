@@ -1,0 +1,114 @@
+package cn.calnovo.karaoke.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.model.dao.TablePlayList;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
+import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
+import tv.danmaku.ijk.media.player.core.IjkVideoView;
+
+/** Playback (issue 4): the queue cap, server statuses on the play URL and the queue upload. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackServerTest {
+
+  private final AppDriver app = new AppDriver();
+
+  @Before
+  public void reachHome() throws Exception {
+    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
+    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+  }
+
+  @After
+  public void stopServer() {
+    app.stop();
+  }
+
+  private static MusicInfo song(String serialNo) {
+    MusicInfo info = new MusicInfo();
+    info.setSerialNo(serialNo);
+    info.setNameNorm("song " + serialNo);
+    info.setCharge(MusicInfo.FREE);
+    return info;
+  }
+
+  private void order(OrderType type, MusicInfo info) {
+    EventBus.getDefault().post(new EventOrderSong(type, info));
+    app.run(1500);
+  }
+
+  private boolean toasted(int resId) {
+    return ShadowToast.showedToast(app.activity.getString(resId));
+  }
+
+  @Test
+  public void aFullQueueOfOneHundredTakesNoMore() {
+    for (int i = 0; i < LoopDispatcher.MAX_SIZE; i++) {
+      song("9" + (10000 + i)).save();
+      new TablePlayList("9" + (10000 + i)).save();
+    }
+    LoopDispatcher.getInstance().notifyChanged();
+    order(OrderType.DEFAULT, song("100003"));
+
+    assertFalse(LoopDispatcher.getInstance().contains("100003"));
+    assertTrue(toasted(R.string.order_song_max_num));
+    assertEquals(LoopDispatcher.MAX_SIZE, LoopDispatcher.getInstance().getMusicList().size());
+  }
+
+  @Test
+  public void statusMinusOneShowsTheVipToastAndClearsTheQueue() {
+    // The app takes it as free; the server charges it and the device has not paid.
+    order(OrderType.DEFAULT, song("100002"));
+    app.run(1000);
+
+    assertTrue(toasted(R.string.toast_vip_notopen) || toasted(R.string.toast_vip_expire));
+    assertTrue(LoopDispatcher.getInstance().getMusicList().isEmpty());
+  }
+
+  @Test
+  public void status4000RegistersTheDeviceAgain() {
+    String deviceId = ApiClient.getDeviceId();
+    app.server.forgetRegistration(deviceId);
+    order(OrderType.TOP_PLAY, song("100001"));
+    app.run(2000);
+
+    assertTrue(app.server.isRegistered(deviceId));
+  }
+
+  @Test
+  public void aFailedPlayRequestWithNoLocalCopyPostsThePlayError() {
+    app.server.stop();
+    order(OrderType.TOP_PLAY, song("100001"));
+    app.run(3000);
+
+    assertTrue(toasted(R.string.video_load_time_out));
+  }
+
+  @Test
+  public void theQueueIsUploadedOneSecondAfterAChange() {
+    order(OrderType.TOP_PLAY, song("100001"));
+    order(OrderType.DEFAULT, song("100003"));
+    app.run(1500);
+
+    assertEquals(Arrays.asList("100001", "100003"),
+        app.server.getUploaded(ApiClient.getDeviceId(), "list"));
+  }
+}
