@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,6 +49,7 @@ public class ContentServer {
 
     private final File catalogueFile;
     private final Map<String, Device> devices = new HashMap<>();
+    private final Set<String> wrongEtags = new HashSet<>();
     private JSONObject catalogue;
     private HttpServer http;
     private ExecutorService executor;
@@ -126,6 +128,11 @@ public class ContentServer {
     /** Forgets the device's registration, so its next play request answers 4000. */
     public synchronized void forgetRegistration(String deviceId) {
         device(deviceId).registerTime = 0;
+    }
+
+    /** Makes the play answer for this song give an etag that its media does not hash to. */
+    public synchronized void setWrongEtag(String serialNo) {
+        wrongEtags.add(serialNo);
     }
 
     public synchronized boolean isRegistered(String deviceId) {
@@ -425,7 +432,7 @@ public class ContentServer {
         if (s.getIntValue("charge") != FREE && d.vipUntil <= System.currentTimeMillis()) {
             return obj("status", -1, "msg", "VIP is needed for this song", "data", "");
         }
-        JSONObject info = obj("url", base + "media/" + serialNo, "etag", md5(media(serialNo)),
+        JSONObject info = obj("url", base + "media/" + serialNo, "etag", md5(wrongEtags.contains(serialNo) ? new byte[0] : media(serialNo)),
                 "mediaIsFavorite", d.collects.contains(serialNo) ? 1 : 0);
         return obj("status", 0, "msg", "ok", "data", info.toJSONString());
     }

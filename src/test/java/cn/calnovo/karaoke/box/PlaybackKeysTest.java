@@ -3,7 +3,10 @@ package cn.calnovo.karaoke.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
@@ -23,11 +30,13 @@ import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.advise.PlayModel;
 import cn.calnovo.karaoke.box.player.advise.PlayTrack;
+import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
 import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
-/** Issue 4 job 3: the remote-key functions MainActivity carries out, and their VIP gate. */
+/** Issue 4 job 3: the remote-key functions MainActivity carries out, their VIP and
+ * network gates, and what follows a song's end in each play mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackKeysTest {
 
@@ -77,6 +86,39 @@ public class PlaybackKeysTest {
     Thread.sleep(1000);
     key(EventKeyFunction.NEXT, 1000);
     assertEquals("100005", playing());
+  }
+
+  @Test
+  public void keysThatNeedTheNetworkAreRefusedOffline() {
+    ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(null);
+    key(EventKeyFunction.NEXT, 500);
+    assertEquals("100001", playing());
+    assertEquals(app.activity.getString(R.string.network_lose), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void whenASongEndsSingleModePlaysItAgainAndListLoopPutsItLast() {
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+    key(EventKeyFunction.MODE_SINGLE, 300);
+    app.run(8000);
+    assertEquals("100001", playing());
+    assertEquals(Arrays.asList("100001", "100003", "100005"), queue());
+
+    key(EventKeyFunction.MODE_RECYCLE, 300);
+    app.run(8000);
+    assertEquals("100003", playing());
+    assertEquals(Arrays.asList("100003", "100005", "100001"), queue());
+  }
+
+  private static List<String> queue() {
+    List<String> serialNos = new ArrayList<>();
+    for (MusicInfo info : LoopDispatcher.getInstance().getMusicList()) {
+      serialNos.add(info.getSerialNo());
+    }
+    return serialNos;
   }
 
   @Test

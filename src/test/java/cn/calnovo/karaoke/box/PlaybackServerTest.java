@@ -14,18 +14,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.model.dao.TablePlayList;
+import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
+import cn.calnovo.karaoke.box.player.core.PlayerController;
+import cn.calnovo.karaoke.box.storage.MusicFileManager;
+import com.calnovo.sdk.util.FileUtil;
+import server.ContentServer;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
-/** Playback (issue 4): the queue cap, server statuses on the play URL and the queue upload. */
+/** Playback (issue 4): the queue cap, server statuses on the play URL, the local copy, the
+ * queue and history uploads and the cached file with a wrong hash. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServerTest {
 
@@ -103,12 +111,48 @@ public class PlaybackServerTest {
   }
 
   @Test
-  public void theQueueIsUploadedOneSecondAfterAChange() {
+  public void aFailedPlayRequestPlaysTheLocalCopy() throws Exception {
+    File copy = new File(FileUtil.getRootDir(app.activity), "music/100001");
+    Files.write(copy.toPath(), ContentServer.media("100001"));
+    app.server.stop();
+    order(OrderType.TOP_PLAY, song("100001"));
+    app.run(2000);
+
+    assertEquals(copy.getAbsolutePath(), PlayerController.getInstance().getCreatePlayInfo().getFilePath());
+    assertTrue(PlayerController.getInstance().isPlaying());
+  }
+
+  @Test
+  public void theQueueAndTheHistoryAreUploadedOneSecondAfterAChange() {
     order(OrderType.TOP_PLAY, song("100001"));
     order(OrderType.DEFAULT, song("100003"));
     app.run(1500);
-
     assertEquals(Arrays.asList("100001", "100003"),
         app.server.getUploaded(ApiClient.getDeviceId(), "list"));
+
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.NEXT));
+    app.run(2500);
+    assertEquals(Arrays.asList("100003", "100001"),
+        app.server.getUploaded(ApiClient.getDeviceId(), "history"));
+  }
+
+  @Test
+  public void aCachedFileWhoseHashIsNotItsEtagIsReportedAndDeletedOnlyOnceAnotherSongPlays() {
+    app.server.setWrongEtag("100001");
+    order(OrderType.TOP_PLAY, song("100001"));
+    order(OrderType.DEFAULT, song("100003"));
+    app.run(2000);
+    assertEquals(Arrays.asList("100001"), app.server.getInvalidFiles(ApiClient.getDeviceId()));
+    File cached = new File(MusicFileManager.getInstance().getPlayPath("100001"));
+    assertTrue(cached.isFile());
+
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.FIRST));
+    app.run(2000);
+    assertEquals("100001", PlayerController.getInstance().getCurrentMusic().getSerialNo());
+    assertTrue(cached.isFile());
+
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.NEXT));
+    app.run(2000);
+    assertFalse(cached.isFile());
   }
 }
