@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -82,13 +83,15 @@ public class PlaybackServerTest {
   }
 
   @Test
-  public void statusMinusOneShowsTheVipToastAndClearsTheQueue() {
+  public void statusMinusOneShowsTheVipToastClearsTheQueueAndOpensPayment() {
     // The app takes it as free; the server charges it and the device has not paid.
     order(OrderType.DEFAULT, song("100002"));
     app.run(1000);
 
     assertTrue(toasted(R.string.toast_vip_notopen) || toasted(R.string.toast_vip_expire));
     assertTrue(LoopDispatcher.getInstance().getMusicList().isEmpty());
+    // Payment opens through BaseActivity's rule: the sign-in and pay dialog for an unpaid user.
+    assertNotNull(app.showingDialog().findViewById(R.id.dialog_qrshared_image));
   }
 
   @Test

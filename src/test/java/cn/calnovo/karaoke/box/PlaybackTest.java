@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
@@ -61,7 +63,7 @@ public class PlaybackTest {
   }
 
   @Test
-  public void aFreeSongIsQueuedTopPlayStartsItAndASecondOrderRemovesIt() {
+  public void aFreeSongIsQueuedTopPlayStartsItAndASecondOrderRemovesOrSkipsIt() {
     order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
     assertTrue(LoopDispatcher.getInstance().contains("100003"));
 
@@ -74,13 +76,20 @@ public class PlaybackTest {
     assertTrue(LoopDispatcher.getInstance().contains("100005"));
     order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
     assertFalse(LoopDispatcher.getInstance().contains("100005"));
+
+    order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
+    order(OrderType.DEFAULT, song("100001", MusicInfo.FREE));
+    assertEquals("100005", playing());
   }
 
+  /** Payment opens through BaseActivity's rule, which gives an unpaid user the sign-in and pay dialog. */
   @Test
-  public void aChargedSongForAnUnpaidUserIsRefusedWithTheNotice() {
+  public void aChargedSongForAnUnpaidUserIsRefusedWithTheNoticeAndThePayDialog() {
     order(OrderType.DEFAULT, song("100002", 1));
 
     assertFalse(LoopDispatcher.getInstance().contains("100002"));
+    assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.notice_bynotvip_pointmusic)));
+    assertNotNull(app.showingDialog().findViewById(R.id.dialog_qrshared_image));
   }
 
   @Test
