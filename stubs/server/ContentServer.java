@@ -354,6 +354,14 @@ public class ContentServer {
                 return ok(obj("result", m.getJSONArray("items")));
             }
         }
+        // A tile that opens one list directly gets a menu of that list alone.
+        JSONObject list = byKey(catalogue.getJSONArray("lists"), "id", id);
+        if (list != null) {
+            JSONArray items = new JSONArray();
+            items.add(obj("id", id, "ns", q.getOrDefault("ns", "music"), "type", list.getString("type"),
+                    "name", list.getString("name"), "leikeName", list.getString("type")));
+            return ok(obj("result", items));
+        }
         return fail(404, "no such menu");
     }
 

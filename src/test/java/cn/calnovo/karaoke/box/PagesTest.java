@@ -1,0 +1,170 @@
+package cn.calnovo.karaoke.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.fragment.AboutFragment;
+import cn.calnovo.karaoke.box.fragment.PlayListFragment;
+import cn.calnovo.karaoke.box.fragment.RecommendFragment;
+import cn.calnovo.karaoke.box.fragment.SettingsFragment;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.lang.SetEntity;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
+import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
+import cn.calnovo.karaoke.box.player.core.PlayerController;
+import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
+import cn.calnovo.karaoke.box.voice.xiajie.XiajieVoiceService;
+import tv.danmaku.ijk.media.player.core.IjkVideoView;
+
+/** The pages Home leads to, and the voice assistant's commands, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+  private final AppDriver app = new AppDriver();
+  private MainActivity main;
+
+  @Before
+  public void reachHome() throws Exception {
+    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
+    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    main = (MainActivity) app.activity;
+  }
+
+  @After
+  public void stopServer() {
+    app.stop();
+  }
+
+  private Fragment page() {
+    return main.getCurrentFragment();
+  }
+
+  private void click(int id) {
+    main.findViewById(id).performClick();
+    app.run(1500);
+  }
+
+  private void order(String serialNo) {
+    MusicInfo info = new MusicInfo();
+    info.setSerialNo(serialNo);
+    info.setNameNorm("song " + serialNo);
+    info.setCharge(MusicInfo.FREE);
+    EventBus.getDefault().post(new EventOrderSong(OrderType.DEFAULT, info));
+    app.run(1500);
+  }
+
+  private void clickSetting(int titleRes) {
+    AdapterView<?> grid = main.findViewById(R.id.grid_view);
+    for (int i = 0; i < grid.getCount(); i++) {
+      if (main.getString(titleRes).equals(((SetEntity) grid.getItemAtPosition(i)).title)) {
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        app.run(1500);
+        return;
+      }
+    }
+    throw new AssertionError("no setting " + main.getString(titleRes));
+  }
+
+  @Test
+  public void aHomeTileOpensItsSongListWhereTheRemoteOrdersASong() {
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(2500);
+    assertTrue(page() instanceof RecommendFragment);
+
+    app.press(KeyEvent.KEYCODE_DPAD_RIGHT).run(500);
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(1500);
+    assertTrue(LoopDispatcher.getInstance().contains("100005"));
+  }
+
+  @Test
+  public void theOrderedButtonListsTheQueue() {
+    order("100003");
+    order("100005");
+    click(R.id.fragment_maintitle_songchoose);
+
+    assertTrue(page() instanceof PlayListFragment);
+    List<String> texts = app.texts();
+    assertTrue(texts.toString(), texts.contains("song 100003") && texts.contains("song 100005"));
+  }
+
+  @Test
+  public void clearingTheCacheAsksFirstThenEmptiesIt() throws Exception {
+    File cached = new File(main.getCacheDir(), "video-cache/100001");
+    cached.getParentFile().mkdirs();
+    Files.write(cached.toPath(), new byte[] {1, 2, 3});
+    click(R.id.fragment_maintitle_setlay);
+    assertTrue(page() instanceof SettingsFragment);
+
+    clickSetting(R.string.activity_set_text_clearchach);
+    assertTrue(cached.isFile());
+    app.press(KeyEvent.KEYCODE_DPAD_RIGHT).press(KeyEvent.KEYCODE_DPAD_CENTER).run(1500);
+    assertFalse(cached.exists());
+    assertEquals(main.getString(R.string.clearsucced), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void theDeviceInfoSettingShowsTheDevicesIds() {
+    click(R.id.fragment_maintitle_setlay);
+    clickSetting(R.string.activity_set_text_aboutlocal);
+
+    assertTrue(page() instanceof AboutFragment);
+    assertTrue(app.texts().contains(DeviceInfoUtil.getInstance().getFormattedMac()));
+  }
+
+  @Test
+  public void aRechargeCardIsSentAndTheServersAnswerShown() {
+    click(R.id.fragment_maintitle_minelay);
+    click(R.id.fragment_mine_cardlay);
+    ((EditText) main.findViewById(R.id.et_card_recharge_number)).setText("8800001");
+    ((EditText) main.findViewById(R.id.et_card_recharge_pwd)).setText("123456");
+    click(R.id.btn_sure);
+
+    assertEquals(main.getString(R.string.fragment_paycard_recharge_error1), ShadowToast.getTextOfLatestToast());
+  }
+
+  private void voice(String... extras) {
+    Intent intent = new Intent(main, XiajieVoiceService.class);
+    for (int i = 0; i < extras.length; i += 2) {
+      intent.putExtra(extras[i], extras[i + 1]);
+    }
+    main.startService(intent);
+    app.run(2000);
+  }
+
+  @Test
+  public void aSpokenSongNameIsSearchedAndItsResultsShown() {
+    voice("common", "search", "songName", "晚风轻唱");
+
+    assertTrue(app.texts().toString(), app.texts().contains("晚风轻唱"));
+  }
+
+  @Test
+  public void aSpokenControlActsAsItsRemoteKey() {
+    order("100003");
+    order("100005");
+    voice("common", "control", "action", "next");
+
+    assertEquals("100005", PlayerController.getInstance().getCurrentMusic().getSerialNo());
+  }
+}
