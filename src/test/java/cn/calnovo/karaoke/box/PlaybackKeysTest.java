@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
@@ -14,9 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +38,10 @@ import cn.calnovo.karaoke.box.player.advise.PlayModel;
 import cn.calnovo.karaoke.box.player.advise.PlayTrack;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
+import cn.calnovo.karaoke.box.record.NetworkChecker;
 import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
+import com.calnovo.karaoke.recorder.service.RecorderService;
+import com.calnovo.sdk.util.FileUtil;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
 /** Issue 4 job 3: the remote-key functions MainActivity carries out, their VIP and
@@ -174,6 +183,31 @@ public class PlaybackKeysTest {
     assertEquals("100001", playing());
     assertTrue(player.isPlaying());
     assertTrue(player.getPosition() < position);
+  }
+
+  @Test
+  public void theRecordKeyRecordsTheSongUntilItChangesAndKeepsTheFile() {
+    Application application = RuntimeEnvironment.getApplication();
+    shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+    Intent bind = new Intent(application, RecorderService.class);
+    shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+        Robolectric.buildService(RecorderService.class).create().get().onBind(bind));
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+    key(EventKeyFunction.REPLAY, 1000);
+
+    key(EventKeyFunction.RECORDER, 500);
+    assertTrue(NetworkChecker.getInstance().isRecording());
+    key(EventKeyFunction.NEXT, 500);
+    assertEquals("100001", playing());
+    assertEquals(app.activity.getString(R.string.dialog_recorder_content), ShadowToast.getTextOfLatestToast());
+
+    app.run(8000);
+    assertFalse(NetworkChecker.getInstance().isRecording());
+    File[] records = new File(FileUtil.getRootDir(app.activity), "records").listFiles();
+    assertEquals(1, records.length);
+    assertTrue(app.texts().contains(app.activity.getString(R.string.recorder_saved, records[0].getName())));
   }
 
   @Test

@@ -7,16 +7,17 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 import cn.calnovo.karaoke.box.app.App;
+import cn.calnovo.karaoke.box.l.service.ServiceRecorder;
 import cn.calnovo.karaoke.box.recorder.Recorder;
 
 /**
  * The singer recording: whether this device can record, whether a recording may start now and
- * whether one is running. The recorder in use is set by whoever starts recordings.
+ * whether one is running, with the recorder that records through the recorder library's service.
  */
 public class NetworkChecker {
     private static final NetworkChecker INSTANCE = new NetworkChecker();
 
-    private volatile Recorder recorder;
+    private final Recorder recorder = new ServiceRecorder();
 
     private NetworkChecker() {
     }
@@ -25,17 +26,16 @@ public class NetworkChecker {
         return INSTANCE;
     }
 
-    public void setRecorder(Recorder recorder) {
-        this.recorder = recorder;
+    public Recorder getRecorder() {
+        return recorder;
     }
 
     /** The device has a microphone and a recorder that works on it. */
     public boolean isSupported() {
         Context context = App.getInstance();
-        Recorder r = recorder;
-        return context != null && r != null
+        return context != null
             && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
-            && r.isSupported(context);
+            && recorder.isSupported(context);
     }
 
     /** A recording may start: supported, microphone permission granted and none running. */
@@ -46,7 +46,6 @@ public class NetworkChecker {
     }
 
     public boolean isRecording() {
-        Recorder r = recorder;
-        return r != null && r.isRecording();
+        return recorder.isRecording();
     }
 }

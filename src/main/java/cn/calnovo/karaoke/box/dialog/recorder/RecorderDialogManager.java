@@ -1,21 +1,34 @@
 package cn.calnovo.karaoke.box.dialog.recorder;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentManager;
 
+import com.calnovo.karaoke.recorder.BaseRecorder;
+import com.calnovo.sdk.util.FileUtil;
+
+import java.io.File;
+
+import cn.calnovo.karaoke.box.app.App;
+import cn.calnovo.karaoke.box.dialog.content.RecordsOverDialog;
 import cn.calnovo.karaoke.box.model.event.EventRecorder;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.record.NetworkChecker;
+import cn.calnovo.karaoke.box.recorder.Recorder;
 
 import com.calnovo.ui.dialog.UniversalDialog;
 
 /**
- * The recording dialog over the full-screen player: shown for the song being sung, closed when the
- * recording stops.
+ * The recording over the full-screen player: started with its dialog for the song being sung,
+ * stopped when the song changes, kept (with the records-over notice) or dropped.
  */
 public class RecorderDialogManager {
     private static final RecorderDialogManager INSTANCE = new RecorderDialogManager();
 
     private UniversalDialog dialog;
+    private FragmentManager manager;
 
     private RecorderDialogManager() {
     }
@@ -26,19 +39,54 @@ public class RecorderDialogManager {
 
     public void show(FragmentManager manager, MusicListInfoBean.MusicInfo music) {
         stopRecord(false);
+        this.manager = manager;
+        File file = new File(FileUtil.getRootDir(App.getInstance()),
+                "records/" + music.getSerialNo() + "_" + System.currentTimeMillis() + ".mp3");
+        NetworkChecker.getInstance().getRecorder().start(App.getInstance(), file.getAbsolutePath(),
+                new BaseRecorder.OnRecordListener() {
+                    @Override
+                    public void onRecordStarted() {
+                    }
+
+                    @Override
+                    public void onRecordFailed(int errorCode) {
+                        stopRecord(false);
+                    }
+
+                    @Override
+                    public void onVolumeChanged(int volume) {
+                    }
+
+                    @Override
+                    public void onDurationChanged(long durationMs) {
+                    }
+                });
         dialog = new UniversalDialog.Builder(manager)
                 .setTitle(R.string.videoplay_controllay_recorder)
-                .setMessage(music == null ? null : music.getNameNorm())
+                .setMessage(music.getNameNorm())
                 .build();
         dialog.showDialog();
     }
 
-    /** Closes the recording dialog; {@code keep} says whether the recording ended kept or dropped. */
+    /** Closes the recording dialog and ends the recording: kept with its notice, or dropped. */
     public void stopRecord(boolean keep) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismissAllowingStateLoss();
         }
         dialog = null;
+        Recorder recorder = NetworkChecker.getInstance().getRecorder();
+        if (!recorder.isRecording()) {
+            return;
+        }
+        if (!keep) {
+            recorder.cancel(App.getInstance());
+            return;
+        }
+        File file = recorder.stop(App.getInstance());
+        RecordsOverDialog over = new RecordsOverDialog();
+        new UniversalDialog.Builder(manager).setContent(over).build().showDialog();
+        String text = App.getInstance().getString(R.string.recorder_saved, file == null ? "" : file.getName());
+        new Handler(Looper.getMainLooper()).post(() -> over.setRecordsText(text));
     }
 
     /** The recorder reports the recording over: the recording dialog closes, keeping what was sung. */
