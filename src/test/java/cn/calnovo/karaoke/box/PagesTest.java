@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -24,12 +25,16 @@ import java.nio.file.Files;
 import java.util.List;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.fragment.AboutFragment;
+import cn.calnovo.karaoke.box.fragment.MineFragment;
+import cn.calnovo.karaoke.box.fragment.PaymentFragment;
 import cn.calnovo.karaoke.box.fragment.PlayListFragment;
 import cn.calnovo.karaoke.box.fragment.RecommendFragment;
 import cn.calnovo.karaoke.box.fragment.SettingsFragment;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.lang.SetEntity;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
@@ -141,6 +146,22 @@ public class PagesTest {
     click(R.id.btn_sure);
 
     assertEquals(main.getString(R.string.fragment_paycard_recharge_error1), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aMemberRenewsFromTheMinePageAndThePaidOrderClosesThePayment() {
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+    click(R.id.fragment_maintitle_minelay);
+    click(R.id.fragment_mine_viplay);
+    assertTrue(page() instanceof PaymentFragment);
+    assertEquals(View.VISIBLE, main.findViewById(R.id.qr_code_image).getVisibility());
+
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    app.run(3000);
+    assertEquals(main.getString(R.string.activity_payment_suc), ShadowToast.getTextOfLatestToast());
+    assertTrue(page() instanceof MineFragment);
   }
 
   private void voice(String... extras) {
