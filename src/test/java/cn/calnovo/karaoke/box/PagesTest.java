@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,6 +31,7 @@ import java.util.List;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.consts.Preference;
 import cn.calnovo.karaoke.box.fragment.AboutFragment;
 import cn.calnovo.karaoke.box.fragment.MineFragment;
 import cn.calnovo.karaoke.box.fragment.PaymentFragment;
@@ -36,9 +42,11 @@ import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.lang.SetEntity;
+import cn.calnovo.karaoke.box.model.net.ConfigCDNPushBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
+import cn.calnovo.karaoke.box.storage.PreferenceStore;
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 import cn.calnovo.karaoke.box.voice.xiajie.XiajieVoiceService;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
@@ -102,6 +110,23 @@ public class PagesTest {
     assertTrue(LoopDispatcher.getInstance().contains("100005"));
   }
 
+  private String text(int id) {
+    return ((TextView) main.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void theTitleBarCountsTheQueueAndShowsTheUsersVipState() {
+    assertEquals(main.getString(R.string.fragment_maintitle_viptext), text(R.id.fragment_maintitle_viptext));
+    order("100003");
+    order("100005");
+    assertEquals("2", text(R.id.fragment_maintitle_songchoosenum));
+
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+    assertEquals(main.getString(R.string.paylist_vip_status), text(R.id.fragment_maintitle_viptext));
+  }
+
   @Test
   public void theOrderedButtonListsTheQueue() {
     order("100003");
@@ -126,6 +151,35 @@ public class PagesTest {
     app.press(KeyEvent.KEYCODE_DPAD_RIGHT).press(KeyEvent.KEYCODE_DPAD_CENTER).run(1500);
     assertFalse(cached.exists());
     assertEquals(main.getString(R.string.clearsucced), ShadowToast.getTextOfLatestToast());
+  }
+
+  private static <T extends View> T find(View view, Class<T> type, String text) {
+    if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void theVideoChannelIsChosenAmongTheServersChannels() {
+    click(R.id.fragment_maintitle_setlay);
+    clickSetting(R.string.activity_set_text_vedio_play_channel);
+    View dialog = app.showingDialog().getWindow().getDecorView();
+    ListView list = find(dialog, ListView.class, null);
+    list.performItemClick(list.getChildAt(1), 1, 1);
+    find(dialog, TextView.class, main.getString(R.string.ensure)).performClick();
+    app.run(1500);
+
+    assertEquals(main.getString(R.string.activity_set_text_save_channel_suc), ShadowToast.getTextOfLatestToast());
+    ConfigCDNPushBean channels = JSON.parseObject(
+        PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO, ""), ConfigCDNPushBean.class);
+    assertTrue(channels.getCdn().get(1).isSelected() && !channels.getCdn().get(0).isSelected());
   }
 
   @Test
@@ -162,6 +216,20 @@ public class PagesTest {
     app.run(3000);
     assertEquals(main.getString(R.string.activity_payment_suc), ShadowToast.getTextOfLatestToast());
     assertTrue(page() instanceof MineFragment);
+  }
+
+  @Test
+  public void aSignedInUserSignsOutFromTheMinePage() {
+    app.server.setLoggedIn(ApiClient.getDeviceId(), "小明");
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+    click(R.id.fragment_maintitle_minelay);
+    assertTrue(app.texts().contains("小明"));
+
+    click(R.id.fragment_mine_loginlay);
+    assertEquals(main.getString(R.string.fragment_mine_loginoutsucced), ShadowToast.getTextOfLatestToast());
+    assertTrue(app.texts().contains(main.getString(R.string.fragment_mine_qrlogin_tip)));
+    assertFalse(app.texts().contains("小明"));
   }
 
   private void voice(String... extras) {

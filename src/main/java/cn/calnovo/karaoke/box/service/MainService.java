@@ -4,14 +4,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.alibaba.fastjson.JSON;
 import com.zhouyou.http.exception.ApiException;
 
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
+import cn.calnovo.karaoke.box.consts.Preference;
 import cn.calnovo.karaoke.box.model.event.EventConfig;
 import cn.calnovo.karaoke.box.model.event.EventUserInfo;
 import cn.calnovo.karaoke.box.model.net.ConfigBean;
+import cn.calnovo.karaoke.box.model.net.ConfigCDNPushBean;
 import cn.calnovo.karaoke.box.model.net.UserBean;
+import cn.calnovo.karaoke.box.storage.PreferenceStore;
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.utils.UserInfoUtil;
@@ -23,7 +27,8 @@ import lib.log.core.Logger;
  * The app's background work with the content server, one request per start intent:
  * ACTION_REGISTER_DEVICE registers this device (the answer is its user), ACTION_GETUSER fetches
  * the user (extra "extra" names who asked), ACTION_GET_CONFIGER fetches the device config
- * (ACTION_GET_CONFIGER_TYPE, ACTION_UPDATE_SILENCE). Results are kept and posted as events.
+ * (ACTION_GET_CONFIGER_TYPE, ACTION_UPDATE_SILENCE) and its video and push channels. Results are
+ * kept and posted as events.
  */
 public class MainService extends Service {
     private static final String ACTION_REGISTER_DEVICE = "ACTION_REGISTER_DEVICE";
@@ -94,6 +99,12 @@ public class MainService extends Service {
             public void onError(ApiException e) {
                 super.onError(e);
                 finish(type, silent);
+            }
+        }));
+        requests.add(ApiClient.getInstance().requestChannels(new ApiCallback<ConfigCDNPushBean>() {
+            @Override
+            public void onSuccess(ConfigCDNPushBean channels) {
+                PreferenceStore.getInstance().putString(Preference.CDN_PUSH_INFO, JSON.toJSONString(channels));
             }
         }));
     }
