@@ -126,6 +126,25 @@ public class PlaybackServerTest {
   }
 
   @Test
+  public void aSongCachedWholeDeletesTheOldestStoredSongsOverTheBootLimit() throws Exception {
+    File music = new File(FileUtil.getRootDir(app.activity), "music");
+    File oldest = new File(music, "100009");
+    File older = new File(music, "100011");
+    Files.write(oldest.toPath(), new byte[] {1});
+    Files.write(older.toPath(), new byte[] {1});
+    oldest.setLastModified(1000);
+    older.setLastModified(2000);
+    order(OrderType.TOP_PLAY, song("100001"));
+    for (int i = 0; i < 20 && oldest.exists(); i++) {
+      app.run(500);
+    }
+
+    assertFalse(oldest.exists());
+    assertTrue(older.exists());
+    assertTrue(MusicFileManager.getInstance().exists("100001"));
+  }
+
+  @Test
   public void theQueueAndTheHistoryAreUploadedOneSecondAfterAChange() {
     order(OrderType.TOP_PLAY, song("100001"));
     order(OrderType.DEFAULT, song("100003"));

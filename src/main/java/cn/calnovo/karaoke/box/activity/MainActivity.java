@@ -110,6 +110,7 @@ import cn.calnovo.karaoke.box.udp.UdpDataHandler;
 import cn.calnovo.karaoke.box.utils.APPUtils;
 import cn.calnovo.karaoke.box.utils.CacheUtils;
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
+import cn.calnovo.karaoke.box.utils.MusicCacheManage;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.utils.FunctionManager;
 import cn.calnovo.karaoke.box.utils.LimitManager;
@@ -980,6 +981,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
                     // report rule above.
                     if (!event.file.getName().contains(".")) {
                         PlayTrackStore.markComplete(event.file.getName());
+                        MusicCacheManage.Companion.getInstance().checkLimited(true);
                     }
                 }
             } catch (Exception e) {
