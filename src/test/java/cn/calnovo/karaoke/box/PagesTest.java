@@ -36,6 +36,7 @@ import cn.calnovo.karaoke.box.fragment.AboutFragment;
 import cn.calnovo.karaoke.box.fragment.MineFragment;
 import cn.calnovo.karaoke.box.fragment.PaymentFragment;
 import cn.calnovo.karaoke.box.fragment.PlayListFragment;
+import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.fragment.RecommendFragment;
 import cn.calnovo.karaoke.box.fragment.SettingsFragment;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong;
@@ -112,6 +113,22 @@ public class PagesTest {
 
   private String text(int id) {
     return ((TextView) main.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void aSongListTileOnAHomePagePlaysTheChosenSong() {
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(4000);
+    for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
+        KeyEvent.KEYCODE_DPAD_DOWN}) {
+      app.press(key).run(1000);
+    }
+    assertEquals("1  一起唱 - 周一一", ((TextView) main.getWindow().getCurrentFocus()).getText().toString());
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(2000);
+
+    assertTrue(page() instanceof PlayerFragment);
+    assertEquals("100008", PlayerController.getInstance().getCurrentMusic().getSerialNo());
   }
 
   @Test
