@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
+import cn.calnovo.karaoke.box.fragment.FeedBackFragment;
 import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong;
@@ -125,12 +126,21 @@ public class PlaybackTest {
   }
 
   @Test
-  public void aDisabledDeviceIsSentToTheDisabledPageWithTheServersMessage() throws Exception {
+  public void aDisabledDeviceIsSentToTheDisabledPageWithTheServersMessageFeedbackAndExit() throws Exception {
     app.server.setDeviceDisabled(ApiClient.getDeviceId(), 406, "设备已停用");
     order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
 
     assertTrue(((MainActivity) app.activity).getSupportFragmentManager()
         .findFragmentByTag(DeviceDisableFragment.class.getName()) instanceof DeviceDisableFragment);
     assertTrue(app.texts().contains("设备已停用"));
+
+    app.activity.findViewById(R.id.activity_devicedisable_feedback).performClick();
+    app.run(1500);
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof FeedBackFragment);
+    app.press(KeyEvent.KEYCODE_BACK).run(500); // closes the definition tip the player showed
+    app.press(KeyEvent.KEYCODE_BACK).run(500);
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof DeviceDisableFragment);
+    app.press(KeyEvent.KEYCODE_BACK).run(500);
+    assertTrue(app.activity.isFinishing());
   }
 }
