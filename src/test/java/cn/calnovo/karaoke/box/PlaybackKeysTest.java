@@ -98,6 +98,17 @@ public class PlaybackKeysTest {
   }
 
   @Test
+  public void theRemotesMediaKeysPauseResumeAndSkip() {
+    app.press(KeyEvent.KEYCODE_BACK).run(500); // closes the definition tip the player showed
+    app.press(KeyEvent.KEYCODE_MEDIA_PAUSE).run(500);
+    assertFalse(player.isPlaying());
+    app.press(KeyEvent.KEYCODE_MEDIA_PLAY).run(500);
+    assertTrue(player.isPlaying());
+    app.press(KeyEvent.KEYCODE_MEDIA_NEXT).run(1000);
+    assertEquals("100003", playing());
+  }
+
+  @Test
   public void keysThatNeedTheNetworkAreRefusedOffline() {
     ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
