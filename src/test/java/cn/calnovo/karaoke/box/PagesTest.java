@@ -116,6 +116,21 @@ public class PagesTest {
   }
 
   @Test
+  public void orderingAWholeListIsForMembersAndQueuesEverySong() {
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(2500);
+    click(R.id.btn_add_all);
+    assertTrue(LoopDispatcher.getInstance().getMusicList().isEmpty());
+    assertTrue(ShadowToast.showedToast(main.getString(R.string.videoplay_vip_function_toast)));
+
+    app.server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
+    click(R.id.btn_add_all);
+    assertEquals(8, LoopDispatcher.getInstance().getMusicList().size());
+    assertEquals(main.getString(R.string.toast_add_succeed, "8"), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void aSongListTileOnAHomePagePlaysTheChosenSong() {
     app.server.setPaid(ApiClient.getDeviceId(), true);
     EventBus.getDefault().post(new EventUserOffline());
