@@ -61,6 +61,11 @@ public class AppDriver {
 
   /** Opens the launcher with the permissions the splash asks for already granted. */
   public AppDriver launch() {
+    return launch(null);
+  }
+
+  /** Opens the launcher as another app would, with launch data (JSON) in the "data" extra. */
+  public AppDriver launch(String data) {
     if (Boolean.getBoolean("log")) {
       ShadowLog.stream = System.out;
     }
@@ -68,7 +73,8 @@ public class AppDriver {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO);
-    activity = track(Robolectric.buildActivity(SplashActivity.class)).setup().get();
+    Intent intent = new Intent(app, SplashActivity.class).putExtra("data", data);
+    activity = track(Robolectric.buildActivity(SplashActivity.class, intent)).setup().get();
     return run(500);
   }
 

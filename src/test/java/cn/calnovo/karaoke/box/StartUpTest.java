@@ -23,6 +23,7 @@ import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
 import cn.calnovo.karaoke.box.fragment.HomeFragment;
+import cn.calnovo.karaoke.box.fragment.RecommendFragment;
 
 /** The start (issue 3): consent, registration, Home from the server or the local pages, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,16 @@ public class StartUpTest {
     assertTrue(app.server.isRegistered(ApiClient.getDeviceId()));
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof HomeFragment);
     assertTrue(app.texts().containsAll(java.util.List.of("首页", "聚会", "热歌榜", "歌星")));
+  }
+
+  @Test
+  public void launchDataFromAnotherAppOpensTheNamedPage() throws Exception {
+    app.startServer().launch("{\"version\":0,\"function\":\"openPage\",\"data\":{\"pageCode\":\"0023\","
+        + "\"title\":\"热歌榜\",\"ns\":\"music\",\"type\":\"rank\",\"id\":\"hot\"}}");
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(2000);
+
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof RecommendFragment);
+    assertTrue(app.texts().containsAll(java.util.List.of("热歌榜", "奔跑吧少年")));
   }
 
   @Test
