@@ -23,7 +23,10 @@ import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
 import cn.calnovo.karaoke.box.fragment.HomeFragment;
+import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.fragment.RecommendFragment;
+import cn.calnovo.karaoke.box.player.core.NormalDispatcher;
+import cn.calnovo.karaoke.box.player.core.PlayerController;
 
 /** The start (issue 3): consent, registration, Home from the server or the local pages, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,26 @@ public class StartUpTest {
 
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof RecommendFragment);
     assertTrue(app.texts().containsAll(java.util.List.of("热歌榜", "奔跑吧少年")));
+  }
+
+  @Test
+  public void launchDataWithAListPlaysItsSongs() throws Exception {
+    app.startServer().launch("{\"version\":0,\"function\":\"musicAdd\",\"data\":{\"title\":\"热歌榜\",\"id\":\"hot\"}}");
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(3000);
+
+    assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof PlayerFragment);
+    assertEquals("100005", PlayerController.getInstance().getCurrentMusic().getSerialNo());
+    // The list becomes the loop list; the ordered queue is cleared at start for a user who has not paid.
+    assertEquals(8, NormalDispatcher.getInstance().getMusicList().size());
+  }
+
+  @Test
+  public void aSpokenSearchThatStartsTheAppShowsItsResults() throws Exception {
+    app.startServer().launch("{\"version\":0,\"function\":\"skVoice\",\"data\":"
+        + "[{\"clientContext\":\"MUSIC_SEARCH\",\"params\":\"晚风轻唱\"}]}");
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(3000);
+
+    assertTrue(app.texts().toString(), app.texts().contains("晚风轻唱"));
   }
 
   @Test
