@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -103,6 +106,23 @@ public class StartUpTest {
     app.press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(3000);
 
     assertTrue(app.texts().toString(), app.texts().contains("晚风轻唱"));
+  }
+
+  @Test
+  public void whenTheNetworkComesBackTheDeviceRegistersAgain() throws Exception {
+    agreeAndReachHome();
+    ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = cm.getActiveNetworkInfo();
+    app.server.forgetRegistration(ApiClient.getDeviceId());
+    shadowOf(cm).setActiveNetworkInfo(null);
+    app.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    app.run(1000);
+    assertFalse(app.server.isRegistered(ApiClient.getDeviceId()));
+
+    shadowOf(cm).setActiveNetworkInfo(network);
+    app.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    app.run(1500);
+    assertTrue(app.server.isRegistered(ApiClient.getDeviceId()));
   }
 
   @Test
