@@ -147,6 +147,19 @@ public class PagesTest {
   }
 
   @Test
+  public void thePlayerTileOpensThePlayerForTheQueue() {
+    System.setProperty(IjkVideoView.DURATION_PROPERTY, "30000");
+    order("100003");
+    for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
+        KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
+      app.press(key).run(1000);
+    }
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(1500);
+
+    assertTrue(page() instanceof PlayerFragment);
+  }
+
+  @Test
   public void theTitleBarCountsTheQueueAndShowsTheUsersVipState() {
     assertEquals(main.getString(R.string.fragment_maintitle_viptext), text(R.id.fragment_maintitle_viptext));
     order("100003");
