@@ -287,10 +287,19 @@ public class PagesTest {
   }
 
   @Test
-  public void aSpokenSongNameIsSearchedAndItsResultsShown() {
+  public void aSpokenSongIsSearchedAndTheChosenResultQueued() {
     voice("common", "search", "songName", "晚风轻唱");
+    assertTrue(app.texts().toString(), app.texts().contains("1  晚风轻唱 - 林小雨"));
 
-    assertTrue(app.texts().toString(), app.texts().contains("晚风轻唱"));
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(1500);
+    assertTrue(LoopDispatcher.getInstance().contains("100001"));
+  }
+
+  @Test
+  public void aSpokenSingerShowsTheSingersSongs() {
+    voice("common", "search", "singerName", "林小雨");
+
+    assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("林小雨", "1  晚风轻唱 - 林小雨")));
   }
 
   @Test

@@ -40,7 +40,6 @@ public final class ApiConstants {
 
     /** List types of MUSIC_LIST besides the ids of the catalogue's lists. */
     public static final String LIST_SONGLIST = "songlist";
-    public static final String LIST_SINGER = "singer";
     public static final String LIST_SEARCH = "search";
 
     private ApiConstants() {

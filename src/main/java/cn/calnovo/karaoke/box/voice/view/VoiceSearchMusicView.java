@@ -19,7 +19,6 @@ import java.util.List;
 import cn.calnovo.karaoke.box.api.ApiConstants;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.mvp.music.MusicListLoader;
-import cn.calnovo.karaoke.box.plugin.voice.VoiceCommandSink;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.voice.model.VoiceResultBean;
 
@@ -68,12 +67,11 @@ public class VoiceSearchMusicView extends FrameLayout {
         if (pick == null) {
             return;
         }
-        String type = VoiceCommandSink.ACTOR_SEARCH.equals(pick.getClientContext())
-            ? ApiConstants.LIST_SINGER : ApiConstants.LIST_SEARCH;
         title.setText(pick.getParams());
         MusicListLoader loader = new MusicListLoader(getContext(), null);
         loader.setOnSongClickListener((info, index, view) -> EventUtils.post(new EventOrderSong(info)));
-        loader.load(list, MAX_RESULTS, null, type, null, pick.getParams());
+        // A spoken singer is a name, so both kinds go through the search, which matches singers too.
+        loader.load(list, MAX_RESULTS, null, ApiConstants.LIST_SEARCH, null, pick.getParams());
         show();
     }
 
