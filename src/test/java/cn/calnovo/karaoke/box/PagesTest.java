@@ -303,6 +303,14 @@ public class PagesTest {
   }
 
   @Test
+  public void aSpokenNumberPlaysThatSongOfTheListOnScreen() {
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).run(2500);
+    voice("common", "control", "PlaySongIndex", "2");
+
+    assertEquals("100001", PlayerController.getInstance().getCurrentMusic().getSerialNo());
+  }
+
+  @Test
   public void aSpokenControlActsAsItsRemoteKey() {
     order("100003");
     order("100005");
