@@ -99,7 +99,9 @@ public class PlaybackKeysTest {
 
   @Test
   public void theRemotesMediaKeysPauseResumeAndSkip() {
-    app.press(KeyEvent.KEYCODE_BACK).run(500); // closes the definition tip the player showed
+    if (app.showingDialog() != null) {
+      app.press(KeyEvent.KEYCODE_BACK).run(500); // the player's definition tip, shown once per install
+    }
     app.press(KeyEvent.KEYCODE_MEDIA_PAUSE).run(500);
     assertFalse(player.isPlaying());
     app.press(KeyEvent.KEYCODE_MEDIA_PLAY).run(500);

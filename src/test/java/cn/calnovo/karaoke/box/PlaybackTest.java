@@ -128,7 +128,7 @@ public class PlaybackTest {
   @Test
   public void aDisabledDeviceIsSentToTheDisabledPageWithTheServersMessageFeedbackAndExit() throws Exception {
     app.server.setDeviceDisabled(ApiClient.getDeviceId(), 406, "设备已停用");
-    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
+    order(OrderType.DEFAULT, song("100001", MusicInfo.FREE));
 
     assertTrue(((MainActivity) app.activity).getSupportFragmentManager()
         .findFragmentByTag(DeviceDisableFragment.class.getName()) instanceof DeviceDisableFragment);
@@ -137,7 +137,6 @@ public class PlaybackTest {
     app.activity.findViewById(R.id.activity_devicedisable_feedback).performClick();
     app.run(1500);
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof FeedBackFragment);
-    app.press(KeyEvent.KEYCODE_BACK).run(500); // closes the definition tip the player showed
     app.press(KeyEvent.KEYCODE_BACK).run(500);
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof DeviceDisableFragment);
     app.press(KeyEvent.KEYCODE_BACK).run(500);

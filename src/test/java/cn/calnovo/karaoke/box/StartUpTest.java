@@ -91,7 +91,10 @@ public class StartUpTest {
   @Test
   public void launchDataWithAListPlaysItsSongs() throws Exception {
     app.startServer().launch("{\"version\":0,\"function\":\"musicAdd\",\"data\":{\"title\":\"热歌榜\",\"id\":\"hot\"}}");
-    app.press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(3000);
+    app.press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    for (int i = 0; i < 20 && PlayerController.getInstance().getCurrentMusic() == null; i++) {
+      app.run(500);
+    }
 
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof PlayerFragment);
     assertEquals("100005", PlayerController.getInstance().getCurrentMusic().getSerialNo());
