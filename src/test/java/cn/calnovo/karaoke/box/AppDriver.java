@@ -27,15 +27,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.event.EventUserOffline;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import server.ContentServer;
+import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
 /**
  * Runs the program under Robolectric as a person would: the content server stand-in on a free local
@@ -57,6 +64,33 @@ public class AppDriver {
     server.start(0);
     ApiClient.setBaseUrl(server.getBaseUrl());
     return this;
+  }
+
+  /** Starts the server and the app, agrees on the consent and runs on to Home; songs last 8 s. */
+  public AppDriver reachHome() throws IOException {
+    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
+    return startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+  }
+
+  /** The server takes the device as paid and the app fetches its user again. */
+  public AppDriver pay() {
+    server.setPaid(ApiClient.getDeviceId(), true);
+    EventBus.getDefault().post(new EventUserOffline());
+    return run(1500);
+  }
+
+  public static MusicInfo song(String serialNo, int charge) {
+    MusicInfo info = new MusicInfo();
+    info.setSerialNo(serialNo);
+    info.setNameNorm("song " + serialNo);
+    info.setCharge(charge);
+    return info;
+  }
+
+  /** Orders the song as a list page does and lets the program take it. */
+  public AppDriver order(OrderType type, String serialNo, int charge) {
+    EventBus.getDefault().post(new EventOrderSong(type, song(serialNo, charge)));
+    return run(1500);
   }
 
   /** Opens the launcher with the permissions the splash asks for already granted. */

@@ -39,7 +39,6 @@ import cn.calnovo.karaoke.box.fragment.PlayListFragment;
 import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.fragment.RecommendFragment;
 import cn.calnovo.karaoke.box.fragment.SettingsFragment;
-import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.lang.SetEntity;
@@ -61,8 +60,7 @@ public class PagesTest {
 
   @Before
   public void reachHome() throws Exception {
-    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
-    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    app.reachHome();
     main = (MainActivity) app.activity;
   }
 
@@ -77,15 +75,6 @@ public class PagesTest {
 
   private void click(int id) {
     main.findViewById(id).performClick();
-    app.run(1500);
-  }
-
-  private void order(String serialNo) {
-    MusicInfo info = new MusicInfo();
-    info.setSerialNo(serialNo);
-    info.setNameNorm("song " + serialNo);
-    info.setCharge(MusicInfo.FREE);
-    EventBus.getDefault().post(new EventOrderSong(OrderType.DEFAULT, info));
     app.run(1500);
   }
 
@@ -122,9 +111,7 @@ public class PagesTest {
     assertTrue(LoopDispatcher.getInstance().getMusicList().isEmpty());
     assertTrue(ShadowToast.showedToast(main.getString(R.string.videoplay_vip_function_toast)));
 
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(1500);
+    app.pay();
     click(R.id.btn_add_all);
     assertEquals(8, LoopDispatcher.getInstance().getMusicList().size());
     assertEquals(main.getString(R.string.toast_add_succeed, "8"), ShadowToast.getTextOfLatestToast());
@@ -132,9 +119,7 @@ public class PagesTest {
 
   @Test
   public void aSongListTileOnAHomePagePlaysTheChosenSong() {
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(4000);
+    app.pay().run(2500);
     for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
         KeyEvent.KEYCODE_DPAD_DOWN}) {
       app.press(key).run(1000);
@@ -149,7 +134,7 @@ public class PagesTest {
   @Test
   public void thePlayerTileOpensThePlayerForTheQueue() {
     System.setProperty(IjkVideoView.DURATION_PROPERTY, "30000");
-    order("100003");
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
     for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
         KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
       app.press(key).run(1000);
@@ -162,20 +147,18 @@ public class PagesTest {
   @Test
   public void theTitleBarCountsTheQueueAndShowsTheUsersVipState() {
     assertEquals(main.getString(R.string.fragment_maintitle_viptext), text(R.id.fragment_maintitle_viptext));
-    order("100003");
-    order("100005");
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100005", MusicInfo.FREE);
     assertEquals("2", text(R.id.fragment_maintitle_songchoosenum));
 
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(1500);
+    app.pay();
     assertEquals(main.getString(R.string.paylist_vip_status), text(R.id.fragment_maintitle_viptext));
   }
 
   @Test
   public void theOrderedButtonListsTheQueue() {
-    order("100003");
-    order("100005");
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100005", MusicInfo.FREE);
     click(R.id.fragment_maintitle_songchoose);
 
     assertTrue(page() instanceof PlayListFragment);
@@ -249,9 +232,7 @@ public class PagesTest {
 
   @Test
   public void aMemberRenewsFromTheMinePageAndThePaidOrderClosesThePayment() {
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(1500);
+    app.pay();
     click(R.id.fragment_maintitle_minelay);
     click(R.id.fragment_mine_viplay);
     assertTrue(page() instanceof PaymentFragment);
@@ -312,8 +293,8 @@ public class PagesTest {
 
   @Test
   public void aSpokenControlActsAsItsRemoteKey() {
-    order("100003");
-    order("100005");
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100005", MusicInfo.FREE);
     voice("common", "control", "action", "next");
 
     assertEquals("100005", PlayerController.getInstance().getCurrentMusic().getSerialNo());

@@ -30,9 +30,7 @@ import java.util.List;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
-import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
-import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.advise.PlayModel;
 import cn.calnovo.karaoke.box.player.advise.PlayTrack;
@@ -42,7 +40,6 @@ import cn.calnovo.karaoke.box.record.NetworkChecker;
 import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
 import com.calnovo.karaoke.recorder.service.RecorderService;
 import com.calnovo.sdk.util.FileUtil;
-import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
 /** Issue 4 job 3: the remote-key functions MainActivity carries out, their VIP and
  * network gates, and what follows a song's end in each play mode. */
@@ -54,16 +51,9 @@ public class PlaybackKeysTest {
 
   @Before
   public void playTwoSongs() throws Exception {
-    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
-    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    app.reachHome();
     for (String serialNo : new String[] {"100001", "100003", "100005"}) {
-      MusicInfo info = new MusicInfo();
-      info.setSerialNo(serialNo);
-      info.setNameNorm("song " + serialNo);
-      info.setCharge(MusicInfo.FREE);
-      EventBus.getDefault().post(new EventOrderSong(
-          serialNo.equals("100001") ? OrderType.TOP_PLAY : OrderType.DEFAULT, info));
-      app.run(1500);
+      app.order(serialNo.equals("100001") ? OrderType.TOP_PLAY : OrderType.DEFAULT, serialNo, MusicInfo.FREE);
     }
     app.run(1500);
   }
@@ -121,9 +111,7 @@ public class PlaybackKeysTest {
 
   @Test
   public void whenASongEndsSingleModePlaysItAgainAndListLoopPutsItLast() {
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(1500);
+    app.pay();
     key(EventKeyFunction.MODE_SINGLE, 300);
     app.run(8000);
     assertEquals("100001", playing());
@@ -164,9 +152,7 @@ public class PlaybackKeysTest {
     assertEquals(before, player.getCurrentModel());
     assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.videoplay_vip_function_toast)));
 
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(1500);
+    app.pay();
 
     PlayModel next = player.getNextModel();
     key(EventKeyFunction.PLAY_MODE, 500);
@@ -205,9 +191,7 @@ public class PlaybackKeysTest {
     Intent bind = new Intent(application, RecorderService.class);
     shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
         Robolectric.buildService(RecorderService.class).create().get().onBind(bind));
-    app.server.setPaid(ApiClient.getDeviceId(), true);
-    EventBus.getDefault().post(new EventUserOffline());
-    app.run(1500);
+    app.pay();
     key(EventKeyFunction.REPLAY, 1000);
 
     key(EventKeyFunction.RECORDER, 500);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +17,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.model.dao.TablePlayList;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
-import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
@@ -31,7 +27,6 @@ import cn.calnovo.karaoke.box.player.core.PlayerController;
 import cn.calnovo.karaoke.box.storage.MusicFileManager;
 import com.calnovo.sdk.util.FileUtil;
 import server.ContentServer;
-import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
 /** Playback (issue 4): the queue cap, server statuses on the play URL, the local copy, the
  * queue and history uploads and the cached file with a wrong hash. */
@@ -42,26 +37,12 @@ public class PlaybackServerTest {
 
   @Before
   public void reachHome() throws Exception {
-    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
-    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    app.reachHome();
   }
 
   @After
   public void stopServer() {
     app.stop();
-  }
-
-  private static MusicInfo song(String serialNo) {
-    MusicInfo info = new MusicInfo();
-    info.setSerialNo(serialNo);
-    info.setNameNorm("song " + serialNo);
-    info.setCharge(MusicInfo.FREE);
-    return info;
-  }
-
-  private void order(OrderType type, MusicInfo info) {
-    EventBus.getDefault().post(new EventOrderSong(type, info));
-    app.run(1500);
   }
 
   private boolean toasted(int resId) {
@@ -71,11 +52,11 @@ public class PlaybackServerTest {
   @Test
   public void aFullQueueOfOneHundredTakesNoMore() {
     for (int i = 0; i < LoopDispatcher.MAX_SIZE; i++) {
-      song("9" + (10000 + i)).save();
+      AppDriver.song("9" + (10000 + i), MusicInfo.FREE).save();
       new TablePlayList("9" + (10000 + i)).save();
     }
     LoopDispatcher.getInstance().notifyChanged();
-    order(OrderType.DEFAULT, song("100003"));
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
 
     assertFalse(LoopDispatcher.getInstance().contains("100003"));
     assertTrue(toasted(R.string.order_song_max_num));
@@ -85,7 +66,7 @@ public class PlaybackServerTest {
   @Test
   public void statusMinusOneShowsTheVipToastClearsTheQueueAndOpensPayment() {
     // The app takes it as free; the server charges it and the device has not paid.
-    order(OrderType.DEFAULT, song("100002"));
+    app.order(OrderType.DEFAULT, "100002", MusicInfo.FREE);
     app.run(1000);
 
     assertTrue(toasted(R.string.toast_vip_notopen) || toasted(R.string.toast_vip_expire));
@@ -98,7 +79,7 @@ public class PlaybackServerTest {
   public void status4000RegistersTheDeviceAgain() {
     String deviceId = ApiClient.getDeviceId();
     app.server.forgetRegistration(deviceId);
-    order(OrderType.TOP_PLAY, song("100001"));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     app.run(2000);
 
     assertTrue(app.server.isRegistered(deviceId));
@@ -107,7 +88,7 @@ public class PlaybackServerTest {
   @Test
   public void aFailedPlayRequestWithNoLocalCopyPostsThePlayError() {
     app.server.stop();
-    order(OrderType.TOP_PLAY, song("100001"));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     app.run(3000);
 
     assertTrue(toasted(R.string.video_load_time_out));
@@ -118,7 +99,7 @@ public class PlaybackServerTest {
     File copy = new File(FileUtil.getRootDir(app.activity), "music/100001");
     Files.write(copy.toPath(), ContentServer.media("100001"));
     app.server.stop();
-    order(OrderType.TOP_PLAY, song("100001"));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     app.run(2000);
 
     assertEquals(copy.getAbsolutePath(), PlayerController.getInstance().getCreatePlayInfo().getFilePath());
@@ -134,7 +115,7 @@ public class PlaybackServerTest {
     Files.write(older.toPath(), new byte[] {1});
     oldest.setLastModified(1000);
     older.setLastModified(2000);
-    order(OrderType.TOP_PLAY, song("100001"));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     for (int i = 0; i < 20 && oldest.exists(); i++) {
       app.run(500);
     }
@@ -146,8 +127,8 @@ public class PlaybackServerTest {
 
   @Test
   public void theQueueAndTheHistoryAreUploadedOneSecondAfterAChange() {
-    order(OrderType.TOP_PLAY, song("100001"));
-    order(OrderType.DEFAULT, song("100003"));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
     app.run(1500);
     assertEquals(Arrays.asList("100001", "100003"),
         app.server.getUploaded(ApiClient.getDeviceId(), "list"));
@@ -161,8 +142,8 @@ public class PlaybackServerTest {
   @Test
   public void aCachedFileWhoseHashIsNotItsEtagIsReportedAndDeletedOnlyOnceAnotherSongPlays() {
     app.server.setWrongEtag("100001");
-    order(OrderType.TOP_PLAY, song("100001"));
-    order(OrderType.DEFAULT, song("100003"));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
     app.run(2000);
     assertEquals(Arrays.asList("100001"), app.server.getInvalidFiles(ApiClient.getDeviceId()));
     File cached = new File(MusicFileManager.getInstance().getPlayPath("100001"));

@@ -21,12 +21,10 @@ import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
 import cn.calnovo.karaoke.box.fragment.FeedBackFragment;
 import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
-import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
-import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
 /** Playback (issue 4): ordering, playing the queue, remote-key functions and server statuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,26 +34,12 @@ public class PlaybackTest {
 
   @Before
   public void reachHome() throws Exception {
-    System.setProperty(IjkVideoView.DURATION_PROPERTY, "8000");
-    app.startServer().launch().press(KeyEvent.KEYCODE_DPAD_CENTER).runUntil(MainActivity.class).run(1000);
+    app.reachHome();
   }
 
   @After
   public void stopServer() {
     app.stop();
-  }
-
-  private static MusicInfo song(String serialNo, int charge) {
-    MusicInfo info = new MusicInfo();
-    info.setSerialNo(serialNo);
-    info.setNameNorm("song " + serialNo);
-    info.setCharge(charge);
-    return info;
-  }
-
-  private void order(OrderType type, MusicInfo info) {
-    EventBus.getDefault().post(new EventOrderSong(type, info));
-    app.run(1500);
   }
 
   private String playing() {
@@ -65,28 +49,28 @@ public class PlaybackTest {
 
   @Test
   public void aFreeSongIsQueuedTopPlayStartsItAndASecondOrderRemovesOrSkipsIt() {
-    order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
     assertTrue(LoopDispatcher.getInstance().contains("100003"));
 
-    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     assertEquals("100001", LoopDispatcher.getInstance().getHead().getSerialNo());
     assertTrue(((MainActivity) app.activity).getCurrentFragment() instanceof PlayerFragment);
     assertEquals("100001", playing());
 
-    order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
+    app.order(OrderType.DEFAULT, "100005", MusicInfo.FREE);
     assertTrue(LoopDispatcher.getInstance().contains("100005"));
-    order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
+    app.order(OrderType.DEFAULT, "100005", MusicInfo.FREE);
     assertFalse(LoopDispatcher.getInstance().contains("100005"));
 
-    order(OrderType.DEFAULT, song("100005", MusicInfo.FREE));
-    order(OrderType.DEFAULT, song("100001", MusicInfo.FREE));
+    app.order(OrderType.DEFAULT, "100005", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100001", MusicInfo.FREE);
     assertEquals("100005", playing());
   }
 
   /** Payment opens through BaseActivity's rule, which gives an unpaid user the sign-in and pay dialog. */
   @Test
   public void aChargedSongForAnUnpaidUserIsRefusedWithTheNoticeAndThePayDialog() {
-    order(OrderType.DEFAULT, song("100002", 1));
+    app.order(OrderType.DEFAULT, "100002", 1);
 
     assertFalse(LoopDispatcher.getInstance().contains("100002"));
     assertTrue(ShadowToast.showedToast(app.activity.getString(R.string.notice_bynotvip_pointmusic)));
@@ -95,8 +79,8 @@ public class PlaybackTest {
 
   @Test
   public void theHeadPlaysTheServersUrlAndWhenItEndsTheNextOnePlays() {
-    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
-    order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
     app.run(3000);
     assertEquals("100001", playing());
     assertEquals(app.server.getBaseUrl() + "media/100001",
@@ -108,8 +92,8 @@ public class PlaybackTest {
 
   @Test
   public void remoteKeysPauseResumeAndSkipToTheNextSong() {
-    order(OrderType.TOP_PLAY, song("100001", MusicInfo.FREE));
-    order(OrderType.DEFAULT, song("100003", MusicInfo.FREE));
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.order(OrderType.DEFAULT, "100003", MusicInfo.FREE);
     app.run(3000);
     assertTrue(PlayerController.getInstance().isPlaying());
 
@@ -128,7 +112,7 @@ public class PlaybackTest {
   @Test
   public void aDisabledDeviceIsSentToTheDisabledPageWithTheServersMessageFeedbackAndExit() throws Exception {
     app.server.setDeviceDisabled(ApiClient.getDeviceId(), 406, "设备已停用");
-    order(OrderType.DEFAULT, song("100001", MusicInfo.FREE));
+    app.order(OrderType.DEFAULT, "100001", MusicInfo.FREE);
 
     assertTrue(((MainActivity) app.activity).getSupportFragmentManager()
         .findFragmentByTag(DeviceDisableFragment.class.getName()) instanceof DeviceDisableFragment);

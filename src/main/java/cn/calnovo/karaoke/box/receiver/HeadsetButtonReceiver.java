@@ -22,31 +22,33 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
         if (event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() > 0) {
             return;
         }
-        int function;
-        switch (event.getKeyCode()) {
-            case KeyEvent.KEYCODE_MEDIA_NEXT:
-                function = EventKeyFunction.NEXT;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                function = EventKeyFunction.REPLAY;
-                break;
-            case KeyEvent.KEYCODE_HEADSETHOOK:
-            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                function = EventKeyFunction.PLAY_PAUSE;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_PLAY:
-                function = EventKeyFunction.START;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_PAUSE:
-            case KeyEvent.KEYCODE_MEDIA_STOP:
-                function = EventKeyFunction.PAUSE;
-                break;
-            default:
-                return;
+        int function = keyFunction(event.getKeyCode());
+        if (function < 0) {
+            return;
         }
         EventUtils.post(new EventKeyFunction(function));
         if (isOrderedBroadcast()) {
             abortBroadcast();
+        }
+    }
+
+    /** The key function a media button stands for, or -1 for any other key. */
+    public static int keyFunction(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                return EventKeyFunction.NEXT;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                return EventKeyFunction.REPLAY;
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                return EventKeyFunction.PLAY_PAUSE;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                return EventKeyFunction.START;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+                return EventKeyFunction.PAUSE;
+            default:
+                return -1;
         }
     }
 }

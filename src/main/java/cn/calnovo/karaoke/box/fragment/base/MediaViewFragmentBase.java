@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.calnovo.karaoke.box.display.DanmuTarget;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
+import cn.calnovo.karaoke.box.receiver.HeadsetButtonReceiver;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 
 /**
@@ -61,29 +62,13 @@ public abstract class MediaViewFragmentBase extends Fragment implements DanmuTar
         if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        int function;
-        switch (event.getKeyCode()) {
-            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                function = EventKeyFunction.PLAY_PAUSE;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_PLAY:
-                function = EventKeyFunction.START;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                function = EventKeyFunction.PAUSE;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_NEXT:
-                function = EventKeyFunction.NEXT;
-                break;
-            case KeyEvent.KEYCODE_DPAD_CENTER:
-            case KeyEvent.KEYCODE_ENTER:
-                if (playerHost == null || !playerHost.isFullScreen()) {
-                    return false;
-                }
-                function = EventKeyFunction.PLAY_PAUSE;
-                break;
-            default:
+        int function = HeadsetButtonReceiver.keyFunction(event.getKeyCode());
+        if (function < 0) {
+            boolean ok = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+            if (!ok || playerHost == null || !playerHost.isFullScreen()) {
                 return false;
+            }
+            function = EventKeyFunction.PLAY_PAUSE;
         }
         EventUtils.post(new EventKeyFunction(function));
         return true;
