@@ -65,6 +65,7 @@ public class ContentServer {
         boolean h265;
         String cdn;
         String push;
+        boolean pushOn;
         final Set<String> collects = new LinkedHashSet<>();
         final Map<String, Boolean> orders = new HashMap<>();
         final Map<String, List<String>> uploads = new HashMap<>();
@@ -123,6 +124,11 @@ public class ContentServer {
         Device d = device(deviceId);
         d.disabledStatus = status;
         d.disabledMessage = message;
+    }
+
+    /** Turns push on or off in the alloc config this device gets. */
+    public synchronized void setPushEnabled(String deviceId, boolean on) {
+        device(deviceId).pushOn = on;
     }
 
     /** Forgets the device's registration, so its next play request answers 4000. */
@@ -231,7 +237,9 @@ public class ContentServer {
             case "config/boot":
                 return ok(catalogue.get("boot"));
             case "config/alloc":
-                return ok(catalogue.get("alloc"));
+                JSONObject alloc = (JSONObject) catalogue.getJSONObject("alloc").clone();
+                if (d.pushOn) alloc.put("mpushEnabled", 1);
+                return ok(alloc);
             case "config/decode":
                 JSONObject decode = catalogue.getJSONObject("decode");
                 Object model = decode.get(q.getOrDefault("model", ""));
@@ -324,6 +332,9 @@ public class ContentServer {
         u.put("isFreeActivation", 0);
         u.put("isWxUserFactory", false);
         u.put("scrollText", catalogue.get("scrollText"));
+        String hash = md5(("push" + deviceId).getBytes(StandardCharsets.UTF_8));
+        u.put("pushToken", "t" + hash.substring(0, 16));
+        u.put("pushSecret", "s" + hash.substring(16));
         return u;
     }
 

@@ -10,6 +10,7 @@ public class MPushAgent {
     private static final String TAG = "MPushAgent";
     private static MPushAgent instance;
     private String appKey;
+    private String deviceToken;
     private boolean started;
 
     private MPushAgent() {
@@ -25,6 +26,7 @@ public class MPushAgent {
     public void init(String appKey, String appSecret, String deviceToken, String alias, String versionName,
                      Proxy httpProxy, Proxy socketProxy) {
         this.appKey = appKey;
+        this.deviceToken = deviceToken;
     }
 
     public void startPush() {
@@ -32,6 +34,6 @@ public class MPushAgent {
             return;
         }
         started = true;
-        Log.i(TAG, "push for " + appKey + ": no push server, nothing connected");
+        Log.i(TAG, "push for " + appKey + ", token " + deviceToken + ": no push server, nothing connected");
     }
 }

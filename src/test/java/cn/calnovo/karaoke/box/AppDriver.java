@@ -228,13 +228,19 @@ public class AppDriver {
     return this;
   }
 
-  /** Ends the activities it started, as leaving the app would, and stops the server. */
-  public void stop() {
+  /** Ends the activities it started, as leaving the app would. */
+  public AppDriver leave() {
     for (ActivityController<?> controller : controllers) {
       if (!controller.get().isDestroyed()) {
         controller.pause().stop().destroy();
       }
     }
+    return this;
+  }
+
+  /** Leaves the app and stops the server. */
+  public void stop() {
+    leave();
     server.stop();
   }
 }

@@ -107,6 +107,7 @@ import cn.calnovo.karaoke.box.track.TrackConst;
 import cn.calnovo.karaoke.box.track.TrackDot;
 import cn.calnovo.karaoke.box.track.TrackReporter;
 import cn.calnovo.karaoke.box.udp.UdpDataHandler;
+import cn.calnovo.karaoke.box.udp.UdpReceiver;
 import cn.calnovo.karaoke.box.utils.APPUtils;
 import cn.calnovo.karaoke.box.utils.CacheUtils;
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
@@ -390,6 +391,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
         if (hdmiCheckTask != null) {
             hdmiCheckTask.stop();
         }
+        // The second screen's presentation belongs to this activity and ends with it.
+        DisplayManager.INSTANCE.setDualScreen(this, false);
         GLSurfaceTextureTool glSurfaceTextureTool = GLSurfaceTextureTool.INSTANCE;
         glSurfaceTextureTool.cleanGLSurfaceView();
         glSurfaceTextureTool.stop();
@@ -2076,6 +2079,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
         registerSystemReceiver();
         registerMediaReceiver();
         registerMediaButtonReceiver();
+        UdpReceiver.getInstance().start(getResources().getInteger(R.integer.udp_port));
         if (FunctionManager.getInstance().isRecordEnabled()) {
             Intent intent = new Intent(this, MainService.class);
             intent.setAction("ACTION_GETALIOSS_TOKEN");
@@ -2099,6 +2103,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
         // Resources go before the lifecycle dispatch and super.onDestroy. releaseResources can
         // also have run already from exitApp.
         releaseResources();
+        UdpReceiver.getInstance().stop();
+        DeviceInfoUtil.getInstance().setResumed(false);
         LifecycleManager.getInstance().dispatchDestroy(this);
         if (FunctionManager.getInstance().isRecordEnabled() && NetworkChecker.getInstance().isSupported()) {
             RecordHelper.getInstance().unregister(this);

@@ -3,6 +3,7 @@ package cn.calnovo.karaoke.box.consts;
 import cn.calnovo.karaoke.box.fragment.CampaignFragment;
 import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.fragment.RecommendFragment;
+import cn.calnovo.karaoke.box.fragment.VideoFragment;
 
 /**
  * Page codes used by launch data, voice commands, the server and tracking, and the page each one
@@ -14,7 +15,8 @@ public enum ConstPage {
     RECOMMEND("0024", RecommendFragment.class),
     SINGER_CATEGORY("0017", RecommendFragment.class),
     CATEGORY("0019", RecommendFragment.class),
-    RANK("0023", RecommendFragment.class);
+    RANK("0023", RecommendFragment.class),
+    VIDEO("0040", VideoFragment.class);
 
     private final String code;
     private final Class<?> clazz;

@@ -3,6 +3,7 @@ package cn.calnovo.karaoke.box.playback;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -145,9 +146,12 @@ public abstract class ChannelSet extends PlayerControlBase {
         return exitConfirm;
     }
 
-    /** Whether a second screen (HDMI out) may show the danmu. */
+    /** Whether a second screen (HDMI out) may show the danmu: a presentation display is present. */
     public boolean isHdmiSupported() {
-        return false;
+        DisplayManager displayManager = appContext == null ? null
+                : (DisplayManager) appContext.getSystemService(Context.DISPLAY_SERVICE);
+        return displayManager != null
+                && displayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION).length > 0;
     }
 
     public boolean isPhoneChooseSupported() {

@@ -59,6 +59,7 @@ public class MainService extends Service {
             @Override
             public void onSuccess(UserBean user) {
                 DeviceInfoUtil.getInstance().setRegistered(true);
+                DeviceInfoUtil.getInstance().setPushCredentials(user.pushToken, user.pushSecret);
                 UserInfoUtil.getInstance().setUserInfo(user);
                 EventUtils.post(new EventUserInfo(17));
             }

@@ -239,7 +239,7 @@ public class DeviceInfoUtil {
     }
 
     /**
-     * True once the main screen has been shown in this process.
+     * True from the main screen's first resume until it is destroyed.
      */
     public boolean isRunning() {
         return resumed;

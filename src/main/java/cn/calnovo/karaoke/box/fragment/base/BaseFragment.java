@@ -23,12 +23,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewbinding.ViewBinding;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calnovo.sdk.util.NetworkUtil;
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
-import com.zhouyou.http.EasyHttp;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +40,7 @@ import cn.calnovo.karaoke.box.model.event.EventNetwork;
 import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
 import cn.calnovo.karaoke.box.track.TrackReporter;
+import cn.calnovo.karaoke.box.udp.UdpReceiver;
 import cn.calnovo.karaoke.box.view.pageside.PageSidebar;
 import cn.calnovo.karaoke.box.voice.model.MediaSeasonsBean;
 import cn.calnovo.karaoke.box.voice.model.TurnPageBean;
@@ -520,9 +521,10 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     }
   }
 
-  /** The QR code a phone scans to order songs on this device. */
+  /** The QR code a phone scans to reach this device's LAN remote receiver (UdpReceiver). */
   public void showPhoneControl() {
-    String url = EasyHttp.getInstance().getBaseUrl() + "phone?deviceId=" + ApiClient.getDeviceId();
+    String url = "udp://" + NetworkUtil.getIpAddress(getContext()) + ":" + UdpReceiver.getInstance().getPort()
+        + "?deviceId=" + ApiClient.getDeviceId();
     new UniversalDialog.Builder(getChildFragmentManager(), "phoneControl")
         .setTitle(R.string.fragment_maintitle_phone)
         .setContent(new QrCodeDialog(url))

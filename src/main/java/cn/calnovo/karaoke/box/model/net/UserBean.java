@@ -19,4 +19,7 @@ public class UserBean {
     public int isFreeActivation;
     public boolean isWxUserFactory;
     public ArrayList<String> scrollText;
+    /** The push service's credentials for this device. */
+    public String pushToken;
+    public String pushSecret;
 }
