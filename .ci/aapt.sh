@@ -21,10 +21,12 @@ for aar in "$T"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   pkgs="$pkgs:$p"
 done
+# The manifest as built: its packageTime meta-data gets the time of this build.
+sed "s/@PACKAGE_TIME@/$(date '+%Y-%m-%d %H:%M')/" src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -J "$T/generated-sources/r" \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$FW" -F "$T/resources.ap_"
+  -M "$T/AndroidManifest.xml" "${res[@]}" -A src/main/assets -I "$FW" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$T/AndroidManifest.xml
 android_custom_package=cn.calnovo.karaoke.box.ott
 PROPS

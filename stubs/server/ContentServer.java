@@ -39,8 +39,9 @@ import javax.imageio.ImageIO;
 /**
  * Answers every path of the app's ApiClient/ApiService on 127.0.0.1, computing each answer from the
  * request and the catalogue: paging, ids, collects kept per device, play URLs to media it serves.
- * Billing answers unpaid and sign-in logged out; only the test calls {@link #setPaid} and
- * {@link #setLoggedIn} change that.
+ * Billing answers unpaid and sign-in logged out; only the test calls {@link #setPaid},
+ * {@link #setLoggedIn}, {@link #offerFreeVip} and {@link #offerActivation} (or a recharge card of the
+ * catalogue) change that.
  */
 public class ContentServer {
     public static final int FREE = -1024;
@@ -50,6 +51,7 @@ public class ContentServer {
     private final File catalogueFile;
     private final Map<String, Device> devices = new HashMap<>();
     private final Set<String> wrongEtags = new HashSet<>();
+    private final Set<String> usedCards = new HashSet<>();
     private JSONObject catalogue;
     private HttpServer http;
     private ExecutorService executor;
@@ -66,9 +68,25 @@ public class ContentServer {
         String cdn;
         String push;
         final Set<String> collects = new LinkedHashSet<>();
-        final Map<String, Boolean> orders = new HashMap<>();
+        final Map<String, Order> orders = new LinkedHashMap<>();
+        final Set<String> qrCodes = new HashSet<>();
+        final List<JSONObject> prizes = new ArrayList<>();
+        boolean freeVipOffered;
+        boolean activationOffered;
+        boolean freeVipClaimed;
         final Map<String, List<String>> uploads = new HashMap<>();
         final List<String> invalidFiles = new ArrayList<>();
+    }
+
+    /** An order for one product; paying it extends VIP by the product's days. */
+    private static final class Order {
+        final JSONObject product;
+        final long time = System.currentTimeMillis();
+        boolean paid;
+
+        Order(JSONObject product) {
+            this.product = product;
+        }
     }
 
     public ContentServer() {
@@ -106,11 +124,35 @@ public class ContentServer {
 
     // ---- test controls
 
-    /** Marks the device's VIP as bought (31 days, its open orders paid) or takes it away. */
+    /**
+     * Pays the device's latest open order (VIP extended by its product's days; 31 days when it has no
+     * open order), or takes the VIP away.
+     */
     public synchronized void setPaid(String deviceId, boolean paid) {
         Device d = device(deviceId);
-        d.vipUntil = paid ? System.currentTimeMillis() + 31 * DAY : 0;
-        if (paid) d.orders.replaceAll((k, v) -> true);
+        if (!paid) {
+            d.vipUntil = 0;
+            return;
+        }
+        Order open = null;
+        for (Order o : d.orders.values()) if (!o.paid) open = o;
+        if (open != null) open.paid = true;
+        extendVip(d, open != null ? open.product.getIntValue("days") : 31);
+    }
+
+    /** The boot config offers this device free VIP until it claims it. */
+    public synchronized void offerFreeVip(String deviceId) {
+        device(deviceId).freeVipOffered = true;
+    }
+
+    /** The user answer offers this device free activation until it claims it. */
+    public synchronized void offerActivation(String deviceId) {
+        device(deviceId).activationOffered = true;
+    }
+
+    /** Gives the device a prize of this name. */
+    public synchronized void givePrize(String deviceId, String name) {
+        device(deviceId).prizes.add(obj("name", name, "time", date(System.currentTimeMillis())));
     }
 
     /** Signs a user in on the device under this nick name, or out with null. */
@@ -217,8 +259,10 @@ public class ContentServer {
                 return ok(user(d, deviceId));
             case "user/qrcode":
                 String qr = "q" + (++counter);
+                d.qrCodes.add(qr);
                 return ok(obj("uuid", qr, "qrcode", base + "user/qrlogin?uuid=" + qr));
             case "user/login/state":
+                if (!d.qrCodes.contains(q.get("uuid"))) return fail(404, "no such QR code");
                 return ok(d.nickName != null ? "1" : "0");
             case "user/logout":
                 d.nickName = null;
@@ -229,7 +273,11 @@ public class ContentServer {
             case "feedback":
                 return "This content server stand-in takes no sign-in, payment or feedback from a phone.";
             case "config/boot":
-                return ok(catalogue.get("boot"));
+                JSONObject boot = (JSONObject) catalogue.getJSONObject("boot").clone();
+                JSONObject freeVip = (JSONObject) boot.getJSONObject("freeVip").clone();
+                freeVip.put("status", d.freeVipOffered && !d.freeVipClaimed ? 1 : 0);
+                boot.put("freeVip", freeVip);
+                return ok(boot);
             case "config/alloc":
                 return ok(catalogue.get("alloc"));
             case "config/decode":
@@ -285,20 +333,39 @@ public class ContentServer {
                 return ok(payment(d));
             case "pay/qrcode":
             case "pay/order":
-                if (byProduct(q.get("productId")) == null) return fail(404, "no such product");
+                JSONObject product = byProduct(q.get("productId"));
+                if (product == null) return fail(404, "no such product");
                 String order = "o" + (++counter);
-                d.orders.put(order, false);
+                d.orders.put(order, new Order(product));
                 String payUrl = base + "pay/h5?orderId=" + order;
                 return ok("pay/qrcode".equals(path) ? obj("uuid", order, "payCodeUrl", payUrl) : obj("orderNo", order, "payCodeUrl", payUrl));
             case "pay/status":
-                Boolean paid = d.orders.get(q.get("orderId"));
-                return paid == null ? fail(404, "no such order") : ok(paid ? "1" : "0");
+                Order paid = d.orders.get(q.get("orderId"));
+                return paid == null ? fail(404, "no such order") : ok(paid.paid ? "1" : "0");
             case "pay/freevip":
-                return fail(1, "free VIP is not offered to this device");
+                if (d.freeVipClaimed || !(d.freeVipOffered || d.activationOffered)) return fail(1, "free VIP is not offered to this device");
+                d.freeVipClaimed = true;
+                extendVip(d, catalogue.getIntValue("freeVipDays"));
+                return ok("ok");
             case "pay/recharge/qrcode":
                 return ok(obj("rechargeQrCode", base + "pay/recharge?deviceId=" + deviceId));
             case "pay/recharge/card":
-                return ok(obj("status", "1"));
+                JSONObject card = byKey(catalogue.getJSONArray("cards"), "cardNo", q.get("cardNo"));
+                if (card == null) return ok(obj("status", "1"));
+                if (!card.getString("password").equals(q.get("password"))) return ok(obj("status", "2"));
+                if (!usedCards.add(card.getString("cardNo"))) return ok(obj("status", "3"));
+                extendVip(d, card.getIntValue("days"));
+                return ok(obj("status", "5"));
+            case "user/messages":
+                return ok(catalogue.containsKey("messages") ? catalogue.get("messages") : new JSONArray());
+            case "user/prizes":
+                return ok(d.prizes);
+            case "pay/records":
+                JSONArray records = new JSONArray();
+                for (Order o : d.orders.values()) {
+                    if (o.paid) records.add(obj("name", o.product.getString("name"), "time", date(o.time), "price", o.product.get("price")));
+                }
+                return ok(records);
             case "feedback/qrcode":
                 return ok(obj("url", base + "feedback?deviceId=" + deviceId));
             default:
@@ -320,8 +387,8 @@ public class ContentServer {
         u.put("daysOfVipExpired", d.vipUntil > now ? (int) ((d.vipUntil - now + DAY - 1) / DAY) : 0);
         u.put("productName", d.vipUntil > now ? "VIP" : "");
         u.put("registerTime", d.registerTime);
-        u.put("isRemind", 0);
-        u.put("isFreeActivation", 0);
+        u.put("isRemind", d.vipUntil <= now && hasOpenOrder(d) ? 1 : 0);
+        u.put("isFreeActivation", d.activationOffered && !d.freeVipClaimed ? 1 : 0);
         u.put("isWxUserFactory", false);
         u.put("scrollText", catalogue.get("scrollText"));
         return u;
@@ -461,9 +528,24 @@ public class ContentServer {
     private JSONObject payment(Device d) {
         JSONObject p = (JSONObject) catalogue.getJSONObject("payment").clone();
         p.put("products", catalogue.getJSONArray("products"));
-        p.put("isFreeActivation", 0);
-        p.put("purchaseStatus", 0);
+        p.put("isFreeActivation", d.activationOffered && !d.freeVipClaimed ? 1 : 0);
+        boolean monthly = false;
+        for (Order o : d.orders.values()) monthly |= o.paid && o.product.getIntValue("purchaseType") == 2;
+        p.put("purchaseStatus", monthly && d.vipUntil > System.currentTimeMillis() ? 2 : 0);
         return p;
+    }
+
+    private static boolean hasOpenOrder(Device d) {
+        for (Order o : d.orders.values()) if (!o.paid) return true;
+        return false;
+    }
+
+    private static void extendVip(Device d, int days) {
+        d.vipUntil = Math.max(d.vipUntil, System.currentTimeMillis()) + days * DAY;
+    }
+
+    private static String date(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date(time));
     }
 
     private JSONObject byProduct(String productId) {

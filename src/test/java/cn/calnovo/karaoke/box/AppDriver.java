@@ -230,11 +230,21 @@ public class AppDriver {
 
   /** Ends the activities it started, as leaving the app would, and stops the server. */
   public void stop() {
+    leave();
+    server.stop();
+  }
+
+  private void leave() {
     for (ActivityController<?> controller : controllers) {
       if (!controller.get().isDestroyed()) {
         controller.pause().stop().destroy();
       }
     }
-    server.stop();
+  }
+
+  /** Leaves the app and starts it again from the launcher, on to Home. */
+  public AppDriver restart() {
+    leave();
+    return launch().runUntil(MainActivity.class).run(2000);
   }
 }

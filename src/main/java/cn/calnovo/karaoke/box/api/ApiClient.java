@@ -3,10 +3,10 @@ package cn.calnovo.karaoke.box.api;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.request.HttpRequest;
@@ -37,6 +37,7 @@ import cn.calnovo.karaoke.box.model.net.post.PostMusicCollect;
 import cn.calnovo.karaoke.box.model.response.MenuBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.model.response.RechargeCardBean;
+import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
@@ -65,7 +66,7 @@ public final class ApiClient {
         return INSTANCE;
     }
 
-    /** Points the API at the content server and names this device (a stable id kept in prefs). */
+    /** Points the API at the content server and names this device: the device's id, else a stable id kept in prefs. */
     public static void init(Context context, String baseUrl) {
         EasyHttp.init(context);
         setBaseUrl(baseUrl);
@@ -83,7 +84,7 @@ public final class ApiClient {
 
     @SuppressLint("HardwareIds")
     private static String deviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = DeviceInfoUtil.getInstance().getDeviceId();
         if (!TextUtils.isEmpty(id)) return id;
         SharedPreferences prefs = context.getSharedPreferences("api_client", Context.MODE_PRIVATE);
         id = prefs.getString("device_id", null);
@@ -252,6 +253,11 @@ public final class ApiClient {
     public Disposable recharge(String cardNumber, String cardPassword, ApiCallback<RechargeCardBean> callback) {
         return EasyHttp.post(ApiConstants.RECHARGE_CARD).params("cardNo", cardNumber).params("password", cardPassword)
                 .execute(RechargeCardBean.class, callback);
+    }
+
+    /** A list the server keeps for this device (USER_MESSAGES, USER_PRIZES, PAY_RECORDS), one object an entry. */
+    public Disposable requestDeviceList(String path, ApiCallback<JSONArray> callback) {
+        return EasyHttp.get(path).execute(JSONArray.class, callback);
     }
 
     // ---- retrofit, for the calls that hand back a Call

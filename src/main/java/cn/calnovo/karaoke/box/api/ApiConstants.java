@@ -37,6 +37,9 @@ public final class ApiConstants {
     public static final String RECHARGE_QRCODE = "pay/recharge/qrcode";
     public static final String RECHARGE_CARD = "pay/recharge/card";
     public static final String FEEDBACK_QRCODE = "feedback/qrcode";
+    public static final String USER_MESSAGES = "user/messages";
+    public static final String USER_PRIZES = "user/prizes";
+    public static final String PAY_RECORDS = "pay/records";
 
     /** List types of MUSIC_LIST besides the ids of the catalogue's lists. */
     public static final String LIST_SONGLIST = "songlist";

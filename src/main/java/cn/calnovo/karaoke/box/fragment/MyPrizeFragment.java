@@ -1,19 +1,23 @@
 package cn.calnovo.karaoke.box.fragment;
 
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import cn.calnovo.karaoke.box.api.ApiConstants;
+import cn.calnovo.karaoke.box.fragment.base.BaseMineListFragment;
+import cn.calnovo.karaoke.box.ott.R;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-
-import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
-
-/** The user's prizes page, opened from the mine page; it has no content yet. */
-public class MyPrizeFragment extends BaseFragment<ViewBinding> {
-    @Nullable
+/** The user's prizes page, opened from the mine page: the prizes the server holds for this device. */
+public class MyPrizeFragment extends BaseMineListFragment {
     @Override
-    protected ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        return null;
+    protected int getTitleRes() {
+        return R.string.fragment_mine_prize;
+    }
+
+    @Override
+    protected String getPath() {
+        return ApiConstants.USER_PRIZES;
+    }
+
+    @Override
+    protected String[] getKeys() {
+        return new String[] {"name", "time"};
     }
 }

@@ -1,19 +1,23 @@
 package cn.calnovo.karaoke.box.fragment;
 
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import cn.calnovo.karaoke.box.api.ApiConstants;
+import cn.calnovo.karaoke.box.fragment.base.BaseMineListFragment;
+import cn.calnovo.karaoke.box.ott.R;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-
-import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
-
-/** The user's purchase history page, opened from the mine page; it has no content yet. */
-public class PurchaseRecordFragment extends BaseFragment<ViewBinding> {
-    @Nullable
+/** The user's purchase history page, opened from the mine page: the device's paid orders with product, date and price. */
+public class PurchaseRecordFragment extends BaseMineListFragment {
     @Override
-    protected ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        return null;
+    protected int getTitleRes() {
+        return R.string.fragment_mine_purchase;
+    }
+
+    @Override
+    protected String getPath() {
+        return ApiConstants.PAY_RECORDS;
+    }
+
+    @Override
+    protected String[] getKeys() {
+        return new String[] {"name", "time", "price"};
     }
 }

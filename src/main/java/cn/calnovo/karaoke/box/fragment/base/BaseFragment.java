@@ -335,9 +335,9 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     return false;
   }
 
-  /** Leaves this page, unless it is the only one on the stack. */
+  /** Leaves this page, unless it is the only one on the stack or takes BACK itself (onBackPressed). */
   public void goBack() {
-    if (!isAdded()) {
+    if (!isAdded() || onBackPressed()) {
       return;
     }
     FragmentManager manager = getParentFragmentManager();

@@ -401,6 +401,15 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
         return FragmentMineBinding.inflate(inflater, parent, false)
     }
 
+    open fun isRefreshable(): Boolean {
+        return true
+    }
+
+    /** The page takes user events (eventUserInfo) while it is refreshable. */
+    override fun useEventBus(): Boolean {
+        return isRefreshable()
+    }
+
     protected open fun openCardRecharge() {
         if (SingletonPlayerControl.getInstance().isLoginRequired()) {
             if (!UserInfoUtil.getInstance().isLoggedIn()) {

@@ -3,6 +3,7 @@ package cn.calnovo.karaoke.box.player.core;
 import android.text.TextUtils;
 
 import cn.calnovo.karaoke.box.app.App;
+import cn.calnovo.karaoke.box.utils.APPUtils;
 import cn.calnovo.karaoke.box.contract.player.PlayQueue;
 import cn.calnovo.karaoke.box.contract.player.PlayerEngine;
 import cn.calnovo.karaoke.box.model.event.EventCacheComplete;
@@ -735,6 +736,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                 // an error and then fall through, so a usable URL in the data
                                 // still starts playback.
                                 int status = karaokeData.getStatus();
+                                APPUtils.setDeviceEnabled(App.getInstance(), status != 405 && status != 406 && status != 407);
                                 if (status == -1) {
                                     // Vip已到期,可播放本地文件
                                     if (StringUtil.isNotEmpty(exist4storage) && ConfigInfoUtil.Companion.getInstance().isLocalPlayEnabled()) {
