@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import cn.calnovo.karaoke.box.fragment.AboutFragment;
 import cn.calnovo.karaoke.box.fragment.DeviceDisableFragment;
 import cn.calnovo.karaoke.box.fragment.FreeGetVipFragment;
 import cn.calnovo.karaoke.box.fragment.MineFragment;
+import cn.calnovo.karaoke.box.model.event.EventCleanPlayList;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.lang.SetEntity;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
@@ -167,6 +169,7 @@ public class AccountTest {
   public void aDisabledDeviceRestartedLandsOnTheDisabledPageAndVoiceBackExits() {
     app.server.setDeviceDisabled(deviceId(), 406, "设备已停用");
     app.order(OrderType.DEFAULT, "100001", MusicInfo.FREE);
+    EventBus.getDefault().post(new EventCleanPlayList());
     app.restart();
     assertTrue(page() instanceof DeviceDisableFragment);
     assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.contains(deviceId())));
