@@ -243,4 +243,10 @@ public class AppDriver {
     leave();
     server.stop();
   }
+
+  /** Leaves the app and starts it again from the launcher, on to Home. */
+  public AppDriver restart() {
+    leave();
+    return launch().runUntil(MainActivity.class).run(2000);
+  }
 }
