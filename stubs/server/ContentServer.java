@@ -125,6 +125,11 @@ public class ContentServer {
         d.disabledMessage = message;
     }
 
+    /** Names a newer (or older) app version in the device config. */
+    public synchronized void setNewestVersion(int versionCode) {
+        catalogue.getJSONObject("config").put("versionCode", versionCode);
+    }
+
     /** Forgets the device's registration, so its next play request answers 4000. */
     public synchronized void forgetRegistration(String deviceId) {
         device(deviceId).registerTime = 0;
@@ -189,6 +194,13 @@ public class ContentServer {
                 media(ex, path.substring(6));
             } else if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", image(path.substring(4)));
+            } else if (path.startsWith("advert/")) {
+                send(ex, 200, "video/mp4", media(path));
+            } else if (path.startsWith("web/")) {
+                JSONObject page = catalogue.getJSONObject("pages").getJSONObject(path.substring(4));
+                if (page == null) send(ex, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + page.getString("title") + "</title></head><body><h1>"
+                        + page.getString("title") + "</h1><p>" + page.getString("text") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 Object answer;
                 synchronized (this) {

@@ -56,4 +56,10 @@ public class TargetApkOpen {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+
+    /** The app's name, as a list of apps shows it. */
+    @Override
+    public String toString() {
+        return name != null ? name : packageName;
+    }
 }

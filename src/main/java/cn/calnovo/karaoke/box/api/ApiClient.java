@@ -165,6 +165,11 @@ public final class ApiClient {
                 .executeCache(EpgFrame.class, callback);
     }
 
+    /** The address of the server's web page of this name ("aboutUs", "userHelp"). */
+    public static String getWebPageUrl(String name) {
+        return EasyHttp.getInstance().getBaseUrl() + ApiConstants.WEB_PAGE + name;
+    }
+
     public Disposable requestCampaign(ApiCallback<CampaignBean> callback) {
         return EasyHttp.get(ApiConstants.CAMPAIGN).execute(CampaignBean.class, callback);
     }

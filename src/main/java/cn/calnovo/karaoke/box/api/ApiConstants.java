@@ -37,6 +37,8 @@ public final class ApiConstants {
     public static final String RECHARGE_QRCODE = "pay/recharge/qrcode";
     public static final String RECHARGE_CARD = "pay/recharge/card";
     public static final String FEEDBACK_QRCODE = "feedback/qrcode";
+    /** A named web page (about, help) follows this path. */
+    public static final String WEB_PAGE = "web/";
 
     /** List types of MUSIC_LIST besides the ids of the catalogue's lists. */
     public static final String LIST_SONGLIST = "songlist";

@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         campaignDialog.show(getChildFragmentManager(), "campaign");
     }
 
-    private void handleTarget(EpgItemView item, String targetInfo)
+    private static void handleTarget(BaseFragment<?> from, EpgItemView item, String targetInfo)
     {
         TargetInfo targetInfo1 = com.alibaba.fastjson.JSON.parseObject(targetInfo, TargetInfo.class);
         // Missing or blank target types are ignored silently. Unknown non-blank types show the
@@ -803,17 +803,17 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         switch (targetInfo1.getTarget().getTargetType())
         {
             case "pageOpen":
-                TargetLauncher.openPage(this,
+                TargetLauncher.openPage(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetPageOpen.class),
                         targetInfo1.getName());
                 break;
             case "adOpen":
-                TargetLauncher.openAd(this,
+                TargetLauncher.openAd(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetAdOpen.class),
                         targetInfo1.getName());
                 break;
             case "sendBroadcast":
-                TargetLauncher.sendBroadcast(this,
+                TargetLauncher.sendBroadcast(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetSendBroadcast.class));
                 break;
             case "apkOpen":
@@ -824,10 +824,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                     item.getEpgChild().dataObject = com.alibaba.fastjson.JSON.parseObject(targetInfo1
                             .getTarget().getTargetData(), TargetApkOpen.class);
                 }
-                TargetLauncher.openApk(this, item);
+                TargetLauncher.openApk(from, item);
                 break;
             case "apkGroup":
-                TargetLauncher.openApkGroup(this,
+                TargetLauncher.openApkGroup(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1
                                 .getTarget().getTargetData(), TargetApkGroup.class), targetInfo1
                                 .getName());
@@ -835,25 +835,25 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             case "filmUrlOpen":
             // filmUrlOpen is handled exactly like urlOpen.
             case "urlOpen":
-                TargetLauncher.openUrl(this,
+                TargetLauncher.openUrl(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1
                                 .getTarget().getTargetData(), TargetUrlOpen.class), targetInfo1
                                 .getName());
                 break;
             case "webOpen":
-                TargetLauncher.openWebPage(this,
+                TargetLauncher.openWebPage(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetWebOpen.class),
                         targetInfo1.getName(), true);
                 break;
             case "goodsOpen":
-                TargetLauncher.openGoods(this,
+                TargetLauncher.openGoods(from,
                         com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetGoodsOpen.class),
                         targetInfo1.getName());
                 break;
             case "epgOpen":
                 try
                 {
-                    TargetLauncher.openEpg(this,
+                    TargetLauncher.openEpg(from,
                             new org.json.JSONObject(targetInfo1.getTarget().getTargetData()).optString("epgId"),
                             targetInfo1.getName());
                 } catch (JSONException e)
@@ -862,7 +862,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 }
                 break;
             default:
-                DialogManager.getInstance().showToast(getBaseActivity(), getBaseActivity().getString(R.string.notice_need_update_to_use));
+                DialogManager.getInstance().showToast(from.getBaseActivity(), from.getBaseActivity().getString(R.string.notice_need_update_to_use));
                 break;
         }
     }
@@ -1752,6 +1752,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
     @Override
     public void onItemClick(EpgItemView itemView)
     {
+        onItemClick(this, itemView);
+    }
+
+    /** A tile's click, on Home or another EPG screen (CommonEpgFragment), carried out from that page. */
+    public static void onItemClick(BaseFragment<?> from, EpgItemView itemView)
+    {
         if (itemView.getEpgChild() == null)
         {
             return;
@@ -1769,16 +1775,16 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                         || SingletonPlayerControl.getInstance().isVipProductEnabled()
                         && StringUtil.isEmpty(SingletonPlayerControl.getInstance().getVipProductId()))
                 {
-                    DialogManager.getInstance().showToast(getContext(), R.string.toast_vip_notopen);
+                    DialogManager.getInstance().showToast(from.getContext(), R.string.toast_vip_notopen);
                 }
                 else
                 {
-                    DialogManager.getInstance().showToast(getContext(), R.string.toast_vip_expire);
+                    DialogManager.getInstance().showToast(from.getContext(), R.string.toast_vip_expire);
                 }
             }
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_VIP_ITEM", true);
-            startFragmentWithArgs(PaymentFragment.class, bundle);
+            from.startFragmentWithArgs(PaymentFragment.class, bundle);
             return;
         }
         String childType = itemView.getEpgChild().getChildType();
@@ -1789,7 +1795,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         {
             case "calnovoPlayer":
                 // Opens the player when the play list has songs, and music search otherwise.
-                startFragment(PlayerController.getInstance().getMusicList() != null
+                from.startFragment(PlayerController.getInstance().getMusicList() != null
                         && !PlayerController.getInstance().getMusicList().isEmpty() ? PlayerFragment.class
                         : MusicSearchFragment.class);
                 return;
@@ -1817,7 +1823,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 // click is ignored.
                 if (itemView.getEpgChild().dataObject instanceof TargetApkOpen)
                 {
-                    TargetLauncher.openApk(this, itemView);
+                    TargetLauncher.openApk(from, itemView);
                 }
                 return;
             case "EPG_TARGET_TYPE_LOCAL_APP":
@@ -1825,7 +1831,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 Object dataObject = itemView.getEpgChild().dataObject;
                 if (dataObject instanceof ResolveInfo)
                 {
-                    TargetLauncher.openLocalApp(this, (ResolveInfo) dataObject);
+                    TargetLauncher.openLocalApp(from, (ResolveInfo) dataObject);
                 }
                 return;
             }
@@ -1854,10 +1860,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 break;
             }
             default:
-                DialogManager.getInstance().showToast(getBaseActivity(), getBaseActivity().getString(R.string.notice_need_update_to_use));
+                DialogManager.getInstance().showToast(from.getBaseActivity(), from.getBaseActivity().getString(R.string.notice_need_update_to_use));
                 return;
         }
-        handleTarget(itemView, data);
+        handleTarget(from, itemView, data);
     }
 
     @Override

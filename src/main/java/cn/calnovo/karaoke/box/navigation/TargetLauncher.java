@@ -18,11 +18,15 @@ import com.calnovo.epg.model.target.TargetSendBroadcast;
 import com.calnovo.epg.model.target.TargetUrlOpen;
 import com.calnovo.epg.model.target.TargetWebOpen;
 import com.calnovo.epg.view.EpgItemView;
+import com.calnovo.ui.dialog.UniversalDialog;
 
+import java.util.List;
 import java.util.Map;
 
+import cn.calnovo.karaoke.box.dialog.content.common.list.ListDialogContent;
 import cn.calnovo.karaoke.box.fragment.CommonEpgFragment;
 import cn.calnovo.karaoke.box.fragment.ProductDetailFragment;
+import cn.calnovo.karaoke.box.ott.R;
 import cn.calnovo.karaoke.box.service.AppInstallService;
 import lib.log.core.Logger;
 
@@ -81,9 +85,30 @@ public final class TargetLauncher {
         PageNavigator.open(from.getActivity(), CommonEpgFragment.class, args);
     }
 
-    /** The app has no page listing an app group; such a tile asks for an update. */
+    /** The group's apps in the list dialog; the one chosen opens as an app tile does. */
     public static void openApkGroup(Fragment from, TargetApkGroup target, String name) {
-        PageNavigator.unsupported(from.getActivity());
+        if (target == null || target.getApks() == null || target.getApks().isEmpty()) {
+            return;
+        }
+        ListDialogContent<TargetApkOpen> apps = new ListDialogContent<TargetApkOpen>(name) {
+            @Override
+            protected List<TargetApkOpen> loadItems() {
+                return target.getApks();
+            }
+        };
+        new UniversalDialog.Builder(from.getChildFragmentManager())
+            .setHeight(-2)
+            .setTitleText(name)
+            .setContent(apps)
+            .addButton(new UniversalDialog.ButtonBuilder().setText(R.string.cancle))
+            .addButton(new UniversalDialog.ButtonBuilder().setText(R.string.ensure).setOnClickListener((dialog, view) -> {
+                int chosen = apps.getAdapter().getSelectedPosition();
+                if (chosen >= 0) {
+                    openApk(from, apps.getAdapter().getItem(chosen));
+                }
+            }))
+            .build()
+            .showDialog();
     }
 
     public static void sendBroadcast(Fragment from, TargetSendBroadcast target) {
@@ -109,12 +134,17 @@ public final class TargetLauncher {
      * file arrive as EventDownloadSync, keyed by the package name).
      */
     public static void openApk(Fragment from, EpgItemView item) {
-        Context context = from.getContext();
         Object data = item.getEpgChild().dataObject;
-        if (context == null || !(data instanceof TargetApkOpen)) {
+        if (data instanceof TargetApkOpen) {
+            openApk(from, (TargetApkOpen) data);
+        }
+    }
+
+    static void openApk(Fragment from, TargetApkOpen apk) {
+        Context context = from.getContext();
+        if (context == null) {
             return;
         }
-        TargetApkOpen apk = (TargetApkOpen) data;
         Intent intent = null;
         if (!TextUtils.isEmpty(apk.getPackageName()) && !TextUtils.isEmpty(apk.getClassName())) {
             intent = new Intent(Intent.ACTION_MAIN)

@@ -2,10 +2,21 @@ package cn.calnovo.karaoke.box.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.calnovo.sdk.util.HashUtil;
+import com.calnovo.sdk.util.StorageUtil;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.exception.ApiException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
@@ -20,15 +31,19 @@ import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.utils.UserInfoUtil;
 import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
+import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import lib.log.core.Logger;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The app's background work with the content server, one request per start intent:
  * ACTION_REGISTER_DEVICE registers this device (the answer is its user), ACTION_GETUSER fetches
  * the user (extra "extra" names who asked), ACTION_GET_CONFIGER fetches the device config
- * (ACTION_GET_CONFIGER_TYPE, ACTION_UPDATE_SILENCE) and its video and push channels. Results are
- * kept and posted as events.
+ * (ACTION_GET_CONFIGER_TYPE, ACTION_UPDATE_SILENCE), whether it names a newer app, the launch
+ * advert's video, and the video and push channels. Results are kept and posted as events.
  */
 public class MainService extends Service {
     private static final String ACTION_REGISTER_DEVICE = "ACTION_REGISTER_DEVICE";
@@ -91,14 +106,15 @@ public class MainService extends Service {
             public void onSuccess(ConfigBean config) {
                 if (config != null) {
                     ConfigInfoUtil.Companion.getInstance().saveConfig(MainService.this, config);
+                    downloadAdvert(config.launch_page);
                 }
-                finish(type, silent);
+                finish(type, silent, config != null && config.versionCode > appVersionCode());
             }
 
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                finish(type, silent);
+                finish(type, silent, false);
             }
         }));
         requests.add(ApiClient.getInstance().requestChannels(new ApiCallback<ConfigCDNPushBean>() {
@@ -109,12 +125,49 @@ public class MainService extends Service {
         }));
     }
 
-    /** The config carries no newer app version, so the check never finds an update. */
-    private static void finish(String type, boolean silent) {
+    /** hasUpdate: the config names a newer version of the app than this one. */
+    private static void finish(String type, boolean silent, boolean hasUpdate) {
         if (!silent) {
             EventUtils.post(new EventConfig(type, 17));
         }
-        EventUtils.post(new EventConfig(type, 20, false));
+        EventUtils.post(new EventConfig(type, 20, hasUpdate));
+    }
+
+    private long appVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The launch advert's video is kept where the splash looks for it, for the next start. */
+    private void downloadAdvert(ConfigBean.LaunchPage page) {
+        if (page == null || TextUtils.isEmpty(page.videoAddress)) {
+            return;
+        }
+        final String url = page.videoAddress;
+        final File file = new File(StorageUtil.getDir(this, "/CalnovoBox/config/"), HashUtil.hash(url) + ".mp4");
+        if (file.exists()) {
+            return;
+        }
+        requests.add(Completable.fromAction(() -> {
+            File part = new File(file.getPath() + ".part");
+            try (Response response = EasyHttp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buf = new byte[64 * 1024];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            }
+            if (!part.renameTo(file)) {
+                throw new IOException("cannot keep " + file);
+            }
+        }).subscribeOn(Schedulers.io()).subscribe(() -> { }, e -> Logger.d("MainService: advert video not kept: " + e)));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.calnovo.epg.model.EpgPage;
 import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.calnovo.karaoke.box.api.ApiClient;
@@ -39,7 +40,7 @@ public class HomePresenter {
         });
     }
 
-    /** The page with this screen id, fresh from the frame; all tabs are rebuilt too when refresh. */
+    /** The page with this screen id (a tab or another screen), fresh from the frame; all tabs are rebuilt too when refresh. */
     public void loadPage(final String screenId, boolean refresh) {
         if (refresh) {
             refreshTabs();
@@ -51,7 +52,11 @@ public class HomePresenter {
                 if (result == null || result.data == null || result.data.getTabs() == null) {
                     return;
                 }
-                for (EpgPage page : result.data.getTabs()) {
+                List<EpgPage> pages = new ArrayList<>(result.data.getTabs());
+                if (result.data.getScreens() != null) {
+                    pages.addAll(result.data.getScreens());
+                }
+                for (EpgPage page : pages) {
                     if (screenId != null && screenId.equals(page.getScreenId())) {
                         view.updatePage(page);
                         return;
