@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,10 +186,10 @@ public class HomeTilesTest {
 
     app.launch().run(1500);
     SplashFragment splash = (SplashFragment) ((SplashActivity) app.activity).getCurrentFragment();
-    assertEquals(View.VISIBLE, splash.getBinding().ivAdvert.getVisibility());
     for (int i = 0; i < 10 && splash.getBinding().videoView.getVisibility() != View.VISIBLE; i++) {
       app.run(500);
     }
+    assertNotNull(splash.getBinding().ivAdvert.getDrawable());
     assertEquals(View.VISIBLE, splash.getBinding().videoView.getVisibility());
   }
 
