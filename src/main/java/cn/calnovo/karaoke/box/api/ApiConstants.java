@@ -40,6 +40,8 @@ public final class ApiConstants {
     public static final String USER_MESSAGES = "user/messages";
     public static final String USER_PRIZES = "user/prizes";
     public static final String PAY_RECORDS = "pay/records";
+    /** A named web page (about, help) follows this path. */
+    public static final String WEB_PAGE = "web/";
 
     /** List types of MUSIC_LIST besides the ids of the catalogue's lists. */
     public static final String LIST_SONGLIST = "songlist";
