@@ -1,4 +1,4 @@
-// Plain stand-in for the wireless-microphone SDK: no device is ever connected, so each setting is logged and dropped.
+// Plain stand-in for the wireless-microphone SDK: no device is connected unless a test's own call says so; each setting is only logged.
 package com.sabinetek.swiss.provide;
 
 import android.util.Log;
@@ -13,24 +13,30 @@ public class SWDeviceManager {
         return INSTANCE;
     }
 
-    /** No wireless microphone is ever paired with the stand-in. */
+    private volatile boolean connected;
+
+    /** A test's own call: a wireless microphone is paired, or gone. */
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public void setMusicMix(State state) {
-        Log.d(TAG, "no device: music mix " + state);
+        Log.d(TAG, "device: music mix " + state);
     }
 
     public void setAgc(State state) {
-        Log.d(TAG, "no device: agc " + state);
+        Log.d(TAG, "device: agc " + state);
     }
 
     public void setMonitor(int level) {
-        Log.d(TAG, "no device: monitor " + level);
+        Log.d(TAG, "device: monitor " + level);
     }
 
     public void setReverber(int level) {
-        Log.d(TAG, "no device: reverb " + level);
+        Log.d(TAG, "device: reverb " + level);
     }
 }

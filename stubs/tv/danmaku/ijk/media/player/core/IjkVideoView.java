@@ -66,10 +66,25 @@ public class IjkVideoView extends FrameLayout {
     public void setAspectRatio(int aspectRatio) {
     }
 
+    private int render;
+    private int playerType;
+
+    /** The surface kind to show on; the stand-in only keeps it. */
     public void setRender(int render) {
+        this.render = render;
     }
 
+    public int getRender() {
+        return render;
+    }
+
+    /** The decoder kind to play with; the stand-in only keeps it. */
     public void setPlayer(int playerType) {
+        this.playerType = playerType;
+    }
+
+    public int getPlayer() {
+        return playerType;
     }
 
     public void setVolume(float leftVolume, float rightVolume) {

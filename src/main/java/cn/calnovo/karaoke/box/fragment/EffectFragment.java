@@ -1,19 +1,39 @@
 package cn.calnovo.karaoke.box.fragment;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import cn.calnovo.karaoke.box.dialog.content.EffectDialog;
 import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
+import cn.calnovo.karaoke.box.ott.R;
 
-/** The microphone effect page, opened from settings when a recorder with effects is connected; it has no content yet. */
+/**
+ * The microphone effect page, opened from settings when a recorder with effects is connected: the
+ * effect dialog's controls as a page.
+ */
 public class EffectFragment extends BaseFragment<ViewBinding> {
+    private final EffectDialog effects = new EffectDialog();
+
     @Nullable
     @Override
     protected ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        return null;
+        View root = effects.createView(inflater.getContext(), container);
+        return () -> root;
+    }
+
+    @Override
+    protected View getFocusView() {
+        return getView() == null ? null : getView().findViewById(R.id.music_value_sb);
+    }
+
+    @Override
+    public void onDestroyView() {
+        effects.initViews();
+        super.onDestroyView();
     }
 }

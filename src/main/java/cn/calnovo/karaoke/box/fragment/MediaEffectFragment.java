@@ -1,19 +1,39 @@
 package cn.calnovo.karaoke.box.fragment;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import cn.calnovo.karaoke.box.dialog.content.SmallSettingDialog;
 import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
+import cn.calnovo.karaoke.box.ott.R;
 
-/** The player's sound effect page, opened from settings when no recorder effect is available; it has no content yet. */
+/**
+ * The player's sound page, opened from settings when no recorder effect is available: the small
+ * settings dialog's music volume as a page.
+ */
 public class MediaEffectFragment extends BaseFragment<ViewBinding> {
+    private final SmallSettingDialog effects = new SmallSettingDialog();
+
     @Nullable
     @Override
     protected ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        return null;
+        View root = effects.createView(inflater.getContext(), container);
+        return () -> root;
+    }
+
+    @Override
+    protected View getFocusView() {
+        return getView() == null ? null : getView().findViewById(R.id.music_value_sb);
+    }
+
+    @Override
+    public void onDestroyView() {
+        effects.initViews();
+        super.onDestroyView();
     }
 }

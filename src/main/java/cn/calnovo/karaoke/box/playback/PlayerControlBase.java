@@ -25,6 +25,7 @@ import cn.calnovo.karaoke.box.fragment.PlayHistoryFrameFragment;
 import cn.calnovo.karaoke.box.fragment.PlayListFrameFragment;
 import cn.calnovo.karaoke.box.manager.NetworkChecker;
 import cn.calnovo.karaoke.box.model.ad.AdListener;
+import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
 import cn.calnovo.karaoke.box.model.event.EventLittleFlag;
 import cn.calnovo.karaoke.box.model.lang.PlayerControlBean;
 import cn.calnovo.karaoke.box.model.net.ConfigBean;
@@ -103,8 +104,9 @@ public abstract class PlayerControlBase {
     private boolean recorderAvailable = false;
 
     /**
-     * Handles the effect and pitch menu entries. It returns true only when the effect dialog was
-     * shown. Other ids, or any exception, give false.
+     * Handles a chosen control of the bar or menu: effect and pitch open their dialogs, song search
+     * and ordered songs open their pages, the others run their key functions. It returns true only
+     * when the effect dialog was shown. Unknown ids, or any exception, give false.
      */
     public boolean handleMenuItem(Context context, int stringId, StringBuffer tag) {
         try {
@@ -156,10 +158,38 @@ public abstract class PlayerControlBase {
                         return false;
                     }
                     return false;
+                case R.string.videoplay_controllay_choosesong:
+                    ((BaseActivity) context).openMusicSearch();
+                    return false;
+                case R.string.videoplay_controllay_pointed:
+                    ((BaseActivity) context).openPlayList();
+                    return false;
+                case R.string.videoplay_controllay_recorder:
+                    return postKeyFunction(EventKeyFunction.RECORDER);
+                case R.string.videoplay_controllay_definition:
+                    return postKeyFunction(EventKeyFunction.DEFINITION);
+                case R.string.videoplay_controllay_yc:
+                case R.string.videoplay_controllay_bc:
+                    return postKeyFunction(EventKeyFunction.TRACK_TOGGLE);
+                case R.string.videoplay_controllay_replay:
+                    return postKeyFunction(EventKeyFunction.REPLAY);
+                case R.string.videoplay_controllay_pause:
+                case R.string.videoplay_controllay_play:
+                    return postKeyFunction(EventKeyFunction.PLAY_PAUSE);
+                case R.string.videoplay_controllay_nextone:
+                    return postKeyFunction(EventKeyFunction.NEXT);
+                case R.string.videoplay_controllay_recile:
+                case R.string.videoplay_controllay_playcicle:
+                    return postKeyFunction(EventKeyFunction.PLAY_MODE);
             }
         } catch (Exception e) {
             Logger.d(e.toString());
         }
+        return false;
+    }
+
+    private static boolean postKeyFunction(int keyFunction) {
+        EventBus.getDefault().post(new EventKeyFunction(keyFunction));
         return false;
     }
 

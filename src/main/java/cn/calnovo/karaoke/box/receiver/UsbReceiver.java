@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 
+import cn.calnovo.karaoke.box.dialog.recorder.RecorderType;
+import cn.calnovo.karaoke.box.model.event.EventRecorderType;
+import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.utils.audio.AudioManager2;
 import lib.log.core.Logger;
 
 /**
  * USB devices coming and going, and the answer to a USB permission request: the microphone
- * dongle is looked for again.
+ * dongle is looked for again, and whether it is connected now is posted as EventRecorderType.
  */
 public class UsbReceiver extends BroadcastReceiver {
     public static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
@@ -26,5 +29,6 @@ public class UsbReceiver extends BroadcastReceiver {
         }
         boolean ready = AudioManager2.getInstance().isReady();
         Logger.d("usb %s: dongle %s", action, ready ? "ready" : "not ready");
+        EventUtils.post(new EventRecorderType(RecorderType.DONGLE, ready));
     }
 }

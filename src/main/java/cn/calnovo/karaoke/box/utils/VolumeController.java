@@ -4,9 +4,11 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import cn.calnovo.karaoke.box.app.App;
+import cn.calnovo.karaoke.box.model.event.EventVolumeChanged;
 
 /**
- * The music volume of the device as a value from 0 to 100.
+ * The music volume of the device as a value from 0 to 100; a change is posted as
+ * EventVolumeChanged.
  */
 public class VolumeController {
     private static final VolumeController INSTANCE = new VolumeController();
@@ -33,5 +35,6 @@ public class VolumeController {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int level = Math.round(Math.max(0, Math.min(100, volume)) * max / 100f);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
+        EventUtils.post(new EventVolumeChanged());
     }
 }

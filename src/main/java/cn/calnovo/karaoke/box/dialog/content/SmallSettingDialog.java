@@ -34,6 +34,7 @@ public class SmallSettingDialog extends DialogContent<Object> implements SeekBar
         label.setText(R.string.effect_music_volume);
         root.addView(label);
         volumeSeekBar = new SeekBar(context);
+        volumeSeekBar.setId(R.id.music_value_sb);
         volumeSeekBar.setMax(100);
         volumeSeekBar.setProgress(VolumeController.getInstance().getVolume());
         volumeSeekBar.setOnSeekBarChangeListener(this);

@@ -1,8 +1,5 @@
 package cn.calnovo.karaoke.box.dialog.recorder;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.fragment.app.FragmentManager;
 
 import com.calnovo.karaoke.recorder.BaseRecorder;
@@ -20,6 +17,8 @@ import cn.calnovo.karaoke.box.recorder.Recorder;
 
 import com.calnovo.ui.dialog.UniversalDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The recording over the full-screen player: started with its dialog for the song being sung,
  * stopped when the song changes, kept (with the records-over notice) or dropped.
@@ -29,6 +28,7 @@ public class RecorderDialogManager {
 
     private UniversalDialog dialog;
     private FragmentManager manager;
+    private RecordsOverDialog over;
 
     private RecorderDialogManager() {
     }
@@ -41,7 +41,7 @@ public class RecorderDialogManager {
         stopRecord(false);
         this.manager = manager;
         File file = new File(FileUtil.getRootDir(App.getInstance()),
-                "records/" + music.getSerialNo() + "_" + System.currentTimeMillis() + ".mp3");
+                "records/" + music.getSerialNo() + "_" + System.currentTimeMillis() + ".wav");
         NetworkChecker.getInstance().getRecorder().start(App.getInstance(), file.getAbsolutePath(),
                 new BaseRecorder.OnRecordListener() {
                     @Override
@@ -83,14 +83,16 @@ public class RecorderDialogManager {
             return;
         }
         File file = recorder.stop(App.getInstance());
-        RecordsOverDialog over = new RecordsOverDialog();
+        over = new RecordsOverDialog();
         new UniversalDialog.Builder(manager).setContent(over).build().showDialog();
-        String text = App.getInstance().getString(R.string.recorder_saved, file == null ? "" : file.getName());
-        new Handler(Looper.getMainLooper()).post(() -> over.setRecordsText(text));
+        EventBus.getDefault().post(new EventRecorder(file));
     }
 
-    /** The recorder reports the recording over: the recording dialog closes, keeping what was sung. */
+    /** The recording is over and written: the records-over notice names its file. */
     public void onRecorderEvent(EventRecorder event) {
-        stopRecord(true);
+        if (over != null) {
+            over.setRecordsText(App.getInstance().getString(R.string.recorder_saved,
+                    event.file == null ? "" : event.file.getName()));
+        }
     }
 }

@@ -55,8 +55,8 @@ public abstract class MediaViewFragmentBase extends Fragment implements DanmuTar
     }
 
     /**
-     * The remote's media keys, and OK while the player fills the screen, run as key functions;
-     * true when the key was one of them.
+     * The remote's media keys, and OK and MENU (the control bar) while the player fills the
+     * screen, run as key functions; true when the key was one of them.
      */
     public boolean handlePlayerKey(KeyEvent event) {
         if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
@@ -65,10 +65,11 @@ public abstract class MediaViewFragmentBase extends Fragment implements DanmuTar
         int function = HeadsetButtonReceiver.keyFunction(event.getKeyCode());
         if (function < 0) {
             boolean ok = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
-            if (!ok || playerHost == null || !playerHost.isFullScreen()) {
+            boolean menu = event.getKeyCode() == KeyEvent.KEYCODE_MENU;
+            if (!ok && !menu || playerHost == null || !playerHost.isFullScreen()) {
                 return false;
             }
-            function = EventKeyFunction.PLAY_PAUSE;
+            function = menu ? EventKeyFunction.FULLSCREEN_MENU : EventKeyFunction.PLAY_PAUSE;
         }
         EventUtils.post(new EventKeyFunction(function));
         return true;

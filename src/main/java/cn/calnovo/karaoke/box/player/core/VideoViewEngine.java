@@ -10,6 +10,7 @@ import cn.calnovo.karaoke.box.player.advise.PlayTrack;
 import cn.calnovo.karaoke.box.player.advise.PlayerPrepare;
 import cn.calnovo.karaoke.box.player.advise.PlayerState;
 import cn.calnovo.karaoke.box.player.advise.RestorePlay;
+import cn.calnovo.karaoke.box.utils.APPUtils;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
@@ -134,6 +135,9 @@ public class VideoViewEngine implements PlayerEngine {
                     return;
                 }
                 setState(PlayerState.IDLE);
+                // The decode and surface modes of the settings apply to each song opened.
+                videoView.setPlayer(APPUtils.getDecodeMode(videoView.getContext()));
+                videoView.setRender(APPUtils.getSurfaceMode(videoView.getContext()));
                 videoView.setVideoPath(createPlayInfo.getFilePath());
             }
         });

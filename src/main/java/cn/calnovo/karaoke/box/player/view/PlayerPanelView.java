@@ -5,32 +5,33 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.List;
+
+import cn.calnovo.karaoke.box.activity.base.BaseActivity;
 import cn.calnovo.karaoke.box.fragment.base.MediaViewFragmentBase;
-import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
-import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
+import cn.calnovo.karaoke.box.model.lang.PlayerControlBean;
 import cn.calnovo.karaoke.box.ott.R;
+import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 import cn.calnovo.karaoke.box.player.advise.PlayModel;
 import cn.calnovo.karaoke.box.player.advise.PlayTrack;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
-import cn.calnovo.karaoke.box.utils.EventUtils;
 
 import com.calnovo.activity.CubeFragmentActivity;
 
 /**
- * The control bar over the full-screen player: vocal track, play/pause, play mode and collect.
- * Each item runs its key function when clicked.
+ * The control bar over the player: the player control's full-screen controls while the player
+ * fills the screen, else its menu controls, each filtered by its feature switch. A chosen control
+ * goes through {@code handleMenuItem}.
  */
 public class PlayerPanelView extends LinearLayout {
-    private final TextView trackView;
-    private final TextView statusView;
-    private final TextView modeView;
-    private final ImageView collectView;
+    private List<PlayerControlBean> controls;
+    private PlayTrack track;
+    private boolean playing;
 
     public PlayerPanelView(Context context) {
         this(context, null);
@@ -39,25 +40,37 @@ public class PlayerPanelView extends LinearLayout {
     public PlayerPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        trackView = addItem(new TextView(context), v -> runKey(EventKeyFunction.TRACK_TOGGLE));
-        statusView = addItem(new TextView(context), v -> runKey(EventKeyFunction.PLAY_PAUSE));
-        modeView = addItem(new TextView(context), v -> runKey(EventKeyFunction.PLAY_MODE));
-        collectView = addItem(new ImageView(context), v -> {
-            MusicListInfoBean.MusicInfo music = PlayerController.getInstance().getCurrentMusic();
-            runKey(music != null && music.isCollected() ? EventKeyFunction.UNCOLLECT : EventKeyFunction.COLLECT);
-        });
     }
 
-    private <T extends View> T addItem(T item, View.OnClickListener listener) {
-        item.setFocusable(true);
-        item.setPadding(24, 12, 24, 12);
-        item.setOnClickListener(listener);
-        addView(item);
-        return item;
+    private void buildControls() {
+        Context context = getContext();
+        SingletonPlayerControl control = SingletonPlayerControl.getInstance();
+        controls = context instanceof BaseActivity && ((BaseActivity<?>) context).isFullScreen()
+                ? control.buildFullscreenControls(context) : control.buildMenuControls(context);
+        removeAllViews();
+        for (PlayerControlBean bean : controls) {
+            TextView item = new TextView(context);
+            item.setFocusable(true);
+            item.setGravity(Gravity.CENTER);
+            item.setPadding(24, 12, 24, 12);
+            item.setOnClickListener(v -> control.handleMenuItem(context, bean.getTitle(), null));
+            addView(item);
+        }
     }
 
-    private static void runKey(int keyFunction) {
-        EventUtils.post(new EventKeyFunction(keyFunction));
+    /** Shows each control in its current state: track, play/pause and play mode. */
+    private void refresh() {
+        for (int i = 0; controls != null && i < controls.size() && i < getChildCount(); i++) {
+            PlayerControlBean bean = controls.get(i);
+            int title = bean.getTitle();
+            boolean selected = title == R.string.videoplay_controllay_yc ? track == PlayTrack.ACCOMPANY
+                    : title == R.string.videoplay_controllay_pause && !playing;
+            TextView item = (TextView) getChildAt(i);
+            item.setText(title == R.string.videoplay_controllay_recile
+                    ? modeText(PlayerController.getInstance().getCurrentModel())
+                    : selected ? bean.getTitleSelected() : title);
+            item.setCompoundDrawablesWithIntrinsicBounds(0, selected ? bean.getIconSelected() : bean.getIcon(), 0, 0);
+        }
     }
 
     /** The text of a play mode. */
@@ -69,19 +82,22 @@ public class PlayerPanelView extends LinearLayout {
                 : R.string.videoplay_controllay_playcicle;
     }
 
-    /** Shows the bar with the player's state, or hides it; the page in front hears of it. */
+    /** Shows the bar, built afresh with the player's state, or hides it; the page in front hears of it. */
     public void setShowStatus(boolean show) {
         if (show) {
             PlayerController player = PlayerController.getInstance();
-            setPlayTrack(player.getCurrentTrack());
-            setPlayerStauts(player.isPlaying());
-            updatePlayModeView();
-            updateCollectView();
+            track = player.getCurrentTrack();
+            playing = player.isPlaying();
+            buildControls();
+            refresh();
         }
         setVisibility(show ? VISIBLE : GONE);
         if (show) {
             bringToFront();
-            statusView.requestFocus();
+            View first = getChildAt(0);
+            if (first != null) {
+                first.requestFocus();
+            }
         }
         Context context = getContext();
         if (context instanceof CubeFragmentActivity && !((Activity) context).isFinishing()) {
@@ -97,22 +113,22 @@ public class PlayerPanelView extends LinearLayout {
     }
 
     public void setPlayTrack(PlayTrack track) {
-        trackView.setText(track == PlayTrack.ACCOMPANY ? R.string.videoplay_controllay_bc
-                : R.string.videoplay_controllay_yc);
+        this.track = track;
+        refresh();
     }
 
     /** {@code playing}: the song plays, so the item offers pause. */
     public void setPlayerStauts(boolean playing) {
-        statusView.setText(playing ? R.string.videoplay_controllay_pause : R.string.videoplay_controllay_play);
+        this.playing = playing;
+        refresh();
     }
 
     public void updatePlayModeView() {
-        modeView.setText(modeText(PlayerController.getInstance().getCurrentModel()));
+        refresh();
     }
 
+    /** The bar has no collect control; the current song's state is read when it is shown. */
     public void updateCollectView() {
-        MusicListInfoBean.MusicInfo music = PlayerController.getInstance().getCurrentMusic();
-        collectView.setImageResource(music != null && music.isCollected()
-                ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+        refresh();
     }
 }

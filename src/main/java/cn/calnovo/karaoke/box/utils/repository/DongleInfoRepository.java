@@ -15,7 +15,7 @@ import cn.calnovo.karaoke.box.model.dongle.BeanDongleInfo;
 
 /**
  * The known microphone dongles, in priority order, read once from the asset "dongles.json"
- * (a JSON array of {vendorId, productId, protocol}). Without that asset no dongle is known.
+ * (a JSON array of {vendorId, productId, protocol}); the shipped list names none.
  */
 public class DongleInfoRepository {
     private static final String ASSET = "dongles.json";

@@ -1,0 +1,227 @@
+package cn.calnovo.karaoke.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.model.lang.SetEntity;
+import cn.calnovo.karaoke.box.dialog.recorder.RecorderDialogManager;
+import cn.calnovo.karaoke.box.fragment.EffectFragment;
+import cn.calnovo.karaoke.box.fragment.MediaEffectFragment;
+import cn.calnovo.karaoke.box.fragment.MyRecordsFragment;
+import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
+import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
+import cn.calnovo.karaoke.box.record.NetworkChecker;
+import cn.calnovo.karaoke.box.recorder.RecordListenPlayer;
+import cn.calnovo.karaoke.box.storage.PreferenceStore;
+import cn.calnovo.karaoke.box.utils.VolumeController;
+import com.audiocn.karaoke.micmanager.KaraokeManager;
+import com.calnovo.karaoke.recorder.service.RecorderService;
+import com.calnovo.sdk.util.FileUtil;
+import com.sabinetek.swiss.provide.SWDeviceManager;
+import tv.danmaku.ijk.media.player.core.IjkVideoView;
+
+/** Issue 10: the player's control bar, recording, my records, the effect pages and the decoder mode. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+
+  private final AppDriver app = new AppDriver();
+  private MainActivity main;
+
+  @Before
+  public void reachHome() throws Exception {
+    app.reachHome();
+    main = (MainActivity) app.activity;
+  }
+
+  @After
+  public void stop() {
+    RecorderDialogManager.getInstance().stopRecord(false);
+    KaraokeManager.getInstance().setKaraokeSupport(false);
+    SWDeviceManager.getInstance().setConnected(false);
+    ShadowAudioRecord.clearSource();
+    app.stop();
+  }
+
+  /** A paid user sings song 100001 full screen, on a device with a microphone. */
+  private void singWithAMicrophone() {
+    Application application = RuntimeEnvironment.getApplication();
+    shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+    Intent bind = new Intent(application, RecorderService.class);
+    shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+        Robolectric.buildService(RecorderService.class).create().get().onBind(bind));
+    app.pay();
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    if (app.showingDialog() != null) {
+      app.press(KeyEvent.KEYCODE_BACK).run(500); // the player's definition tip, shown once per install
+    }
+  }
+
+  /** Records until the 8 s song ends; returns the saved file. */
+  private File recordTheSong() {
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.RECORDER));
+    app.run(500);
+    assertTrue(NetworkChecker.getInstance().isRecording());
+    app.run(8000);
+    File[] records = new File(FileUtil.getRootDir(main), "records").listFiles();
+    assertEquals(1, records.length);
+    return records[0];
+  }
+
+  private static <T extends View> T find(View view, Class<T> type, String text) {
+    if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private void openSetting(int titleRes) {
+    main.findViewById(R.id.fragment_maintitle_setlay).performClick();
+    app.run(1500);
+    AdapterView<?> grid = main.findViewById(R.id.grid_view);
+    for (int i = 0; i < grid.getCount(); i++) {
+      if (main.getString(titleRes).equals(((SetEntity) grid.getItemAtPosition(i)).title)) {
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        app.run(1500);
+        return;
+      }
+    }
+    throw new AssertionError("no setting " + main.getString(titleRes));
+  }
+
+  @Test
+  public void theFullScreenBarOffersTheFirstCommitsControlsAndRecordStartsARecording() {
+    KaraokeManager.getInstance().setKaraokeSupport(true);
+    singWithAMicrophone();
+    app.press(KeyEvent.KEYCODE_MENU);
+    View bar = main.findViewById(R.id.player_panel);
+    assertEquals(View.VISIBLE, bar.getVisibility());
+    for (int title : new int[] {R.string.videoplay_controllay_choosesong, R.string.videoplay_controllay_pointed,
+        R.string.videoplay_controllay_pause, R.string.videoplay_controllay_recorder,
+        R.string.videoplay_controllay_definition, R.string.videoplay_controllay_effect}) {
+      assertTrue(main.getString(title), find(bar, TextView.class, main.getString(title)) != null);
+    }
+    find(bar, TextView.class, main.getString(R.string.videoplay_controllay_recorder)).performClick();
+    app.run(500);
+    assertTrue(NetworkChecker.getInstance().isRecording());
+  }
+
+  @Test
+  public void aRecordingWritesTheMicrophonesSamplesAndTheNoticeNamesIt() throws Exception {
+    ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+      @Override
+      public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+        for (int i = offset; i + 1 < offset + size; i += 2) {
+          data[i] = (byte) 0xe8; // 1000, little-endian
+          data[i + 1] = 0x03;
+        }
+        return size;
+      }
+    });
+    singWithAMicrophone();
+    File record = recordTheSong();
+
+    ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(record.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+    assertEquals("RIFF", new String(wav.array(), 0, 4));
+    assertEquals(44100, wav.getInt(24));
+    assertEquals(1, wav.getShort(22));
+    int length = wav.getInt(40);
+    assertEquals(wav.capacity() - 44, length);
+    assertTrue(length > 44100);
+    for (int i = 44; i < wav.capacity(); i += 2) {
+      assertEquals(1000, wav.getShort(i));
+    }
+    assertTrue(app.texts().contains(main.getString(R.string.recorder_saved, record.getName())));
+  }
+
+  @Test
+  public void myRecordsListsTheSavedRecordingAndPlaysIt() {
+    singWithAMicrophone();
+    String song = main.getPlayerCore().getCurrentMusic().getNameNorm();
+    File record = recordTheSong();
+    app.press(KeyEvent.KEYCODE_BACK).press(KeyEvent.KEYCODE_BACK);
+    main.findViewById(R.id.fragment_maintitle_minelay).performClick();
+    app.run(1500);
+    main.findViewById(R.id.fragment_mine_recoder).performClick();
+    app.run(1500);
+    assertTrue(main.getCurrentFragment() instanceof MyRecordsFragment);
+
+    ListView list = find(main.getCurrentFragment().getView(), ListView.class, null);
+    assertEquals(1, list.getCount());
+    assertTrue(list.getItemAtPosition(0).toString(), list.getItemAtPosition(0).toString().startsWith(song + "  20"));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    assertTrue(RecordListenPlayer.getInstance().isPlaying());
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.NEXT));
+    app.run(300);
+    assertEquals(main.getString(R.string.dialog_recorderlinsten_content), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void theEffectTileOpensTheEffectPageWithAMicrophoneAndTheMusicVolumeWithout() {
+    int volume = VolumeController.getInstance().getVolume();
+    openSetting(R.string.effect_set);
+    assertTrue(main.getCurrentFragment() instanceof MediaEffectFragment);
+    app.press(KeyEvent.KEYCODE_DPAD_LEFT);
+    assertTrue(VolumeController.getInstance().getVolume() < volume);
+
+    app.press(KeyEvent.KEYCODE_BACK).press(KeyEvent.KEYCODE_BACK);
+    KaraokeManager.getInstance().setKaraokeSupport(true);
+    SWDeviceManager.getInstance().setConnected(true);
+    openSetting(R.string.effect_set);
+    assertTrue(main.getCurrentFragment() instanceof EffectFragment);
+    SeekBar music = main.findViewById(R.id.music_value_sb);
+    app.press(KeyEvent.KEYCODE_DPAD_LEFT);
+    assertTrue(music.getProgress() < 100);
+    assertEquals(String.valueOf(music.getProgress()), PreferenceStore.getInstance().getString("MUSIC_BLE", ""));
+  }
+
+  @Test
+  public void aDecoderModeChangeReachesThePlayerView() {
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.press(KeyEvent.KEYCODE_BACK).press(KeyEvent.KEYCODE_BACK);
+    openSetting(R.string.activity_set_text_decoder);
+    View dialog = app.showingDialog().getWindow().getDecorView();
+    dialog.findViewById(R.id.dialog_decode_set_media).performClick();
+    find(dialog, TextView.class, main.getString(R.string.ensure)).performClick();
+    app.run(1500);
+    assertEquals(1, find(main.getWindow().getDecorView(), IjkVideoView.class, null).getPlayer());
+  }
+}
