@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +170,7 @@ public class RecordingTest {
     for (int i = 44; i < wav.capacity(); i += 2) {
       assertEquals(1000, wav.getShort(i));
     }
-    assertTrue(app.texts().contains(main.getString(R.string.recorder_saved, record.getName())));
+    assertTrue(app.texts().toString(), app.texts().contains(main.getString(R.string.recorder_saved, record.getName())));
   }
 
   @Test
@@ -196,6 +198,7 @@ public class RecordingTest {
 
   @Test
   public void theEffectTileOpensTheEffectPageWithAMicrophoneAndTheMusicVolumeWithout() {
+    ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
     int volume = VolumeController.getInstance().getVolume();
     openSetting(R.string.effect_set);
     assertTrue(main.getCurrentFragment() instanceof MediaEffectFragment);
@@ -207,7 +210,7 @@ public class RecordingTest {
     SWDeviceManager.getInstance().setConnected(true);
     openSetting(R.string.effect_set);
     assertTrue(main.getCurrentFragment() instanceof EffectFragment);
-    SeekBar music = main.findViewById(R.id.music_value_sb);
+    SeekBar music = main.getCurrentFragment().getView().findViewById(R.id.music_value_sb);
     app.press(KeyEvent.KEYCODE_DPAD_LEFT);
     assertTrue(music.getProgress() < 100);
     assertEquals(String.valueOf(music.getProgress()), PreferenceStore.getInstance().getString("MUSIC_BLE", ""));

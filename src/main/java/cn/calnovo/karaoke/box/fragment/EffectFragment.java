@@ -26,9 +26,12 @@ public class EffectFragment extends BaseFragment<ViewBinding> {
         return () -> root;
     }
 
+    /** The music volume asked for focus before it was on screen; it takes it now. */
     @Override
-    protected View getFocusView() {
-        return getView() == null ? null : getView().findViewById(R.id.music_value_sb);
+    public void onVisible() {
+        View control = getView().findViewById(R.id.music_value_sb);
+        control.clearFocus();
+        control.requestFocus();
     }
 
     @Override

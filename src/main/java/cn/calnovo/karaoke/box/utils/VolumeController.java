@@ -24,17 +24,24 @@ public class VolumeController {
         return (AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE);
     }
 
+    /** The last volume set, given back while the device's level is still the one it set. */
+    private int volume = -1;
+
     public int getVolume() {
         AudioManager audio = audio();
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return max <= 0 ? 0 : Math.round(audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 100f / max);
+        int level = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (volume >= 0 && level == Math.round(volume * max / 100f)) {
+            return volume;
+        }
+        return max <= 0 ? 0 : Math.round(level * 100f / max);
     }
 
     public void setVolume(int volume) {
         AudioManager audio = audio();
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int level = Math.round(Math.max(0, Math.min(100, volume)) * max / 100f);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
+        this.volume = Math.max(0, Math.min(100, volume));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(this.volume * max / 100f), 0);
         EventUtils.post(new EventVolumeChanged());
     }
 }

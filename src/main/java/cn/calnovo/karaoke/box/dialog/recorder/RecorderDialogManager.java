@@ -84,8 +84,9 @@ public class RecorderDialogManager {
         }
         File file = recorder.stop(App.getInstance());
         over = new RecordsOverDialog();
-        new UniversalDialog.Builder(manager).setContent(over).build().showDialog();
-        EventBus.getDefault().post(new EventRecorder(file));
+        new UniversalDialog.Builder(manager).setContent(over)
+                .setDialogListener(shown -> EventBus.getDefault().post(new EventRecorder(file)))
+                .build().showDialog();
     }
 
     /** The recording is over and written: the records-over notice names its file. */
