@@ -13,10 +13,11 @@ import lib.log.core.Logger;
 
 /**
  * USB devices coming and going, and the answer to a USB permission request: the microphone
- * dongle is looked for again, and whether it is connected now is posted as EventRecorderType.
+ * dongle is looked for again; its connecting or disconnecting is posted as EventRecorderType.
  */
 public class UsbReceiver extends BroadcastReceiver {
     public static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
+    private static boolean dongleReady;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -29,6 +30,9 @@ public class UsbReceiver extends BroadcastReceiver {
         }
         boolean ready = AudioManager2.getInstance().isReady();
         Logger.d("usb %s: dongle %s", action, ready ? "ready" : "not ready");
-        EventUtils.post(new EventRecorderType(RecorderType.DONGLE, ready));
+        if (ready != dongleReady) {
+            dongleReady = ready;
+            EventUtils.post(new EventRecorderType(RecorderType.DONGLE, ready));
+        }
     }
 }
