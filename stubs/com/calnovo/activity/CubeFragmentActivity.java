@@ -4,6 +4,7 @@ package com.calnovo.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -46,6 +47,19 @@ public abstract class CubeFragmentActivity extends FragmentActivity {
           FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     openPage(clazz, args);
+  }
+
+  private DialogFragment shownDialog;
+
+  /** Shows {@code dialog} over the pages in place of the one shown before; null only closes that one. */
+  public void showDialog(DialogFragment dialog) {
+    if (shownDialog != null) {
+      shownDialog.dismissAllowingStateLoss();
+    }
+    shownDialog = dialog;
+    if (dialog != null) {
+      dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
+    }
   }
 
   /** The page on top of the stack. */

@@ -139,8 +139,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     }
   }
 
-  public void fixPlayerViewSize(int width, int height, int topMargin, int leftMargin, boolean fullScreen) {
+  public void onPlaybackStatus(int status1, int status2, int status3, int status4, boolean flag) {
 
+  }
+
+  public void fixPlayerViewSize(int width, int height, int topMargin, int leftMargin, boolean fullScreen) {
   }
 
   @Override
@@ -209,7 +212,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   @Override
   public boolean isPlaying() {
-    return playerController.isPlaying();
+    return playerController.isReady();
   }
 
   /**
@@ -239,6 +242,10 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   public void openPlayList() {
     startPage(PlayListFragment.class);
+  }
+
+  public void playDefault() {
+    playerController.startDefaultPlay();
   }
 
   /** Plays the song the current play mode gives after this one. */
@@ -332,11 +339,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   }
 
-  /** Stops the song; the returned point resumes it (see restorePlayState). */
+  /** Pauses the song; the returned point resumes it (see restorePlayState). */
   @Override
   public RestorePlay stopPlayer() {
     RestorePlay point = getRestorePlay();
-    playerController.stop();
+    playerController.pause();
     return point;
   }
 
@@ -350,7 +357,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   public void closeFullPage() {
-    onBackKey();
+    showDialog(null);
   }
 
   @Override
@@ -418,7 +425,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   @Override
   public boolean isPlayerReady() {
-    return playerController.isReady();
+    return playerController.isPlaying();
   }
 
   @Override
@@ -600,7 +607,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
           .getCurrentMusic() != null) {
         startPlay();
       } else {
-        playNext();
+        playDefault();
       }
     }
     // The saved state is always cleared, so it is used for one restore only.
@@ -681,7 +688,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
 
   @Override
   public boolean isMuted() {
-    return SingletonPlayerControl.getInstance().isMute();
+    return playerController.isMuted();
   }
 
   public void showWechatLoginDialog() {

@@ -431,6 +431,15 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         }
     }
 
+    /** Starts the active queue at the song its play mode gives. */
+    public void startDefaultPlay() {
+        playModel(getCurrentModel());
+    }
+
+    public boolean isMuted() {
+        return SingletonPlayerControl.getInstance().isMute();
+    }
+
     public void playModel(PlayModel playModel) {
         if(NetworkChecker.getInstance().needShowDialog()){
             EventBus.getDefault().post(new EventDialog(4));
