@@ -33,6 +33,7 @@ import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.consts.Preference;
 import cn.calnovo.karaoke.box.fragment.AboutFragment;
+import cn.calnovo.karaoke.box.fragment.HomeFragment;
 import cn.calnovo.karaoke.box.fragment.MineFragment;
 import cn.calnovo.karaoke.box.fragment.PaymentFragment;
 import cn.calnovo.karaoke.box.fragment.PlayListFragment;
@@ -164,6 +165,14 @@ public class PagesTest {
     assertTrue(page() instanceof PlayListFragment);
     List<String> texts = app.texts();
     assertTrue(texts.toString(), texts.contains("song 100003") && texts.contains("song 100005"));
+  }
+
+  @Test
+  public void backLeavesTheSettingsForHome() {
+    click(R.id.fragment_maintitle_setlay);
+    assertTrue(page() instanceof SettingsFragment);
+    app.press(KeyEvent.KEYCODE_BACK).run(1000);
+    assertTrue(page() instanceof HomeFragment);
   }
 
   @Test

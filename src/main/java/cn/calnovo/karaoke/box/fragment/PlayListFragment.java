@@ -77,6 +77,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
         });
     }
 
+    @Override
     public void onReleaseView() {
         // do nothing
     }

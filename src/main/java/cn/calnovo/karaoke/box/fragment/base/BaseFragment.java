@@ -1,6 +1,7 @@
 package cn.calnovo.karaoke.box.fragment.base;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -319,6 +320,13 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     loadingView.setVisibility(View.VISIBLE);
   }
 
+  /** The progress circle, with {@code text} shown as a tip over the page; hideLoading closes the circle. */
+  protected void showProgressDialog(String text, boolean cancelable, boolean cancelOnTouch,
+      DialogInterface.OnCancelListener onCancel, DialogInterface.OnDismissListener onDismiss) {
+    showLoading();
+    showTip(text);
+  }
+
   protected void hideLoading() {
     if (loadingView != null) {
       loadingView.setVisibility(View.GONE);
@@ -328,6 +336,15 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   /** BACK on this page; true when the page handled it. */
   public boolean onBackPressed() {
     return false;
+  }
+
+  /** Whether this page takes BACK on its own views. */
+  public boolean canHandleBack() {
+    return false;
+  }
+
+  /** The page's views are let go. */
+  public void onReleaseView() {
   }
 
   /** Every key event the hosting activity hands on; true when consumed. */
@@ -653,6 +670,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     defaultFocusView = null;
     focusBorder = null;
     pushTip = null;
+    onReleaseView();
     super.onDestroyView();
   }
 

@@ -119,6 +119,11 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     @Override
+    public boolean canHandleBack() {
+        return true;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         releaseSubscriptions();
@@ -962,7 +967,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
 
     public void activateFreeVip() {
         // The progress dialog stays open on success until eventUserInfo() case 20 dismisses it.
-        super.showLoading();
+        showProgressDialog(getString(R.string.activation_ing), true, false, null, null);
         disposables.add(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -317,6 +317,11 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         startFragment(AboutFragment.class);
     }
 
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
     protected void showClearCacheDialog() {
         new UniversalDialog.Builder(getChildFragmentManager())
                 // 标题
