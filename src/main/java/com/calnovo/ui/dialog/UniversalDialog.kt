@@ -93,7 +93,7 @@ class UniversalDialog : BaseDialogFragment() {
 
     override fun initDialog() {
         val root = requireView()
-        val titleView = root.requireViewById<TextView>(R.id.dialog_title)
+        val titleView = root.findViewById<TextView>(R.id.dialog_title)!!
         when {
             !showTitle || (title == null && titleRes == 0) -> titleView.visibility = View.GONE
             title != null -> titleView.text = title
@@ -101,14 +101,14 @@ class UniversalDialog : BaseDialogFragment() {
         }
         messageView = root.findViewById(R.id.dialog_message)
         showMessage()
-        val container = root.requireViewById<FrameLayout>(R.id.dialog_content)
+        val container = root.findViewById<FrameLayout>(R.id.dialog_content)!!
         content?.let {
             it.dialog = this
             contentView = it.createView(requireActivity(), container)
             setKeyListener(it)
         }
         contentView?.let { container.addView(it) }
-        val buttonBar = root.requireViewById<LinearLayout>(R.id.dialog_buttons)
+        val buttonBar = root.findViewById<LinearLayout>(R.id.dialog_buttons)!!
         buttonBar.visibility = if (buttons.isEmpty()) View.GONE else View.VISIBLE
         buttons.forEach { buttonBar.addView(createButtonView(it, buttonBar)) }
         when {

@@ -223,21 +223,21 @@ open class MainTitleView @JvmOverloads constructor(
     }
 
     open fun bindViews(parentView: View) {
-        ivFlag = parentView.requireViewById(R.id.fragment_maintitle_flag)
-        pushView = parentView.requireViewById(R.id.fragment_maintitle_push)
-        licenseLogo = parentView.requireViewById(R.id.fragment_maintitle_licenselogo)
+        ivFlag = parentView.findViewById<ImageView>(R.id.fragment_maintitle_flag)!!
+        pushView = parentView.findViewById<ImageView>(R.id.fragment_maintitle_push)!!
+        licenseLogo = parentView.findViewById<ImageView>(R.id.fragment_maintitle_licenselogo)!!
 
-        vipLayLeft = parentView.requireViewById(R.id.fragment_maintitle_viplay)
-        phoneChoose = parentView.requireViewById(R.id.fragment_maintitle_phone)
-        vipText = parentView.requireViewById(R.id.fragment_maintitle_viptext)
-        vipLayRight = parentView.requireViewById(R.id.vf)
-        songChoose = parentView.requireViewById(R.id.fragment_maintitle_songchoose)
-        songChooseNum = parentView.requireViewById(R.id.fragment_maintitle_songchoosenum)
-        mine = parentView.requireViewById(R.id.fragment_maintitle_minelay)
-        mineIcon = parentView.requireViewById(R.id.fragment_maintitle_mineicon)
-        set = parentView.requireViewById(R.id.fragment_maintitle_setlay)
-        testTip = parentView.requireViewById(R.id.fragment_maintitle_testtip)
-        vipLay = parentView.requireViewById(R.id.headerVIPLayout)
+        vipLayLeft = parentView.findViewById<LinearLayout>(R.id.fragment_maintitle_viplay)!!
+        phoneChoose = parentView.findViewById<CubeFocusLinearLayout>(R.id.fragment_maintitle_phone)!!
+        vipText = parentView.findViewById<TextView>(R.id.fragment_maintitle_viptext)!!
+        vipLayRight = parentView.findViewById<ViewFlipper>(R.id.vf)!!
+        songChoose = parentView.findViewById<CubeFocusLinearLayout>(R.id.fragment_maintitle_songchoose)!!
+        songChooseNum = parentView.findViewById<TextView>(R.id.fragment_maintitle_songchoosenum)!!
+        mine = parentView.findViewById<CubeFocusLinearLayout>(R.id.fragment_maintitle_minelay)!!
+        mineIcon = parentView.findViewById<ImageView>(R.id.fragment_maintitle_mineicon)!!
+        set = parentView.findViewById<CubeFocusLinearLayout>(R.id.fragment_maintitle_setlay)!!
+        testTip = parentView.findViewById<TextView>(R.id.fragment_maintitle_testtip)!!
+        vipLay = parentView.findViewById<CubeFocusLinearLayout>(R.id.headerVIPLayout)!!
     }
 
     open fun initViewState() {
