@@ -37,6 +37,7 @@ import cn.calnovo.karaoke.box.model.net.post.PostMusicCollect;
 import cn.calnovo.karaoke.box.model.response.MenuBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.model.response.RechargeCardBean;
+import cn.calnovo.karaoke.box.utils.UserInfoUtil;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
@@ -112,8 +113,14 @@ public final class ApiClient {
         return EasyHttp.post(ApiConstants.DEVICE_REGISTER).execute(UserBean.class, callback);
     }
 
+    /** Without a callback the answer becomes the user kept in UserInfoUtil. */
     public Disposable requestUserInfo(ApiCallback<UserBean> callback) {
-        return EasyHttp.get(ApiConstants.USER_INFO).execute(UserBean.class, callback);
+        return EasyHttp.get(ApiConstants.USER_INFO).execute(UserBean.class, callback != null ? callback : new ApiCallback<UserBean>() {
+            @Override
+            public void onSuccess(UserBean user) {
+                UserInfoUtil.getInstance().setUserInfo(user);
+            }
+        });
     }
 
     public Disposable getQrCode(ApiCallback<QrcodeBean> callback) {

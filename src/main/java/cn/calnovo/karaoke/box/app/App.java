@@ -11,7 +11,7 @@ import cn.calnovo.karaoke.box.playback.SingletonPlayerControl;
 import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 
 /**
- * The application: opens the database, reads the device info and points the API client at the content server named by
+ * The application: opens the database, reads the build's channel and points the API client at the content server named by
  * the api_base_url setting.
  */
 public class App extends Application {
@@ -27,7 +27,7 @@ public class App extends Application {
     super.onCreate();
     instance = this;
     FlowManager.init(this);
-    DeviceInfoUtil.getInstance().refresh(this);
+    DeviceInfoUtil.getInstance().readChannel(this);
     ApiClient.init(this, getString(R.string.api_base_url));
   }
 

@@ -16,7 +16,6 @@ import cn.calnovo.karaoke.box.model.net.ConfigBean;
 import cn.calnovo.karaoke.box.model.net.ConfigCDNPushBean;
 import cn.calnovo.karaoke.box.model.net.UserBean;
 import cn.calnovo.karaoke.box.storage.PreferenceStore;
-import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.utils.UserInfoUtil;
 import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
@@ -58,16 +57,10 @@ public class MainService extends Service {
         requests.add(ApiClient.getInstance().registerDevice(new ApiCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean user) {
-                DeviceInfoUtil.getInstance().setRegistered(true);
                 UserInfoUtil.getInstance().setUserInfo(user);
                 EventUtils.post(new EventUserInfo(17));
             }
 
-            @Override
-            public void onError(ApiException e) {
-                super.onError(e);
-                DeviceInfoUtil.getInstance().setRegistered(false);
-            }
         }));
     }
 

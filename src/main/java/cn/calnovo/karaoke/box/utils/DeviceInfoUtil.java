@@ -191,16 +191,14 @@ public class DeviceInfoUtil {
         return false;
     }
 
-    /**
-     * Registers the USB receiver once; the identity itself is read by refresh, after the
-     * permissions are granted.
-     */
     public void init(Context context) {
         getDeviceInfo().language = getLanguageKey();
-        if (!registered) {
-            registerUsbReceiver(context.getApplicationContext());
-            registered = true;
-        }
+        registerUsbReceiver(context.getApplicationContext());
+    }
+
+    /** Reads only the build's channel, which needs no permission; the identity waits for refresh. */
+    public void readChannel(Context context) {
+        getDeviceInfo().channel = readUmengChannel(context);
     }
 
     public void setReady(boolean ready) {
@@ -243,14 +241,6 @@ public class DeviceInfoUtil {
      */
     public boolean isRunning() {
         return resumed;
-    }
-
-    /**
-     * Sets the push credentials the server gave at device registration.
-     */
-    public void setPushCredentials(String token, String secret) {
-        this.pushToken = token;
-        this.pushSecret = secret;
     }
 
     public String getPushToken() {
