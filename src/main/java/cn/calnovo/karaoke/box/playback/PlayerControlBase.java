@@ -444,6 +444,17 @@ public abstract class PlayerControlBase {
         initKaraoke(context);
     }
 
+    /** The player's services, before the storage is set up. */
+    public void initBase(Context context) {
+        initServices(context);
+    }
+
+    /** The bundled resources: the raw images and the EPG frame. */
+    public void initBaseResources(Context context) {
+        cacheRawImages(context);
+        loadEpgConfig(context);
+    }
+
     public void setPlayerWindow(PlayerWindow playerWindow) {
         this.playerWindow = playerWindow;
     }

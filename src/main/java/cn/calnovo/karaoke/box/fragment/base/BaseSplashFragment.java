@@ -320,9 +320,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      */
     private void initStorage(ObservableEmitter<Boolean> emitter) throws Exception {
         try {
-            SingletonPlayerControl.getInstance().initServices(getBaseActivity());
-            SingletonPlayerControl.getInstance().cacheRawImages(getBaseActivity());
-            SingletonPlayerControl.getInstance().loadEpgConfig(getBaseActivity());
+            SingletonPlayerControl.getInstance().initBase(getBaseActivity());
+            SingletonPlayerControl.getInstance().initBaseResources(getBaseActivity());
             //初始化存储系统
             MusicFileManager.getInstance().storageInitial(getBaseActivity(), false);
             emitter.onNext(true);
