@@ -34,11 +34,4 @@ public class RecordHelper {
     public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
-
-    /**
-     * True while a registered screen has recording enabled.
-     */
-    public synchronized boolean isEnabled() {
-        return enabled && host != null && host.get() != null;
-    }
 }
