@@ -2104,6 +2104,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             RecordHelper.getInstance().unregister(this);
         }
         DskSkillHelper.Companion.getInstance().release();
+        MusicCacheManage.Companion.getInstance().cancelJobs();
         super.onDestroy();
     }
 

@@ -12,7 +12,7 @@ import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -101,7 +101,7 @@ class MusicCacheManage {
 
     fun cancelJobs() {
         // Cancels every running check.
-        job.cancel("activity destroy")
+        job.cancelChildren()
     }
 
     companion object {
