@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import b.d.a.f;
+
 import cn.calnovo.karaoke.box.adapter.PaymentAdapter;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.api.callback.ApiCallback;
@@ -42,15 +44,11 @@ import com.calnovo.ui.dialog.UniversalDialog;
 import com.zhouyou.http.exception.ApiException;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import lib.log.core.Logger;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -115,7 +113,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 try {
                     getBinding().gvProducts.setSelection(recommendedIndex);
                 } catch (Exception e) {
-                    Logger.d(e.toString());
+                    f.d(e.toString());
                 }
             }
         });
@@ -243,21 +241,21 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         getBinding().fillLayer.showLayer(type, content);
     }
     public void showPayQrDialog(String uuid, String qrData, PaymentBean.ProductsBean productsBean) {
-        PaymentDialog qrDialog = new PaymentDialog(uuid, qrData,  DeviceInfoUtil.getInstance().supportsExtraPayType() ? 7 : 6);
+        PaymentDialog qrDialog = new PaymentDialog(uuid, qrData,  DeviceInfoUtil.getInstance().isCustomChannel() ? 7 : 6);
         qrDialog.setOnPaySuccessListener(new PaymentDialog.OnPaySuccessListener() {
             @Override
             public void onPaySuccess() {
-                BasePaymentFragment.super.hideLoading();
+                dismissLoading();
                 showToast(R.string.activity_payment_suc);
-                notifyPageResult("pay");
-                goBack();
+                reportAction("pay");
+                closePage();
             }
         });
         new UniversalDialog.Builder(getActivity().getSupportFragmentManager()).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setTitle(getString(R.string.activity_payment_scan_qr)).setContent(qrDialog).build().show();
     }
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void onInitView(@Nullable Bundle savedInstanceState) {
+        super.onInitView(savedInstanceState);
         bindBackClick();
         bindGridListeners();
         refreshVipHead();
@@ -266,14 +264,14 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         try {
             loadPaymentList();
         } catch (Exception e) {
-            Logger.d(e.toString());
+            f.d(e.toString());
         }
-        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            getBaseActivity().showLogin(true, false);
+        if (SingletonPlayerControl.getInstance().isLoginMode() && !UserInfoUtil.getInstance().isLoggedIn()) {
+            showLogin();
         }
     }
     @Override
-    protected View getFocusView() {
+    protected View getDefaultFocusView() {
         return getBinding().gvProducts;
     }
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -292,9 +290,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 // dialog.
                 if ("USER_GET_COMPLETED_PAYMENT".equals(eventUserInfo.mActionFrom)) {
                     if (freeActivated) {
-                        super.hideLoading();
+                        dismissLoading();
                         showToast(getString(R.string.activation_succed));
-                        goBack();
+                        closePage();
                     }
                 }
                 break;
@@ -306,8 +304,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     protected boolean canPurchase(PaymentBean bean, int position) {
         // In login mode, a guest is sent to login and cannot buy. bean and position are not used
         // here, so overriders can add their own checks.
-        if (SingletonPlayerControl.getInstance().isLoginRequired() && !UserInfoUtil.getInstance().isLoggedIn()) {
-            getBaseActivity().showLogin(true, false);
+        if (SingletonPlayerControl.getInstance().isLoginMode() && !UserInfoUtil.getInstance().isLoggedIn()) {
+            showLogin();
             return false;
         }
         return true;
@@ -318,9 +316,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         // for the remote avatar below, so it must be settled before that load.
         int headerId = R.drawable.vip_head_vip;
         try {
-            if (UserInfoUtil.getInstance().isVip()) {
+            if (UserInfoUtil.getInstance().isVipAvailable()) {
                 // 有效的
-                String expireDate = ClockUtil.getInstance().formatTime(UserInfoUtil.getInstance().getUserInfo().expireTime, "yyyy-MM-dd");
+                String expireDate = ClockUtil.getInstance().format(UserInfoUtil.getInstance().getUserInfo().expireTime, "yyyy-MM-dd");
                 getBinding().ivVipStatus.setImageResource(R.drawable.icon_vip_available);
                 getBinding().tvExpireTime.setVisibility(View.VISIBLE);
                 getBinding().tvExpireTime.setText(String.format(getString(R.string.activity_vip_info_expiretime), expireDate));
@@ -338,13 +336,13 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 getBinding().tvExpireTime.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.d(e.toString());
+            f.d(e.toString());
         }
         getBinding().ivUserHead.setImageResource(headerId);
 
         try {
             // The remote avatar is only loaded in login mode and only when headerImg is non-empty.
-            if (!SingletonPlayerControl.getInstance().isLoginRequired()) {
+            if (!SingletonPlayerControl.getInstance().isLoginMode()) {
                 return;
             }
 
@@ -353,7 +351,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             }
             Glide.with(this).load(UserInfoUtil.getInstance().getUserInfo().headerImg).apply(ImageOptions.getInstance().defaultOptions().error(headerId).transform(new CircleCrop())).into(getBinding().ivUserHead);
         } catch (Exception e) {
-            Logger.d(e.toString());
+            f.d(e.toString());
         }
     }
 
@@ -363,21 +361,21 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
      */
     protected void requestPayQr(PaymentBean bean, int position) {
         showLoading();
-        disposables.add(ApiClient.getInstance().getPayQrCode(bean.getProducts().get(position).getProductid(), new ApiCallback<PayQrBean>() {
+        HttpRequestHelper.add(ApiClient.getInstance().getPayQr(bean.getProducts().get(position).getProductid(), new ApiCallback<PayQrBean>() {
             @Override
             public void onSuccess(PayQrBean payQrBean) {
                 showPayQrDialog(payQrBean.getUuid(), payQrBean.getPayCodeUrl(), bean.getProducts().get(position));
-                BasePaymentFragment.super.hideLoading();
+                dismissLoading();
             }
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                BasePaymentFragment.super.hideLoading();
+                BasePaymentFragment.this.dismissLoading();
             }
         }));
     }
     public void hideLoading() {
-        getBinding().fillLayer.hide();
+        getBinding().fillLayer.hideLayer();
     }
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -387,8 +385,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     }
 
     public void activateVip() {
-        showLoading();
-        disposables.add(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
+        showLoadingDialog(getString(R.string.activation_ing), true, false, null, null);
+        HttpRequestHelper.add(ApiClient.getInstance().activateFreeVip(new ApiCallback<String>() {
             @Override
             public void onSuccess(String code) {
                 requestUserInfo();
@@ -397,7 +395,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             @Override
             public void onError(ApiException exception) {
                 super.onError(exception);
-                BasePaymentFragment.super.hideLoading();
+                dismissLoading();
                 String msg = exception.getMessage();
                 // A blank server message falls back to the generic failure text.
                 if (TextUtils.isEmpty(msg)) {
@@ -416,11 +414,11 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     protected void loadPaymentList() {
         hideLoading();
         showLoading();
-        disposables.add(ApiClient.getInstance().getPaymentList(new ApiCallback<PaymentBean>() {
+        HttpRequestHelper.add(ApiClient.getInstance().getPaymentList(new ApiCallback<PaymentBean>() {
             @Override
             public void onSuccess(PaymentBean bean) {
                 hideLoading();
-                BasePaymentFragment.super.hideLoading();
+                dismissLoading();
                 if (bean == null) {
                     showToast(R.string.notice_paylist_not_recive);
                     return;
@@ -447,7 +445,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                BasePaymentFragment.super.hideLoading();
+                dismissLoading();
                 // Errors show a no-network or no-data layer instead of the product list.
                 showEmptyOrNoNet();
             }
@@ -460,9 +458,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             intent.setAction("ACTION_GETUSER");
             // This extra is the tag that eventUserInfo checks for event 20.
             intent.putExtra("extra", "USER_GET_COMPLETED_PAYMENT");
-            getSafeContext().startService(intent);
+            getHostContext().startService(intent);
         } catch (Exception e) {
-            Logger.d(e.toString());
+            f.d(e.toString());
         }
     }
     public void delayedRefreshUser() {
@@ -470,8 +468,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         // fire after the fragment is gone, and errors are dropped.
         Observable.timer(1500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.i0.a_2.b())
+                .subscribeOn(io.reactivex.b0.c.a_2.a())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -504,7 +502,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
     }
 
     @Override
-    protected FragmentBasePaymentBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected FragmentBasePaymentBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         return FragmentBasePaymentBinding.inflate(inflater, container, false);
     }
 
