@@ -2110,6 +2110,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             RecordHelper.getInstance().unregister(this);
         }
         DskSkillHelper.Companion.getInstance().release();
+        MusicCacheManage.Companion.getInstance().cancelJobs();
         super.onDestroy();
     }
 

@@ -73,17 +73,11 @@ public class MainService extends Service {
         requests.add(ApiClient.getInstance().registerDevice(new ApiCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean user) {
-                DeviceInfoUtil.getInstance().setRegistered(true);
                 DeviceInfoUtil.getInstance().setPushCredentials(user.pushToken, user.pushSecret);
                 UserInfoUtil.getInstance().setUserInfo(user);
                 EventUtils.post(new EventUserInfo(17));
             }
 
-            @Override
-            public void onError(ApiException e) {
-                super.onError(e);
-                DeviceInfoUtil.getInstance().setRegistered(false);
-            }
         }));
     }
 

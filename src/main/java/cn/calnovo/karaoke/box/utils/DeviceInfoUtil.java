@@ -191,16 +191,14 @@ public class DeviceInfoUtil {
         return false;
     }
 
-    /**
-     * Registers the USB receiver once; the identity itself is read by refresh, after the
-     * permissions are granted.
-     */
     public void init(Context context) {
         getDeviceInfo().language = getLanguageKey();
-        if (!registered) {
-            registerUsbReceiver(context.getApplicationContext());
-            registered = true;
-        }
+        registerUsbReceiver(context.getApplicationContext());
+    }
+
+    /** Reads only the build's channel, which needs no permission; the identity waits for refresh. */
+    public void readChannel(Context context) {
+        getDeviceInfo().channel = readUmengChannel(context);
     }
 
     public void setReady(boolean ready) {
