@@ -339,7 +339,10 @@ public class ContentServer {
 
     private Object menus(Map<String, String> q) {
         String id = q.getOrDefault("id", "");
-        if ("singers".equals(id) || (id.isEmpty() && "singer".equals(q.get("ns")))) {
+        String ns = q.getOrDefault("ns", "");
+        // A page code's list page asks by namespace alone (id "home"): singer_catagory, recommend, rank, cat.
+        if ("recommend".equals(ns)) id = "recommend";
+        if ("singers".equals(id) || (id.isEmpty() && "singer".equals(ns)) || "singer_catagory".equals(ns)) {
             JSONArray items = new JSONArray();
             for (Object o : catalogue.getJSONArray("singers")) {
                 JSONObject s = (JSONObject) o;
@@ -353,6 +356,17 @@ public class ContentServer {
             if (id.equals(m.getString("id")) || (id.isEmpty() && m.getString("ns").equals(q.get("ns")))) {
                 return ok(obj("result", m.getJSONArray("items")));
             }
+        }
+        if ("rank".equals(ns) || "cat".equals(ns)) {
+            JSONArray items = new JSONArray();
+            for (Object o : catalogue.getJSONArray("lists")) {
+                JSONObject l = (JSONObject) o;
+                if (l.getString("type").equals("rank".equals(ns) ? "rank" : "theme")) {
+                    items.add(obj("id", l.getString("id"), "ns", "music", "type", l.getString("type"),
+                            "name", l.getString("name"), "leikeName", l.getString("type")));
+                }
+            }
+            return ok(obj("result", items));
         }
         // A tile that opens one list directly gets a menu of that list alone.
         JSONObject list = byKey(catalogue.getJSONArray("lists"), "id", id);
@@ -416,6 +430,7 @@ public class ContentServer {
         JSONObject singer = byId(catalogue.getJSONArray("singers"), s.getString("singer"));
         return obj("serialNo", serialNo, "nameNorm", s.getString("name"), "singerNameNorm", singer.getString("name"),
                 "charge", s.getIntValue("charge"), "hd", s.getIntValue("hd"), "mediaSrc", 0,
+                "py", s.getString("py"), "singerPy", singer.getString("py"),
                 "mediaIsFavorite", d.collects.contains(serialNo) ? 1 : 0);
     }
 

@@ -39,7 +39,7 @@ public final class PlayTrackStore {
         prefs().edit().remove(serialNo).apply();
     }
 
-    /** How many stored songs match the keyword (see {@link #matches}). */
+    /** How many stored songs match the keyword (see {@link #matches}); pinyin keywords match the songs' pinyin. */
     public static long countMusic(String keyword, boolean pinyin) {
         return localMusics(keyword, pinyin).size();
     }
@@ -68,8 +68,9 @@ public final class PlayTrackStore {
             return found;
         }
         for (MusicInfo music : SQLite.select().from(MusicInfo.class).queryList()) {
-            if (stored.contains(music.getSerialNo()) && (matches(music.getNameNorm(), keyword, pinyin)
-                    || matches(music.getSingerNameNorm(), keyword, pinyin))) {
+            if (stored.contains(music.getSerialNo())
+                    && (matches(pinyin ? music.getPy() : music.getNameNorm(), keyword)
+                    || matches(pinyin ? music.getSingerPy() : music.getSingerNameNorm(), keyword))) {
                 found.add(music);
             }
         }
@@ -77,31 +78,14 @@ public final class PlayTrackStore {
     }
 
     /**
-     * An empty keyword matches all. Otherwise the text holds the keyword, ignoring case; pinyin
-     * keywords also match the initials of the text's words ("ldh" for "Liu De Hua").
+     * An empty keyword matches all. Otherwise the text (a name, or with pinyin keywords the
+     * pinyin initials the server gave) holds the keyword, ignoring case.
      */
-    private static boolean matches(String text, String keyword, boolean pinyin) {
+    private static boolean matches(String text, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             return true;
         }
-        if (text == null) {
-            return false;
-        }
-        String lower = text.toLowerCase(Locale.ROOT);
-        String key = keyword.toLowerCase(Locale.ROOT);
-        if (lower.contains(key)) {
-            return true;
-        }
-        if (pinyin) {
-            StringBuilder initials = new StringBuilder();
-            for (String word : lower.trim().split("\\s+")) {
-                if (!word.isEmpty()) {
-                    initials.append(word.charAt(0));
-                }
-            }
-            return initials.toString().startsWith(key);
-        }
-        return false;
+        return text != null && text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
     /** The song is complete on the device and its file is still there. */

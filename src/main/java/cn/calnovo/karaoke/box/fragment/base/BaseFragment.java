@@ -249,7 +249,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     });
   }
 
-  /** Moves the list on by pages screens; from the last screen it goes back to the top. */
+  /** Moves the list on by pages screens (back when negative); from the last screen on, it goes back to the top. */
   protected void scrollPage(FocusStateMultiColumnView list, int pages) {
     int count = list.getCount();
     if (count == 0) {
@@ -257,7 +257,8 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
     }
     int first = Math.max(list.getFirstVisiblePosition(), 0);
     int screen = Math.max(list.getLastVisiblePosition() - first + 1, 1);
-    int target = list.getLastVisiblePosition() >= count - 1 ? 0 : Math.min(first + pages * screen, count - 1);
+    int target = pages > 0 && list.getLastVisiblePosition() >= count - 1 ? 0
+        : Math.max(Math.min(first + pages * screen, count - 1), 0);
     list.setCurrentSelectItemPosition(target);
     list.setSelectionFromTop(target, 0);
   }
@@ -293,8 +294,25 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   public void onMenuKey() {
   }
 
-  /** A voice "next/previous page" while this page is in front. */
+  /** A voice "next/previous page" while this page is in front: its song list moves one screen either way. */
   public void onTurnPage(TurnPageBean bean) {
+    FocusStateMultiColumnView list = findSongList(getView());
+    if (list != null) {
+      scrollPage(list, bean.next ? 1 : -1);
+    }
+  }
+
+  private static FocusStateMultiColumnView findSongList(View view) {
+    if (view instanceof FocusStateMultiColumnView && view.isShown()) {
+      return (FocusStateMultiColumnView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      FocusStateMultiColumnView list = findSongList(((ViewGroup) view).getChildAt(i));
+      if (list != null) {
+        return list;
+      }
+    }
+    return null;
   }
 
   /** A voice result; true when the page used it, else the app searches the spoken words. */

@@ -51,6 +51,11 @@ public class MusicListInfoBean {
         public int mediaSrc;
         @Column
         public int playTimes;
+        /** Pinyin initials of the name and of the singer, as the server sends them. */
+        @Column
+        public String py;
+        @Column
+        public String singerPy;
 
         /** 1 while this song is the one playing, when sent with the queue. */
         public int playing;
@@ -73,6 +78,8 @@ public class MusicListInfoBean {
         public void setMediaSrc(int mediaSrc) { this.mediaSrc = mediaSrc; }
         public int getPlayTimes() { return playTimes; }
         public void setPlayTimes(int playTimes) { this.playTimes = playTimes; }
+        public String getPy() { return py; }
+        public String getSingerPy() { return singerPy; }
 
         public void playTimesAdd() {
             playTimes++;
