@@ -55,6 +55,7 @@ public class MusicSearchFragment extends BaseMusicListFragment<FragmentMineMusic
         getBinding().musicList.setAdapter(musicsAdapter);
         getBinding().musicList.setOnItemInnerClickListener(this);
         getBinding().musicList.setOnScrollListener(this);
+        getBinding().keyboardView.setChildFocusRoute(getBinding().musicList.getId());
         getBinding().musicList.setNextFocusLeftId(getBinding().keyboardView.getId());
         getBinding().musicList.setNextFocusRightId(getBinding().actionPanel.getDefaultFocusView().getId());
         bindPageSidebar(getBinding().actionPanel);
