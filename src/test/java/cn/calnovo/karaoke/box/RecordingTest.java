@@ -1,10 +1,12 @@
 package cn.calnovo.karaoke.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -214,6 +216,26 @@ public class RecordingTest {
     app.press(KeyEvent.KEYCODE_DPAD_LEFT);
     assertTrue(music.getProgress() < 100);
     assertEquals(String.valueOf(music.getProgress()), PreferenceStore.getInstance().getString("MUSIC_BLE", ""));
+  }
+
+  @Test
+  public void theBluetoothMicrophoneConnectingLoadsItsEffectsAndDisconnectingClosesThem() {
+    KaraokeManager.getInstance().setKaraokeSupport(true);
+    singWithAMicrophone();
+    app.press(KeyEvent.KEYCODE_MENU);
+    find(main.findViewById(R.id.player_panel), TextView.class, main.getString(R.string.videoplay_controllay_effect)).performClick();
+    app.run(500);
+    SeekBar monitor = app.showingDialog().getWindow().getDecorView().findViewById(R.id.monitor_value_sb);
+    assertEquals(0, monitor.getProgress());
+
+    SWDeviceManager.getInstance().setConnected(true);
+    main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+    app.run(300);
+    assertEquals(90, monitor.getProgress()); // the Bluetooth microphone's stored (default) monitor level
+    SWDeviceManager.getInstance().setConnected(false);
+    main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+    app.run(300);
+    assertNull(app.showingDialog());
   }
 
   @Test

@@ -58,7 +58,7 @@ public class DeviceInfoUtil {
     /**
      * This does not set registered; callers track that through setRegistered. The third action
      * matches the broadcast used by UsbDongleConnector for permission results, so those results
-     * arrive at this receiver.
+     * arrive at this receiver. The Bluetooth connections tell it of the Bluetooth microphone.
      */
     private void registerUsbReceiver(Context context) {
         if (usbReceiver == null) {
@@ -68,6 +68,8 @@ public class DeviceInfoUtil {
         filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
         filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
         filter.addAction("com.android.example.USB_PERMISSION");
+        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
         context.registerReceiver(usbReceiver, filter);
     }
 
