@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -192,6 +193,21 @@ public class AppDriver {
   public Dialog showingDialog() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() ? dialog : null;
+  }
+
+  /** The first view of the type under the view (with the text, when one is given), else null. */
+  public static <T extends View> T find(View view, Class<T> type, String text) {
+    if (type.isInstance(view) && !(view instanceof EditText)
+        && (text == null || text.equals(((TextView) view).getText().toString()))) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** Every visible text on screen: the activity, then a dialog over it. */

@@ -1,5 +1,6 @@
 package cn.calnovo.karaoke.box;
 
+import static cn.calnovo.karaoke.box.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -188,19 +189,6 @@ public class PagesTest {
     app.press(KeyEvent.KEYCODE_DPAD_RIGHT).press(KeyEvent.KEYCODE_DPAD_CENTER).run(1500);
     assertFalse(cached.exists());
     assertEquals(main.getString(R.string.clearsucced), ShadowToast.getTextOfLatestToast());
-  }
-
-  private static <T extends View> T find(View view, Class<T> type, String text) {
-    if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   @Test

@@ -1,5 +1,6 @@
 package cn.calnovo.karaoke.box;
 
+import static cn.calnovo.karaoke.box.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,19 +102,6 @@ public class RecordingTest {
     File[] records = new File(FileUtil.getRootDir(main), "records").listFiles();
     assertEquals(1, records.length);
     return records[0];
-  }
-
-  private static <T extends View> T find(View view, Class<T> type, String text) {
-    if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   private void openSetting(int titleRes) {

@@ -1,5 +1,6 @@
 package cn.calnovo.karaoke.box;
 
+import static cn.calnovo.karaoke.box.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,20 +76,6 @@ public class SongPagesTest {
     for (int key : keys) {
       app.press(key).run(700);
     }
-  }
-
-  private static <T extends View> T find(View view, Class<T> type, String text) {
-    if (type.isInstance(view) && !(view instanceof EditText)
-        && (text == null || text.equals(((TextView) view).getText().toString()))) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** Presses the keys of the page's letter keyboard and waits for the search. */
