@@ -144,7 +144,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             return;
         }
         if (!UserInfoUtil.getInstance().isLoggedIn()) {
-            getBaseActivity().showWechatLoginDialog();
+            toLogin();
             return;
         }
         item.setMediaIsFavorite(0);

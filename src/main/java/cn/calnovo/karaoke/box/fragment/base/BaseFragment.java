@@ -366,6 +366,17 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   public void onReleaseView() {
   }
 
+  /** A view shown above the page's list, or null. */
+  @Nullable
+  protected View getHeaderView() {
+    return null;
+  }
+
+  /** Asks the user to sign in (the WeChat QR code). */
+  protected void toLogin() {
+    getBaseActivity().showWechatLoginDialog();
+  }
+
   /** Every key event the hosting activity hands on; true when consumed. */
   public boolean dispatchKeyEvent(KeyEvent event) {
     return false;

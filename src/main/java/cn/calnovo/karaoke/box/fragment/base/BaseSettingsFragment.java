@@ -238,6 +238,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     }
 
     @Nullable
+    @Override
     protected View getHeaderView() {
         return null;
     }
