@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 
@@ -211,6 +212,9 @@ public class AppDriver {
     }
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+      texts.add(((WebView) view).getUrl());
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
