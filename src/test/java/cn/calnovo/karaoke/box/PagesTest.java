@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +174,15 @@ public class PagesTest {
     assertTrue(page() instanceof SettingsFragment);
     app.press(KeyEvent.KEYCODE_BACK).run(1000);
     assertTrue(page() instanceof HomeFragment);
+  }
+
+  @Test
+  @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+  public void theSettingsTilesStandInOneRowTheScrollViewCanFollow() {
+    click(R.id.fragment_maintitle_setlay);
+    AdapterView<?> grid = main.findViewById(R.id.grid_view);
+    View last = grid.getChildAt(grid.getCount() - 1);
+    assertTrue(last.getTop() == grid.getChildAt(0).getTop() && last.getRight() <= grid.getWidth());
   }
 
   @Test
