@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,6 +44,7 @@ import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
+import com.calnovo.karaoke.recorder.service.RecorderService;
 import server.ContentServer;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
@@ -194,6 +196,16 @@ public class AppDriver {
   public Dialog showingDialog() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() ? dialog : null;
+  }
+
+  /** The device has a microphone, and the recorder service binds as Android would. */
+  public AppDriver withMicrophone() {
+    Application application = RuntimeEnvironment.getApplication();
+    shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+    Intent bind = new Intent(application, RecorderService.class);
+    shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+        Robolectric.buildService(RecorderService.class).create().get().onBind(bind));
+    return this;
   }
 
   /** The first view of the type under the view (with the text, when one is given), else null. */

@@ -186,11 +186,7 @@ public class PlaybackKeysTest {
 
   @Test
   public void theRecordKeyRecordsTheSongUntilItChangesAndKeepsTheFile() {
-    Application application = RuntimeEnvironment.getApplication();
-    shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
-    Intent bind = new Intent(application, RecorderService.class);
-    shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-        Robolectric.buildService(RecorderService.class).create().get().onBind(bind));
+    app.withMicrophone();
     app.pay();
     key(EventKeyFunction.REPLAY, 1000);
 

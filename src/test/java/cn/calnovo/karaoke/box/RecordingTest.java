@@ -81,11 +81,7 @@ public class RecordingTest {
 
   /** A paid user sings song 100001 full screen, on a device with a microphone. */
   private void singWithAMicrophone() {
-    Application application = RuntimeEnvironment.getApplication();
-    shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
-    Intent bind = new Intent(application, RecorderService.class);
-    shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-        Robolectric.buildService(RecorderService.class).create().get().onBind(bind));
+    app.withMicrophone();
     app.pay();
     app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     if (app.showingDialog() != null) {
@@ -199,7 +195,7 @@ public class RecordingTest {
     KaraokeManager.getInstance().setKaraokeSupport(true);
     SWDeviceManager.getInstance().setConnected(true);
     openSetting(R.string.effect_set);
-    assertTrue(main.getCurrentFragment() instanceof EffectFragment);
+    assertEquals(EffectFragment.class, main.getCurrentFragment().getClass());
     SeekBar music = main.getCurrentFragment().getView().findViewById(R.id.music_value_sb);
     app.press(KeyEvent.KEYCODE_DPAD_LEFT);
     assertTrue(music.getProgress() < 100);

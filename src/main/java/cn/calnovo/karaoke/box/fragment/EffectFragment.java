@@ -11,13 +11,23 @@ import androidx.viewbinding.ViewBinding;
 import cn.calnovo.karaoke.box.dialog.content.EffectDialog;
 import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
 import cn.calnovo.karaoke.box.ott.R;
+import com.calnovo.ui.dialog.DialogContent;
 
 /**
  * The microphone effect page, opened from settings when a recorder with effects is connected: the
  * effect dialog's controls as a page.
  */
 public class EffectFragment extends BaseFragment<ViewBinding> {
-    private final EffectDialog effects = new EffectDialog();
+    private final DialogContent<?> effects;
+
+    public EffectFragment() {
+        this(new EffectDialog());
+    }
+
+    /** A page of another dialog's controls, with the music volume among them. */
+    protected EffectFragment(DialogContent<?> effects) {
+        this.effects = effects;
+    }
 
     @Nullable
     @Override
