@@ -29,7 +29,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,9 +62,17 @@ public class AppDriver {
   private static final Map<Integer, Integer> DIRECTIONS = Map.of(
       KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
       KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+  private static final List<String> WORKERS =
+      List.of("RxCachedThreadScheduler", "IjkVideoView-open", "DefaultDispatcher-worker");
+  /** Rx's timers (delays, polls, debounces) run on the program's time, as its looper does. */
+  private final TestScheduler clock = new TestScheduler();
   private final Map<Class<?>, Service> services = new HashMap<>();
   private final List<ActivityController<?>> controllers = new ArrayList<>();
   private int serviceStarts;
+
+  public AppDriver() {
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+  }
 
   /** Starts the server stand-in and points the API client at it. */
   public AppDriver startServer() throws IOException {
@@ -120,11 +131,9 @@ public class AppDriver {
   public AppDriver run(long millis) {
     for (long done = 0; done < millis; done += 50) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(25);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
+      clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+      pause(25);
+      awaitWorkers();
       Intent service;
       while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
         startService(service);
@@ -136,6 +145,31 @@ public class AppDriver {
       }
     }
     return this;
+  }
+
+  private static void pause(long millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /**
+   * Waits, up to 5 s, while a worker thread of the program is busy (a request, a player opening), so
+   * that a slow machine gives the program's time the same answers as a fast one.
+   */
+  private static void awaitWorkers() {
+    long end = System.currentTimeMillis() + 5000;
+    while (System.currentTimeMillis() < end
+        && Thread.getAllStackTraces().keySet().stream().anyMatch(AppDriver::busy)) {
+      pause(5);
+    }
+  }
+
+  private static boolean busy(Thread thread) {
+    return thread.getState() == Thread.State.RUNNABLE
+        && WORKERS.stream().anyMatch(thread.getName()::startsWith);
   }
 
   private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
@@ -274,6 +308,7 @@ public class AppDriver {
   public void stop() {
     leave();
     server.stop();
+    RxJavaPlugins.setComputationSchedulerHandler(null);
   }
 
   /** Leaves the app and starts it again from the launcher, on to Home. */

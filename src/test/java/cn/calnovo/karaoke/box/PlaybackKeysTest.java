@@ -72,15 +72,15 @@ public class PlaybackKeysTest {
     return player.getCurrentMusic().getSerialNo();
   }
 
-  /** The throttle reads the wall clock, which Robolectric does not fake: {@code run(500)} takes ~0.25 s. */
+  /** The throttle reads the wall clock, which Robolectric does not fake: a second apart is slept. */
   @Test
   public void nextSkipsAtMostOncePerSecond() throws Exception {
     assertEquals("100001", playing());
-    key(EventKeyFunction.NEXT, 500);
-    assertEquals("100003", playing());
-    assertFalse(player.loading);
+    Thread.sleep(1000);
+    key(EventKeyFunction.NEXT, 0);
     key(EventKeyFunction.NEXT, 1000);
     assertEquals("100003", playing());
+    assertFalse(player.loading);
 
     Thread.sleep(1000);
     key(EventKeyFunction.NEXT, 1000);
