@@ -70,7 +70,8 @@ public class ContentServer {
         boolean pushOn;
         final Set<String> collects = new LinkedHashSet<>();
         final Map<String, Order> orders = new LinkedHashMap<>();
-        final Set<String> qrCodes = new HashSet<>();
+        /** The sign-in QR codes issued, each with whether a phone has scanned it. */
+        final Map<String, Boolean> qrCodes = new HashMap<>();
         final List<JSONObject> prizes = new ArrayList<>();
         boolean freeVipOffered;
         boolean activationOffered;
@@ -156,9 +157,14 @@ public class ContentServer {
         device(deviceId).prizes.add(obj("name", name, "time", date(System.currentTimeMillis())));
     }
 
-    /** Signs a user in on the device under this nick name, or out with null. */
+    /**
+     * Signs a user in on the device under this nick name, as a phone scanning the device's sign-in
+     * codes issued and not yet scanned; null signs the user out.
+     */
     public synchronized void setLoggedIn(String deviceId, String nickName) {
-        device(deviceId).nickName = nickName;
+        Device d = device(deviceId);
+        d.nickName = nickName;
+        if (nickName != null) d.qrCodes.replaceAll((code, scanned) -> true);
     }
 
     /** Disables the device with status 405, 406 or 407 and a message; 0 enables it again. */
@@ -277,11 +283,12 @@ public class ContentServer {
                 return ok(user(d, deviceId));
             case "user/qrcode":
                 String qr = "q" + (++counter);
-                d.qrCodes.add(qr);
+                d.qrCodes.put(qr, false);
                 return ok(obj("uuid", qr, "qrcode", base + "user/qrlogin?uuid=" + qr));
             case "user/login/state":
-                if (!d.qrCodes.contains(q.get("uuid"))) return fail(404, "no such QR code");
-                return ok(d.nickName != null ? "1" : "0");
+                Boolean scanned = d.qrCodes.get(q.get("uuid"));
+                if (scanned == null) return fail(404, "no such QR code");
+                return ok(scanned ? "1" : "0");
             case "user/logout":
                 d.nickName = null;
                 return ok("ok");

@@ -27,6 +27,7 @@ import cn.calnovo.karaoke.box.fragment.FreeGetVipFragment;
 import cn.calnovo.karaoke.box.fragment.MineFragment;
 import cn.calnovo.karaoke.box.model.event.EventCleanPlayList;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
+import cn.calnovo.karaoke.box.model.event.EventUserOffline;
 import cn.calnovo.karaoke.box.model.lang.SetEntity;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.utils.UserInfoUtil;
@@ -66,8 +67,12 @@ public class AccountTest {
   }
 
   @Test
-  public void aNonVipsPayDialogClosesOnceTheDeviceIsSignedInAndPaid() {
+  public void aSignedInNonVipsPayDialogStaysUntilThePhoneSignsInThroughItAndPays() {
+    app.server.setLoggedIn(deviceId(), "小明");
+    EventBus.getDefault().post(new EventUserOffline());
+    app.run(1500);
     click(R.id.headerVIPLayout);
+    app.run(10000);
     assertTrue(app.showingDialog().findViewById(R.id.dialog_qrshared_image) != null);
 
     app.server.setLoggedIn(deviceId(), "小明");
