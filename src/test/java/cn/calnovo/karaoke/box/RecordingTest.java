@@ -44,6 +44,7 @@ import cn.calnovo.karaoke.box.dialog.recorder.RecorderDialogManager;
 import cn.calnovo.karaoke.box.fragment.EffectFragment;
 import cn.calnovo.karaoke.box.fragment.MediaEffectFragment;
 import cn.calnovo.karaoke.box.fragment.MyRecordsFragment;
+import cn.calnovo.karaoke.box.fragment.SettingsFragment;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
 import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
@@ -200,6 +201,20 @@ public class RecordingTest {
     app.press(KeyEvent.KEYCODE_DPAD_LEFT);
     assertTrue(music.getProgress() < 100);
     assertEquals(String.valueOf(music.getProgress()), PreferenceStore.getInstance().getString("MUSIC_BLE", ""));
+  }
+
+  @Test
+  public void theBluetoothMicrophoneDisconnectingClosesTheEffectPageOfTheSettings() {
+    KaraokeManager.getInstance().setKaraokeSupport(true);
+    SWDeviceManager.getInstance().setConnected(true);
+    main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+    openSetting(R.string.effect_set);
+    assertEquals(EffectFragment.class, main.getCurrentFragment().getClass());
+
+    SWDeviceManager.getInstance().setConnected(false);
+    main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+    app.run(300);
+    assertTrue(main.getCurrentFragment() instanceof SettingsFragment);
   }
 
   @Test

@@ -10,8 +10,12 @@ import androidx.viewbinding.ViewBinding;
 
 import cn.calnovo.karaoke.box.dialog.content.EffectDialog;
 import cn.calnovo.karaoke.box.fragment.base.BaseFragment;
+import cn.calnovo.karaoke.box.model.event.EventRecorderType;
 import cn.calnovo.karaoke.box.ott.R;
 import com.calnovo.ui.dialog.DialogContent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The microphone effect page, opened from settings when a recorder with effects is connected: the
@@ -42,6 +46,24 @@ public class EffectFragment extends BaseFragment<ViewBinding> {
         View control = getView().findViewById(R.id.music_value_sb);
         control.clearFocus();
         control.requestFocus();
+    }
+
+    /** The page of the effect dialog hears the microphone come and go. */
+    @Override
+    public boolean useEventBus() {
+        return effects instanceof EffectDialog;
+    }
+
+    /**
+     * A microphone that disconnects closes the page. This runs before the controls hear of it, and
+     * stops them, as they close a dialog, which the page has not.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, priority = 1)
+    public void eventRecorderType(EventRecorderType type) {
+        if (!type.isConnect) {
+            effects.initViews();
+            goBack();
+        }
     }
 
     @Override
