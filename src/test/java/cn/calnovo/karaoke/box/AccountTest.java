@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.net.URI;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +86,14 @@ public class AccountTest {
   }
 
   @Test
-  public void aQrSignInOnTheMinePageSwitchesItsPanel() {
+  public void aQrSignInOnTheMinePageSwitchesItsPanelThoughAPollFailedBefore() throws Exception {
     click(R.id.fragment_maintitle_minelay);
     assertTrue(app.texts().contains(main().getString(R.string.fragment_mine_qrlogin_tip)));
 
+    int port = URI.create(app.server.getBaseUrl()).getPort();
+    app.server.stop();
+    app.run(3000);
+    app.server.start(port);
     app.server.setLoggedIn(deviceId(), "小明");
     app.run(8000);
     assertTrue(app.texts().toString(), app.texts().contains("小明"));

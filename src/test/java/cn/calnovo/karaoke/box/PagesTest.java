@@ -252,6 +252,19 @@ public class PagesTest {
   }
 
   @Test
+  public void theRechargeCardProductWhoseQrCodeFailsShowsTheFailureImage() {
+    app.pay();
+    click(R.id.fragment_maintitle_minelay);
+    click(R.id.fragment_mine_viplay);
+    AdapterView<?> grid = main.findViewById(R.id.product_grid);
+    app.server.stop();
+    grid.performItemClick(null, grid.getCount() - 1, 0);
+    app.run(1500);
+    assertEquals(View.GONE, main.findViewById(R.id.qr_loading).getVisibility());
+    assertEquals(View.VISIBLE, main.findViewById(R.id.pay_status_image).getVisibility());
+  }
+
+  @Test
   public void aSignedInUserSignsOutFromTheMinePage() {
     app.server.setLoggedIn(ApiClient.getDeviceId(), "小明");
     EventBus.getDefault().post(new EventUserOffline());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
 import android.view.KeyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
@@ -107,6 +109,26 @@ public class PlaybackTest {
     EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.NEXT));
     app.run(1500);
     assertEquals("100003", playing());
+  }
+
+  /** EventBus logs what a handler throws, and goes on. */
+  private static boolean aHandlerFailed() {
+    return ShadowLog.getLogsForTag("EventBus").stream().anyMatch(log -> log.type == Log.ERROR);
+  }
+
+  @Test
+  public void withNoSongTheTrackKeyAndTheFullScreenRecordKeyFailNowhere() {
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.TRACK_TOGGLE));
+    app.run(500);
+    assertFalse(aHandlerFailed());
+
+    app.pay();
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.run(9000); // the song ends and the player stays full screen with no song
+    assertEquals(null, playing());
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.RECORDER));
+    app.run(500);
+    assertFalse(aHandlerFailed());
   }
 
   @Test

@@ -725,7 +725,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             showVipDialog();
             return;
         }
-        if (PlayerController.getInstance().getCurrentMusic().mediaSrc == 4) {
+        MusicListInfoBean.MusicInfo current = PlayerController.getInstance().getCurrentMusic();
+        if (current != null && current.mediaSrc == 4) {
             DialogManager.getInstance().showTip(this, R.string.videoplay_notallowrecorder_ads);
             return;
         }
@@ -1201,7 +1202,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             }
             case 2: {//原唱/伴唱切换
                 music = PlayerController.getInstance().getCurrentMusic();
-                if (!UserInfoUtil.getInstance().isVip() && music.getCharge() != -1024 && !LimitManager.getInstance().isAllowed(music.getSerialNo())) {
+                if (music != null && !UserInfoUtil.getInstance().isVip() && music.getCharge() != -1024 && !LimitManager.getInstance().isAllowed(music.getSerialNo())) {
                     showVipDialog();
                     return;
                 }
@@ -1227,7 +1228,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             }
             case 3: {//原唱
                 music = PlayerController.getInstance().getCurrentMusic();
-                if (!UserInfoUtil.getInstance().isVip() && music.getCharge() != -1024 && !LimitManager.getInstance().isAllowed(music.getSerialNo())) {
+                if (music != null && !UserInfoUtil.getInstance().isVip() && music.getCharge() != -1024 && !LimitManager.getInstance().isAllowed(music.getSerialNo())) {
                     showVipDialog();
                     return;
                 }
@@ -1243,7 +1244,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             }
             case 4: {//伴唱
                 music = PlayerController.getInstance().getCurrentMusic();
-                if (!UserInfoUtil.getInstance().isVip() && music.getCharge() != -1024 && !LimitManager.getInstance().isAllowed(music.getSerialNo())) {
+                if (music != null && !UserInfoUtil.getInstance().isVip() && music.getCharge() != -1024 && !LimitManager.getInstance().isAllowed(music.getSerialNo())) {
                     showVipDialog();
                     return;
                 }

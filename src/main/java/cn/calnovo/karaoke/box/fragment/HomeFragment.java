@@ -1000,7 +1000,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 {
                     // A non-zero pixel offset means a swipe is in progress. The border is hidden
                     // only when the player is on top. At offset 0 the border is redrawn over the
-                    // page's magical view after layout, and skipped while the page is loading.
+                    // page's magical view after layout, and skipped while the page is loading or
+                    // there is no page.
                     if (positionOffsetPixels > 0)
                     {
                         if (getActivity() instanceof MainActivity && ((MainActivity) getActivity())
@@ -1009,7 +1010,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                             hideFocusBorder();
                         }
                     }
-                    else
+                    else if (!pages.isEmpty())
                     {
                         PageHolder pageHolder = pages.get(getBinding().pager.getCurrentItem());
                         final BoundaryLessLayout boundaryLayout = pageHolder.getBoundaryLayout();

@@ -143,13 +143,11 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
                 }
             }
 
-            // A page that held rows for missing files is not emitted: the load restarts with no
-            // delay so the pruned store fills the page again, and repeats until a page comes back
-            // with every file present.
+            // A page that held rows for missing files is not emitted: the page is read again at
+            // once, on this worker thread, so the pruned store fills it, and this repeats until a
+            // page comes back with every file present.
             if (isUndoDBList) {
-                loadDisposable.dispose();
-                loadMusicList(isClear, singer, nextPager,
-                        pagerCount, needLoading, 0);
+                loadMusicPage(singer, pagerCount, nextPager, isClear, needLoading, e);
                 return;
             }
             CacheUtils.cacheSongs(remoteDBSongList);

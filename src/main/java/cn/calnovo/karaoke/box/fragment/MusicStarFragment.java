@@ -114,13 +114,16 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
         if (UserInfoUtil.getInstance() == null || UserInfoUtil.getInstance().getUserInfo() == null) {
             return;
         }
-        // The success callback runs even when the body is empty. Failures are ignored and the
-        // local list stays as already edited.
+        // Only a successful reply shows the toast and refills the list. Error replies and failures
+        // are ignored and the local list stays as already edited.
         ApiClient.getInstance().collectMusic(new PostMusicCollect.MusicCollect(item.getSerialNo()),
                 2, UserInfoUtil.getInstance().getUserInfo().uuid).enqueue(
                 new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
                         Log.i("AQWA-2",response.body());
                         DialogManager.getInstance().showToast(getContext(), R.string.pointed_unstar_succeed);
                         // Passes size + 1 with a count of 1, asking for the single entry just past
@@ -154,20 +157,16 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
     private void setStarCount(long count) {
         starCount = count;
         // The subtitle shows "(n)" only for a positive count and is empty otherwise.
-        // updateStarCount parses this exact format.
         onCountTextChanged(count > 0 ? String.format(Locale.getDefault(), "(%d)", count) : "");
     }
 
     /**
-     * Reads the count back from the subtitle by dropping its first and last characters, so "(12)"
-     * becomes 12 and then 11 when unstarring. An empty or non-numeric subtitle throws, the
-     * exception is logged, and the count stays unchanged.
+     * Moves the count shown by one, from the count last set (the subtitle is empty at 0), so 12
+     * becomes 11 when unstarring and 0 becomes 1 when starring.
      */
     private void updateStarCount(boolean bStar) {
         try {
-            String subTitle = getTopicBar().getSubtitleText().toString();
-            subTitle = subTitle.substring(1, subTitle.length() - 1);
-            long newCount = Integer.parseInt(subTitle);
+            long newCount = starCount;
             // increase star count
             if (bStar) {
                 newCount = newCount + 1;
@@ -218,7 +217,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
         if (UserInfoUtil.getInstance() == null || UserInfoUtil.getInstance().getUserInfo() == null) {
             return;
         }
-        Disposable disposable = ApiClient.getInstance().getCollectList(UserInfoUtil.getInstance().getUserInfo().uuid,index,1)
+        loadDisposable = ApiClient.getInstance().getCollectList(UserInfoUtil.getInstance().getUserInfo().uuid,index,1)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new Function<MusicListInfoBean, Observable<MusicListInfoBean>>() {
@@ -552,11 +551,9 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
                 if (removePosition >= 0) {
                     musicsAdapter.getData().remove(removePosition);
                     updateStarCount(false);
-                    // The list is redrawn only when the removed row was on screen.
-                    boolean isVisible = getListView().getFirstVisiblePosition() <= removePosition && getListView().getLastVisiblePosition() >= removePosition;
-                    if (isVisible) {
-                        musicsAdapter.notifyDataSetHasChanged();
-                    }
+                    // The list is told of every removal, on screen or not, or its next layout
+                    // fails.
+                    musicsAdapter.notifyDataSetHasChanged();
                     unstarSong(event.musicInfo);
                     if (musicsAdapter.getData().size() <= 0) {
                         refreshView();

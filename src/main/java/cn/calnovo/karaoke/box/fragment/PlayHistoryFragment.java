@@ -248,7 +248,7 @@ public class PlayHistoryFragment extends BaseFragment<FragmentPlayHistoryBinding
 
     @Override
     public void onRequestFailed(int errCode, String msg) {
-        // do nothing
+        refreshView();
     }
 
     @Override

@@ -26,12 +26,15 @@ public class PlayHistoryFrameFragment extends PlayHistoryFragment {
     private AliMineMusicsFragment.TitleListener titleListener;
 
     /**
-     * Makes the frame list focusable and sends right from the parent's menu into it.
+     * Makes the frame list focusable and sends right from the parent's menu, when there is one,
+     * into it.
      */
     private void configureFocus() {
         frameBinding.listView.setFocusable(true);
         frameBinding.listView.setFocusableInTouchMode(true);
-        listView.setNextFocusRightId(frameBinding.listView.getId());
+        if (listView != null) {
+            listView.setNextFocusRightId(frameBinding.listView.getId());
+        }
     }
 
     /**

@@ -44,6 +44,10 @@ public class PlayerFragment extends BaseFragment<FragmentPlayerBinding> implemen
      * 已点歌曲列表
      */
     SidePanelWindow sidePanelWindow;
+    /**
+     * Whether onPageHide paused the song, so that onVisible resumes it
+     */
+    private boolean pausedOnHide;
 
     @Override
     protected View getContentView() {
@@ -136,10 +140,11 @@ public class PlayerFragment extends BaseFragment<FragmentPlayerBinding> implemen
     public void onPageHide() {
         super.onPageHide();
         // Popups are closed first, then playback is paused only if the shared control reports it
-        // is playing.
+        // is playing, and resumed when the page is shown again.
         dismissPopups();
         if (SingletonPlayerControl.getInstance().isPlaying()) {
             pausePlayback();
+            pausedOnHide = true;
         }
     }
 
@@ -185,7 +190,8 @@ public class PlayerFragment extends BaseFragment<FragmentPlayerBinding> implemen
     @Override
     public void onVisible() {
         super.onVisible();
-        if (SingletonPlayerControl.getInstance().isPlaying()) {
+        if (pausedOnHide) {
+            pausedOnHide = false;
             resumePlayback();
         }
     }

@@ -394,7 +394,11 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
         public void onRequestSuccess() {
             menuAdapter.notifyDataSetHasChanged();
             requestViewFocus(getMenuList());
-            // Selecting item 0 after the menus load schedules the first category's song list.
+            // Selecting item 0 after the menus load schedules the first category's song list. With
+            // no menu no song list follows, so the loading ends here with the empty state.
+            if (menuAdapter.isEmpty()) {
+                updateListState();
+            }
             updateMenuSelection(0);
         }
 

@@ -69,7 +69,7 @@ public class LoginDialogListener extends DialogContent<Object> {
 
     private void pollLoginState(Context context, String uuid) {
         requests.add(Observable.interval(0, 3, TimeUnit.SECONDS)
-                .flatMap(tick -> ApiClient.getInstance().queryLoginState("login", uuid))
+                .flatMap(tick -> ApiClient.getInstance().queryLoginState("login", uuid).onErrorResumeNext(Observable.<String>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter("1"::equals)
                 .take(1)

@@ -168,8 +168,8 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
     /**
      * Restarts login polling: the previous poll is cancelled first so that repeated QR requests
      * never leave two polls running. interval(0, 3) queries at once and then every 3 seconds.
-     * flatMap does not drop a query still in flight, so slow replies can overlap. bindToLifecycle
-     * ends the poll with the fragment.
+     * flatMap does not drop a query still in flight, so slow replies can overlap. A failed query
+     * is skipped and the poll goes on. bindToLifecycle ends the poll with the fragment.
      */
     private fun pollLoginStatus() {
         EasyHttp.cancelSubscription(pollSubscription)
@@ -177,6 +177,7 @@ open class BaseMineFragment : BaseFragment<FragmentMineBinding>(), View.OnClickL
             .flatMap(object : Function<Long, ObservableSource<out String>> {
                 override fun apply(aLong: Long): ObservableSource<out String> {
                     return ApiClient.getInstance().queryLoginState("login", qrUuid)
+                        .onErrorResumeNext(Observable.empty())
                 }
             }).compose(bindToLifecycle()).subscribeWith(object : BaseSubscriber<Any>() {
                 override fun onNext(o: Any) {

@@ -94,9 +94,9 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
      */
     private void adjustGridWidth(PaymentBean bean) {
         ViewGroup.LayoutParams lp = getBinding().gvProducts.getLayoutParams();
-        // Each product takes 250 units of width, plus the grid's left and right padding. For
-        // example, 4 products with zero padding give mm2px(1000).
-        lp.width = AutoSizeUtils.mm2px(getContext(), (getBinding().gvProducts.getPaddingLeft() + getBinding().gvProducts.getPaddingRight() + bean.getProducts().size() * 250));
+        // Each product takes 250 units of width, plus the grid's left and right padding (already in
+        // pixels). For example, 4 products with zero padding give mm2px(1000).
+        lp.width = getBinding().gvProducts.getPaddingLeft() + getBinding().gvProducts.getPaddingRight() + AutoSizeUtils.mm2px(getContext(), bean.getProducts().size() * 250);
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getBinding().gvProducts.setLayoutParams(lp);
         // One column per product keeps every product in a single row, and scrollProducts scrolls
@@ -424,7 +424,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                     return;
                 }
                 // Free activation hides the products and shows only the background image, with a
-                // placeholder while it loads.
+                // placeholder while it loads or when there is no image.
                 if (bean.getIsFreeActivation() != 1) {
                     getBinding().layoutPayContent.setVisibility(View.VISIBLE);
                     getBinding().tvRemark.setText(bean.getRemark());
@@ -435,7 +435,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                     getBinding().fragmentPayBack.requestFocus();
                     freeActivated = true;
                     Glide.with(BasePaymentFragment.this)
-                            .load(bean.getPayimg().getPayBgimg())
+                            .load(bean.getPayimg() == null ? null : bean.getPayimg().getPayBgimg())
                             .priority(Priority.IMMEDIATE)
                             .apply(ImageOptions.getInstance().defaultOptions().placeholder(R.drawable.backdefult_free_defult))
                             .into(getBinding().fragmentPayBack);

@@ -291,15 +291,15 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // Any earlier poll is cancelled first, so at most one status poll runs, tied to the latest
         // orderId.
         EasyHttp.cancelSubscription(pollDisposable);
-        // The initial delay of 0 queries the status at once, then every 2 seconds. An error from
-        // any query ends the whole interval stream, and nothing here restarts it.
+        // The initial delay of 0 queries the status at once, then every 2 seconds. A query that
+        // fails is skipped and the poll goes on.
         pollDisposable = Observable.interval(0L, 2L, TimeUnit.SECONDS)
             .flatMap(new Function<Long, ObservableSource<?>>() {
                 @Override
                 public ObservableSource<String> apply(Long tick) {
                     // orderId is read again on every tick, so showQrCode() must assign it before
                     // it starts polling.
-                    return ApiClient.getInstance().queryOrderStatus("pay", orderId);
+                    return ApiClient.getInstance().queryOrderStatus("pay", orderId).onErrorResumeNext(Observable.<String>empty());
                 }
             })
             .compose(bindToLifecycle())
@@ -408,6 +408,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                 @Override
                 public void onError(ApiException e) {
                     super.onError(e);
+                    onPayQrError(e);
                 }
             }));
         } else {
@@ -1016,7 +1017,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                     ((FragmentBaseNewPaymentBinding) getBinding()).fragmentPayBack.requestFocus();
                     isFreeActivation = true;
                     Glide.with(BasePaymentNewFragment.this)
-                        .load(payInfo.getPayimg().getPortraitImage())
+                        .load(payInfo.getPayimg() == null ? null : payInfo.getPayimg().getPortraitImage())
                         .priority(Priority.IMMEDIATE)
                         .apply(ImageOptions.getInstance().defaultOptions().placeholder(R.drawable.backdefult_free_defult))
                         .into(((FragmentBaseNewPaymentBinding) getBinding()).fragmentPayBack);

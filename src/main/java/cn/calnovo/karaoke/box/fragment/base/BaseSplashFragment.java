@@ -516,6 +516,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                     // The duration arrives in milliseconds and is truncated to whole seconds:
                     // 15500 ms gives 15.
                     advertDuration = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                    media.release();
                     hasVideoAdvert = true;
                     advertVideoPath = file.getAbsolutePath();
                 }
@@ -605,7 +606,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
 
             @Override
             public void onNext(@NonNull Long value) {
-                setCountdownText(getString(R.string.splash_advert_lefttime), String.valueOf(showTime - value));
+                setCountdownText(getString(R.string.splash_advert_lefttime), String.valueOf(showTime - value - 1));
             }
 
             @Override
@@ -851,7 +852,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     /**
      * Picks each zip source: the network only when the matching switch is enabled, otherwise a
      * local default. A cached decode mode in 1..3 avoids the model-decode request entirely. A
-     * non-numeric cached preference throws from parseInt here.
+     * non-numeric cached preference throws from parseInt here. The local defaults never complete,
+     * so the zip's one result ends the stream.
      */
     protected void getForbiddenFuc2() {
         AppLogger.getInstance().log("getForbiddenFuc()", "获取被限制的功能");
@@ -860,7 +862,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         disposables.add(Observable.zip(SingletonPlayerControl.getInstance().isBootConfigEnabled() ? ApiClient.getInstance().getBootConfig() : getDefaultBootConfig2(), SingletonPlayerControl.getInstance().isAllocConfigEnabled() ? ApiClient.getInstance().getAllocConfig() : getDefaultAllocConfig2(), (cacheDecodeMode > 0 && cacheDecodeMode <= 3) ? getDefaultModelDecode2(cacheDecodeMode) : ApiClient.getInstance().getModelDecode(), initBaseConfig(),
                 (bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean) ->
                         processConfigData(cacheDecodeMode, cacheSurfaceMode, bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean)
-        ).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ).take(1).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<Boolean>() {
                     // The flow continues from onComplete, not onNext. The saved boot config is
                     // reread here, so the values saved by processConfigData, or those from an
