@@ -87,17 +87,17 @@ public class CoverBox extends RelativeLayout {
             titleSize = typedArray.getDimension(17, 0.00f);
             int margins = typedArray.getDimensionPixelOffset(7, 0);
             marginLeft = marginRight = marginTop = marginBottom = margins;
-            marginLeft = typedArray.getDimensionPixelOffset(9, 0);
-            marginRight = typedArray.getDimensionPixelOffset(10, 0);
-            marginTop = typedArray.getDimensionPixelOffset(11, 0);
-            marginBottom = typedArray.getDimensionPixelOffset(8, 0);
+            marginLeft = typedArray.getDimensionPixelOffset(9, margins);
+            marginRight = typedArray.getDimensionPixelOffset(10, margins);
+            marginTop = typedArray.getDimensionPixelOffset(11, margins);
+            marginBottom = typedArray.getDimensionPixelOffset(8, margins);
 
             int paddings = typedArray.getDimensionPixelOffset(12, 0);
             paddingLeft = paddingRight = paddingTop = paddingBottom = paddings;
-            paddingLeft = typedArray.getDimensionPixelOffset(14, 0);
-            paddingRight = typedArray.getDimensionPixelOffset(15, 0);
-            paddingTop = typedArray.getDimensionPixelOffset(16, 0);
-            paddingBottom = typedArray.getDimensionPixelOffset(13, 0);
+            paddingLeft = typedArray.getDimensionPixelOffset(14, paddings);
+            paddingRight = typedArray.getDimensionPixelOffset(15, paddings);
+            paddingTop = typedArray.getDimensionPixelOffset(16, paddings);
+            paddingBottom = typedArray.getDimensionPixelOffset(13, paddings);
             bgDrawable = typedArray.getDrawable(5);
             // Recycled after the last read; typedArray must not be touched afterwards.
             typedArray.recycle();

@@ -77,17 +77,17 @@ public class HeadAction extends RelativeLayout {
             titleSize = typedArray.getDimension(16, 0.00f);
             int margins = typedArray.getDimensionPixelOffset(6, 0);
             marginLeft = marginRight = marginTop = marginBottom = margins;
-            marginLeft = typedArray.getDimensionPixelOffset(8, 0);
-            marginRight = typedArray.getDimensionPixelOffset(9, 0);
-            marginTop = typedArray.getDimensionPixelOffset(10, 0);
-            marginBottom = typedArray.getDimensionPixelOffset(7, 0);
+            marginLeft = typedArray.getDimensionPixelOffset(8, margins);
+            marginRight = typedArray.getDimensionPixelOffset(9, margins);
+            marginTop = typedArray.getDimensionPixelOffset(10, margins);
+            marginBottom = typedArray.getDimensionPixelOffset(7, margins);
 
             int paddings = typedArray.getDimensionPixelOffset(11, 0);
             paddingLeft = paddingRight = paddingTop = paddingBottom = paddings;
-            paddingLeft = typedArray.getDimensionPixelOffset(13, 0);
-            paddingRight = typedArray.getDimensionPixelOffset(14, 0);
-            paddingTop = typedArray.getDimensionPixelOffset(15, 0);
-            paddingBottom = typedArray.getDimensionPixelOffset(12, 0);
+            paddingLeft = typedArray.getDimensionPixelOffset(13, paddings);
+            paddingRight = typedArray.getDimensionPixelOffset(14, paddings);
+            paddingTop = typedArray.getDimensionPixelOffset(15, paddings);
+            paddingBottom = typedArray.getDimensionPixelOffset(12, paddings);
             bgDrawable = typedArray.getDrawable(4);
             // Recycled after the last read; typedArray must not be touched afterwards.
             typedArray.recycle();

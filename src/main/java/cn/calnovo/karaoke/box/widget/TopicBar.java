@@ -72,20 +72,20 @@ public class TopicBar extends RelativeLayout {
             titleSize = typedArray.getDimension(15, 0.00f);
             int margins = typedArray.getDimensionPixelOffset(10, 0);
             titleMarginLeft = titleMarginRight = titleMarginTop = titleMarginBottom = margins;
-            titleMarginLeft = typedArray.getDimensionPixelOffset(12, 0);
-            titleMarginRight = typedArray.getDimensionPixelOffset(13, 0);
-            titleMarginTop = typedArray.getDimensionPixelOffset(14, 0);
-            titleMarginBottom = typedArray.getDimensionPixelOffset(11, 0);
+            titleMarginLeft = typedArray.getDimensionPixelOffset(12, margins);
+            titleMarginRight = typedArray.getDimensionPixelOffset(13, margins);
+            titleMarginTop = typedArray.getDimensionPixelOffset(14, margins);
+            titleMarginBottom = typedArray.getDimensionPixelOffset(11, margins);
 
             subtitleText = typedArray.getString(0);
             subtitleColor = typedArray.getColor(1, Color.WHITE);
             subtitleSize = typedArray.getDimension(7, 0.00f);
             int subtitlMargins = typedArray.getDimensionPixelOffset(2, 0);
             subtitleMarginLeft = subtitleMarginRight = subtitleMarginTop = subtitleMarginBottom = subtitlMargins;
-            subtitleMarginLeft = typedArray.getDimensionPixelOffset(4, 0);
-            subtitleMarginRight = typedArray.getDimensionPixelOffset(5, 0);
-            subtitleMarginTop = typedArray.getDimensionPixelOffset(6, 0);
-            subtitleMarginBottom = typedArray.getDimensionPixelOffset(3, 0);
+            subtitleMarginLeft = typedArray.getDimensionPixelOffset(4, subtitlMargins);
+            subtitleMarginRight = typedArray.getDimensionPixelOffset(5, subtitlMargins);
+            subtitleMarginTop = typedArray.getDimensionPixelOffset(6, subtitlMargins);
+            subtitleMarginBottom = typedArray.getDimensionPixelOffset(3, subtitlMargins);
 
             // Recycled after the last read; typedArray must not be touched afterwards.
             typedArray.recycle();
@@ -93,7 +93,7 @@ public class TopicBar extends RelativeLayout {
         // Clears any children so the bar holds exactly the title and the subtitle.
         removeAllViews();
         // title
-        titleView = new TextView(context, attrs);
+        titleView = new TextView(context);
         // Drops the extra space above and below the glyphs so the title's bounds fit its text.
         titleView.setIncludeFontPadding(false);
         titleView.setId(View.generateViewId());
@@ -110,7 +110,7 @@ public class TopicBar extends RelativeLayout {
         titlLayoutParams.bottomMargin = titleMarginBottom;
         addView(titleView, titlLayoutParams);
         // subtitle
-        subtitleView = new TextView(context, attrs);
+        subtitleView = new TextView(context);
         subtitleView.setId(View.generateViewId());
         subtitleView.setLines(1);
         subtitleView.setText(subtitleText);
