@@ -34,6 +34,7 @@ import java.util.List;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.consts.Preference;
+import cn.calnovo.karaoke.box.dialog.content.CdnPushDialog;
 import cn.calnovo.karaoke.box.fragment.AboutFragment;
 import cn.calnovo.karaoke.box.fragment.HomeFragment;
 import cn.calnovo.karaoke.box.fragment.MineFragment;
@@ -215,6 +216,14 @@ public class PagesTest {
     ConfigCDNPushBean channels = JSON.parseObject(
         PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO, ""), ConfigCDNPushBean.class);
     assertTrue(channels.getCdn().get(1).isSelected() && !channels.getCdn().get(0).isSelected());
+  }
+
+  @Test
+  public void theWechatChannelListIsEmptyWhileNoPushInfoIsSaved() {
+    PreferenceStore.getInstance().putString(Preference.CDN_PUSH_INFO, "");
+    CdnPushDialog channels = new CdnPushDialog("");
+    channels.createView(main, null);
+    assertEquals(null, channels.getSelectedSource());
   }
 
   @Test

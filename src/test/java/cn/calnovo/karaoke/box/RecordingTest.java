@@ -201,6 +201,8 @@ public class RecordingTest {
     app.press(KeyEvent.KEYCODE_DPAD_LEFT);
     assertTrue(music.getProgress() < 100);
     assertEquals(String.valueOf(music.getProgress()), PreferenceStore.getInstance().getString("MUSIC_BLE", ""));
+    main.getCurrentFragment().getView().findViewById(R.id.mix_cb).performClick();
+    assertEquals("0", PreferenceStore.getInstance().getString("MIX", "")); // checked is saved as "0"
   }
 
   @Test
@@ -226,6 +228,9 @@ public class RecordingTest {
     app.run(500);
     SeekBar monitor = app.showingDialog().getWindow().getDecorView().findViewById(R.id.monitor_value_sb);
     assertEquals(0, monitor.getProgress());
+    VolumeController.getInstance().setVolume(40);
+    app.run(300);
+    assertEquals(40, ((SeekBar) app.showingDialog().getWindow().getDecorView().findViewById(R.id.music_value_sb)).getProgress());
 
     SWDeviceManager.getInstance().setConnected(true);
     main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));

@@ -21,7 +21,7 @@ public class CdnPushDialog extends ListDialogContent<ConfigCDNPushBean.PushBean>
     protected List<ConfigCDNPushBean.PushBean> loadItems() {
         String pushList = PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO,"");
         ConfigCDNPushBean configCDNPushBean = JSON.parseObject(pushList, ConfigCDNPushBean.class);
-        return configCDNPushBean.getPush();
+        return configCDNPushBean == null ? null : configCDNPushBean.getPush();
     }
 
     /**

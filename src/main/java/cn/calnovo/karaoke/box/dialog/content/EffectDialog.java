@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EffectDialog extends DialogContent<Object> implements SeekBar.OnSeekBarChangeListener, RadioGroup.OnCheckedChangeListener {
 
     private DialogContenterEffectBinding binding;
-    private VolumeController volumeController;
+    private VolumeController volumeController = VolumeController.getInstance();
 
     SeekBar ratioSeekBar;
     SeekBar volumeSeekBar;
@@ -86,6 +86,8 @@ public class EffectDialog extends DialogContent<Object> implements SeekBar.OnSee
         volumeSeekBar.setOnSeekBarChangeListener(this);
         revbSeekBar.setOnSeekBarChangeListener(this);
         outputModelRg.setOnCheckedChangeListener(this);
+        mixCb.setOnCheckedChangeListener(effectChangeListener);
+        agcCb.setOnCheckedChangeListener(effectChangeListener);
     }
 
     /**
@@ -122,13 +124,13 @@ public class EffectDialog extends DialogContent<Object> implements SeekBar.OnSee
     }
 
     /**
-     * A connect event reloads the controls for the new type. A disconnect closes the dialog, even
-     * after state has been saved.
+     * A connect event reloads the controls for the connected device, BLE first. A disconnect closes
+     * the dialog, even after state has been saved.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventRecorderType(EventRecorderType type){
         if (type.isConnect) {
-            applyRecorderType(type.type);
+            updateDeviceLayout();
         } else {
             dialog.dismissAllowingStateLoss();
         }

@@ -76,7 +76,7 @@ public class PrivacyDialog extends DialogContent {
         String resultData = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            resultData = appInfo.metaData.getString("UMENG_CHANNEL");
+            resultData = appInfo.metaData.getString("UMENG_CHANNEL", "");
         } catch (Exception e) {
             // the channel stays empty when the meta-data can't be read
         }
