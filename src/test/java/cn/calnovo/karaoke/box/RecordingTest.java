@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box;
 
 import static cn.calnovo.karaoke.box.AppDriver.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import cn.calnovo.karaoke.box.model.event.EventOrderSong.OrderType;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.record.NetworkChecker;
 import cn.calnovo.karaoke.box.recorder.RecordListenPlayer;
+import cn.calnovo.karaoke.box.recorder.Recorder;
 import cn.calnovo.karaoke.box.storage.PreferenceStore;
 import cn.calnovo.karaoke.box.utils.VolumeController;
 import com.audiocn.karaoke.micmanager.KaraokeManager;
@@ -158,6 +160,28 @@ public class RecordingTest {
       assertEquals(1000, wav.getShort(i));
     }
     assertTrue(app.texts().toString(), app.texts().contains(main.getString(R.string.recorder_saved, record.getName())));
+  }
+
+  /** Bound as Android binds: a connection unbound before it connects hears nothing. */
+  @Test
+  public void aRecordingStoppedOrCancelledBeforeTheServiceConnectsReleasesItAndNeverStarts() {
+    System.setProperty("robolectric.bindRealServices", "true");
+    try {
+      Recorder recorder = NetworkChecker.getInstance().getRecorder();
+      for (boolean stop : new boolean[] {true, false}) {
+        RecorderDialogManager.getInstance().show(main.getSupportFragmentManager(), AppDriver.song("100001", MusicInfo.FREE));
+        if (stop) {
+          recorder.stop(main);
+        } else {
+          recorder.cancel(main);
+        }
+        app.run(500);
+        assertFalse(recorder.isRecording());
+        assertTrue(shadowOf(main.getApplication()).getBoundServiceConnections().isEmpty());
+      }
+    } finally {
+      System.clearProperty("robolectric.bindRealServices");
+    }
   }
 
   @Test

@@ -25,12 +25,14 @@ public class ServiceRecorder implements Recorder{
     protected String filePath;
     private RecorderService recorder;
     private ServiceConnection connection;
+    private BaseRecorder.OnRecordListener listener;
 
     @Override
     public void cancel(Context context) {
-        // Does nothing until the service has connected and the recorder has been assigned.
-        if (this.recorder != null){
-            this.recorder.cancel();
+        // Before the service has connected, only the binding is released.
+        if (this.connection != null){
+            if (this.recorder != null)
+                this.recorder.cancel();
             RecorderService.unbind(context,connection);
             this.recorder = null;
             this.connection = null;
@@ -67,8 +69,9 @@ public class ServiceRecorder implements Recorder{
     @Override
     public void start(Context context, String recorderPath, BaseRecorder.OnRecordListener progressListener) {
         this.filePath = recorderPath;
-        // The same connection is reused if start is called again before stop or cancel clears it.
-        // The bind call still happens on every start.
+        this.listener = progressListener;
+        // The same connection is reused if start is called again before stop or cancel clears it,
+        // with the latest path and listener. The bind call still happens on every start.
         if (this.connection == null) {
             this.connection = new ServiceConnection() {
                 @Override
@@ -83,7 +86,7 @@ public class ServiceRecorder implements Recorder{
                     ServiceRecorder.this.recorder.setBitRate(getBitRate());//128
                     ServiceRecorder.this.recorder.setCompressionLevel(getCompressionLevel());//5
                     ServiceRecorder.this.recorder.setChannels(getChannels());//1
-                    ServiceRecorder.this.recorder.start(EncodingRecorder.class, filePath,progressListener);
+                    ServiceRecorder.this.recorder.start(EncodingRecorder.class, filePath,listener);
                 }
 
                 @Override
@@ -109,8 +112,9 @@ public class ServiceRecorder implements Recorder{
 
     @Override
     public File stop(Context context) {
-        if (recorder != null){
-            recorder.stop(true);
+        if (connection != null){
+            if (recorder != null)
+                recorder.stop(true);
             RecorderService.unbind(context,connection);
             this.recorder = null;
             this.connection = null;
