@@ -36,6 +36,7 @@ import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.ApiClient;
 import cn.calnovo.karaoke.box.cache.PlayTrackStore;
 import cn.calnovo.karaoke.box.fragment.AliMineMusicsFragment;
+import cn.calnovo.karaoke.box.fragment.HomeFragment;
 import cn.calnovo.karaoke.box.fragment.MusicLocalFragment;
 import cn.calnovo.karaoke.box.fragment.MusicSearchFragment;
 import cn.calnovo.karaoke.box.fragment.RecommendFragment;
@@ -199,6 +200,14 @@ public class SongPagesTest {
     main.startService(new Intent(main, XiajieVoiceService.class).putExtra("common", "control")
         .putExtra("action", action));
     app.run(1500);
+  }
+
+  @Test
+  public void aSpokenSongNumberThatIsNoNumberIsLeft() {
+    main.startService(new Intent(main, XiajieVoiceService.class).putExtra("common", "control")
+        .putExtra("PlaySongIndex", "三"));
+    app.run(1500);
+    assertTrue(page() instanceof HomeFragment);
   }
 
   /** On a television's screen, where 20 songs are more than one screen. */

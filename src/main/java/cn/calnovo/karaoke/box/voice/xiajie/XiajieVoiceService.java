@@ -147,9 +147,12 @@ public class XiajieVoiceService extends Service {
                     // For example, PlaySongIndex "3" becomes {"topPlay":true,"position":3},
                     // serialized as the params string.
                     bean.topPlay = true;
-                    // parseInt throws NumberFormatException on a non-numeric index, and this
-                    // branch has no catch.
-                    bean.position = Integer.parseInt(num);
+                    // A non-numeric index stops here with nothing dispatched.
+                    try {
+                        bean.position = Integer.parseInt(num);
+                    } catch (NumberFormatException e) {
+                        return START_NOT_STICKY;
+                    }
                     result = new VoiceResultBean();
                     result.setClientContext("MEDIA_SEASONS");
                     result.setParams(JSON.toJSONString(bean));
