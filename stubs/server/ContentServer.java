@@ -51,6 +51,7 @@ public class ContentServer {
     private final File catalogueFile;
     private final Map<String, Device> devices = new HashMap<>();
     private final Set<String> wrongEtags = new HashSet<>();
+    private final Set<String> brokenPlays = new HashSet<>();
     private final Set<String> usedCards = new HashSet<>();
     private JSONObject catalogue;
     private HttpServer http;
@@ -192,6 +193,11 @@ public class ContentServer {
     /** Makes the play answer for this song give an etag that its media does not hash to. */
     public synchronized void setWrongEtag(String serialNo) {
         wrongEtags.add(serialNo);
+    }
+
+    /** Makes the play answer for this song carry data that is no JSON object. */
+    public synchronized void setBrokenPlayData(String serialNo) {
+        brokenPlays.add(serialNo);
     }
 
     public synchronized boolean isRegistered(String deviceId) {
@@ -552,6 +558,7 @@ public class ContentServer {
         if (s.getIntValue("charge") != FREE && d.vipUntil <= System.currentTimeMillis()) {
             return obj("status", -1, "msg", "VIP is needed for this song", "data", "");
         }
+        if (brokenPlays.contains(serialNo)) return obj("status", 0, "msg", "ok", "data", "{\"url\":");
         JSONObject info = obj("url", base + "media/" + serialNo, "etag", md5(wrongEtags.contains(serialNo) ? new byte[0] : media(serialNo)),
                 "mediaIsFavorite", d.collects.contains(serialNo) ? 1 : 0);
         return obj("status", 0, "msg", "ok", "data", info.toJSONString());

@@ -107,6 +107,17 @@ public class PlaybackServerTest {
   }
 
   @Test
+  public void playDataThatIsNoJsonPlaysTheLocalCopy() throws Exception {
+    File copy = new File(FileUtil.getRootDir(app.activity), "music/100001");
+    Files.write(copy.toPath(), ContentServer.media("100001"));
+    app.server.setBrokenPlayData("100001");
+    app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
+    app.run(2000);
+
+    assertEquals(copy.getAbsolutePath(), PlayerController.getInstance().getCreatePlayInfo().getFilePath());
+  }
+
+  @Test
   public void aSongCachedWholeDeletesTheOldestStoredSongsOverTheBootLimit() throws Exception {
     File music = new File(FileUtil.getRootDir(app.activity), "music");
     File oldest = new File(music, "100009");

@@ -66,7 +66,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     private PlayerEngine playerEngine;
     private PlayerController() {
     }
-    private static PlayerController instance;
+    private static volatile PlayerController instance;
 
     private HttpProxyCacheServer proxyServer;
     private PlayQueue playQueue;
@@ -803,6 +803,8 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                 fallbackToLocal(serialNumber);
 
                             } catch (Exception ex) {
+                                //播放本地歌曲
+                                fallbackToLocal(serialNumber);
                             }
                         }
 
