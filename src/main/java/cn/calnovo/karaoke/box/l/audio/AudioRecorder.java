@@ -23,6 +23,7 @@ import com.calnovo.karaoke.recorder.BaseRecorder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,7 +43,7 @@ public class AudioRecorder implements Recorder{
     private ProgressListener listener;
     private byte[] buffer;
     private int minBufferSize;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private long durationMs;
     private long totalBytes = 0;
     private long reportedBytes = 0;
@@ -72,7 +73,7 @@ public class AudioRecorder implements Recorder{
                 releaseRecorder();
                 return;
             }
-            RandomAccessFile accessFile;
+            RandomAccessFile accessFile = null;
             try {
                 accessFile = new RandomAccessFile(filePath, "rw");
                 // The loop ends only when stop, cancel or release sets recording to false.
@@ -88,6 +89,11 @@ public class AudioRecorder implements Recorder{
                 Logger.e("rec ---------------- record complete...");
             } catch (Exception e) {
                 Logger.d(e.toString());
+                try {
+                    if (accessFile != null)
+                        accessFile.close();
+                } catch (Exception ignored) {
+                }
                 if (listener != null)
                     listener.onRecordFailed(-2);
             }finally {
@@ -168,9 +174,12 @@ public class AudioRecorder implements Recorder{
         // The AudioRecord is created once and reused until releaseRecorder sets it to null.
         if (audioRecord == null) {
             minBufferSize = AudioRecord.getMinBufferSize(getSampleRate(), getChannelConfig(), encoding);
-            audioRecord = new AudioRecord(getAudioSource(),getSampleRate(),getChannelConfig(),encoding, minBufferSize);
-            buffer = new byte[minBufferSize];
-            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED || minBufferSize <= 0) {
+            // A negative size is an error code, so no recorder is built from it.
+            if (minBufferSize > 0) {
+                audioRecord = new AudioRecord(getAudioSource(),getSampleRate(),getChannelConfig(),encoding, minBufferSize);
+                buffer = new byte[minBufferSize];
+            }
+            if (minBufferSize <= 0 || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 releaseRecorder();
                 Logger.d("rec ---------------- AudioRecord init failed !!! ");
                 if (listener != null)
@@ -260,7 +269,9 @@ public class AudioRecorder implements Recorder{
             long totalDecodeByteLength = ins1.available();
             while ((readByteLength = ins1.read(bb[0], 0, perSize)) > 0) {
                 decodeByteLength += readByteLength;
-                ins2.read(bb[1], 0, (int) (readByteLength));
+                int trackLength = ins2.read(bb[1], 0, (int) (readByteLength));
+                // Past the end of the track its part is silence, not the previous chunk.
+                Arrays.fill(bb[1], Math.max(trackLength, 0), readByteLength, (byte) 0);
                 byte[] temp = audioMixer.mix(new byte[][]{bb[0], bb[1]});
                 // temp is bb[0] holding the mixed samples.
                 encoder.encode(temp, readByteLength, getChannelCount());
@@ -281,6 +292,8 @@ public class AudioRecorder implements Recorder{
                 listener.onProgress(100,filePath);
         } catch (Exception e) {
             Logger.d(e.toString());
+            if (listener != null)
+                listener.onError(-2);
         }
         // The player is resumed whether or not mixing succeeded.
         mHandler.post(()-> PlayerController.getInstance().start());
