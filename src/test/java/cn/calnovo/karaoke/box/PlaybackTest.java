@@ -123,6 +123,7 @@ public class PlaybackTest {
     assertFalse(aHandlerFailed());
 
     app.pay();
+    EventBus.getDefault().post(new EventKeyFunction(EventKeyFunction.MODE_ORDER)); // the mode outlives a test
     app.order(OrderType.TOP_PLAY, "100001", MusicInfo.FREE);
     app.run(9000); // the song ends and the player stays full screen with no song
     assertEquals(null, playing());
