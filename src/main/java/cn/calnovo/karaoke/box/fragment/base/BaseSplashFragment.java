@@ -125,7 +125,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     private String launchData;
     private OnJumpListener jumpListener;
 
-    protected void loadAdvertImage2(String url) {
+    protected void loadAdvertImage(String url) {
         AppLogger.getInstance().log("loadAdvertImage(imageUrl)", "加载网络广告图片");
         RequestOptions optionsLoading = ImageOptions.getInstance().defaultOptions().error(R.drawable.loading_back);
         Glide.with(this).load(url).apply(optionsLoading).into(getBinding().ivAdvert);
@@ -160,7 +160,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
 
     private void jumpNextDefault() {
         AppLogger.getInstance().log("jumpNext()", "无参数跳转");
-        jumpNext2("");
+        jumpNext("");
     }
 
     protected void checkPermissions() {
@@ -168,7 +168,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         requestRights(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    private void jumpNext2(String s) {
+    private void jumpNext(String s) {
         AppLogger.getInstance().log("jumpNext(json)", "跳转到默认MainActivity");
         if (jumpListener != null)
             jumpListener.onJump(s);
@@ -190,22 +190,22 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         if (agreeFlag.equals(PreferenceStore.getInstance().getString("PRIVACY_PROTOCOL_IS_AGREE", "false"))) {
             checkPermissions();
         } else {
-            showPrivacyDialog3();
+            showPrivacyDialog();
         }
     }
 
     /**
      * Player setup and the device-info refresh run only after permissions are granted, and before
      * registration and the config load. An exception in any step ends the flow here, before
-     * getForbiddenFuc2.
+     * loadStartConfig.
      */
     protected void onPermissionGranted() {
         AppLogger.getInstance().log("onCheckSuccess()", "父类，权限检查之后调用");
         try {
             SingletonPlayerControl.getInstance().setupAfterGranted(getBaseActivity());
             DeviceInfoUtil.getInstance().refresh(getBaseActivity());
-            registerDevice2();
-            getForbiddenFuc2();
+            registerDevice();
+            loadStartConfig();
         } catch (Exception e) {
             AppLogger.getInstance().log("onCheckSuccess()", "报错：" + e.getMessage());
             Logger.d(e.toString());
@@ -224,7 +224,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * package is sent to DeviceDisableFragment and never jumps. Otherwise the advert is marked
      * finished, and interceptJump can still stop the jump.
      */
-    protected void playAdComplete2() {
+    protected void playAdComplete() {
         AppLogger.getInstance().log("playAdComplete()", "播放广告完成，或者没有广告的时候");
         try {
             if (!APPUtils.isOfficialBuild() && getBaseActivity().getPackageManager().getLaunchIntentForPackage("com.calnovo.karaoke") != null) {
@@ -265,7 +265,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * Zip combiner; it runs once every source has emitted. Boot config is applied first, then
      * push, then decode and surface mode. It returns the storage init result unchanged.
      */
-    private Boolean processConfigData(int cacheDecodeMode, int cacheSurfaceMode, BootConfigBean bootConfigBean, AllocConfigBean allocConfigBean, ModelDecodeBean modelDecodeBean, Boolean o) throws Exception {
+    private Boolean processConfigData(int cacheDecodeMode, int cacheSurfaceMode, BootConfigBean bootConfigBean, AllocConfigBean allocConfigBean, ModelDecodeBean modelDecodeBean, Boolean storageReady) throws Exception {
         AppLogger.getInstance().log("getForbiddenFuc.zip()", "数据都返回了，开始处理数据");
         // 再处理BootConfig响应的数据
         FunctionManager.getInstance().setModelFunctions(bootConfigBean.getModelFunctions());
@@ -311,7 +311,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         }
 
         AppLogger.getInstance().log("getForbiddenFuc.zip()", "数据处理完成，开始下一步");
-        return o;
+        return storageReady;
     }
 
     /**
@@ -338,10 +338,10 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         APPUtils.exitApp(getBaseActivity());
     }
 
-    private void playAdvert2(String videoPath) {
+    private void playAdvert(String videoPath) {
         AppLogger.getInstance().log("playAdvert(videoPath)", "播放广告");
         if (advertShowTime <= 0) {
-            playImageAdComplete2(videoPath);
+            playImageAdComplete(videoPath);
             return;
         }
         advertStage = 1;
@@ -352,7 +352,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * Start time is reported before the context check, so it is sent even when detached. User info
      * is requested only when none is cached.
      */
-    protected void registerDevice2() {
+    protected void registerDevice() {
         AppLogger.getInstance().log("registerDevice()", "设备注册");
         reportAppStartTime();
         if (getContext() == null) return;
@@ -390,7 +390,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         reportAppOpen();
     }
 
-    protected void checkUpdate2() {
+    protected void checkUpdate() {
         AppLogger.getInstance().log("checkUpdate()", "检测是否有升级");
         if (getContext() == null) return;
         Intent intent = new Intent(getContext(), MainService.class);
@@ -402,7 +402,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Jumps are delivered only when the host implements OnJumpListener. Otherwise jumpNext2
+        // Jumps are delivered only when the host implements OnJumpListener. Otherwise jumpNext
         // does nothing.
         if (context instanceof OnJumpListener) {
             jumpListener = (OnJumpListener) context;
@@ -412,8 +412,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     @Override
     public void onCompletion(IMediaPlayer mp) {
         AppLogger.getInstance().log("onCompletion(mp)", "视频播放完成");
-        advertComplete2();
-        playAdComplete2();
+        hideAdvertCountdown();
+        playAdComplete();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
 
         AppLogger.getInstance().log("onCreate(savedInstanceState)", "进入开机广告");
         DeviceInfoUtil.getInstance().init(getContext());
-        initParams2();
+        initParams();
         // Loop info is cleared on every start. saveMusicList refills it only for a musicAdd
         // launch.
         Delete.tables(TableLoopInfo.class);
@@ -435,7 +435,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         AppLogger.getInstance().log("onDestroy()", "页面销毁");
         AppLogger.getInstance().release();
         advertTimer.clear();
-        stopAdvert2();
+        stopAdvert();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         AppLogger.getInstance().log("onError(mp, what, extra)", "视频播放出错");
-        playAdComplete2();
+        playAdComplete();
         return false;
     }
 
@@ -481,7 +481,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                 // No video is playing but the advert already ended, so the completion path is run
                 // again on returning to this fragment.
                 if (advertFinished)
-                    playAdComplete2();
+                    playAdComplete();
             }
         } catch (Exception e) {
             Logger.d(e.toString());
@@ -489,17 +489,17 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     }
 
     /**
-     * The finally block always calls playAdvert2. A missing config, an unparsable showTime or an
+     * The finally block always calls playAdvert. A missing config, an unparsable showTime or an
      * unreadable video still moves the advert flow forward, just without the failed part.
      */
-    protected void checkAdvert2() {
+    protected void checkAdvert() {
         AppLogger.getInstance().log("checkAdvert()", "检查广告文件是否存在，此处开始隐藏验证的UI");
         try {
             getBinding().layoutVerify.setVisibility(View.GONE);
             ConfigBean configBean = ConfigInfoUtil.Companion.getInstance().getConfig(getContext());
             if (configBean != null) {
                 if (StringUtil.isNotEmpty(configBean.launch_page.pictureAddress)) {
-                    loadAdvertImage2(configBean.launch_page.pictureAddress);
+                    loadAdvertImage(configBean.launch_page.pictureAddress);
                 } else {
                     hideBackImage();
                 }
@@ -525,7 +525,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             AppLogger.getInstance().log("checkAdvert()", "报错：" + e.getMessage());
             Logger.d(e.toString());
         } finally {
-            playAdvert2(advertVideoPath);
+            playAdvert(advertVideoPath);
         }
     }
 
@@ -546,11 +546,11 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * video's own countdown starts only in onPrepared, using advertDuration. Otherwise, including
      * the null path from the video countdown's finish, it finishes the advert.
      */
-    private void playImageAdComplete2(String videoPath) {
+    private void playImageAdComplete(String videoPath) {
         AppLogger.getInstance().log("playImageAdComplete(videoPath)", "图片广告播放完成，准备播放视频广告");
         if (hasVideoAdvert && !TextUtils.isEmpty(videoPath)) {
             advertStage = 2;
-            advertComplete2();// 将倒计时UI给隐藏掉
+            hideAdvertCountdown();// 将倒计时UI给隐藏掉
             getBinding().videoView.setVisibility(View.VISIBLE);
             getBinding().videoView.setAspectRatio(3);
             getBinding().videoView.setRender(1);
@@ -566,7 +566,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             });
             getBinding().videoView.setVideoPath(videoPath);
         } else {
-            playAdComplete2();
+            playAdComplete();
         }
     }
 
@@ -583,10 +583,10 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         advertTimer.clear();
         if (advertStage == 1) {
             // 依然为广告显示第一阶段
-            playImageAdComplete2(advertVideoPath);
+            playImageAdComplete(advertVideoPath);
         } else {
-            advertComplete2();
-            playAdComplete2();
+            hideAdvertCountdown();
+            playAdComplete();
         }
     }
 
@@ -612,7 +612,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
             @Override
             public void onFinish() {
                 super.onFinish();
-                playImageAdComplete2(videoPath);
+                playImageAdComplete(videoPath);
             }
         }));
     }
@@ -635,7 +635,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * Not cancelable, so only the exit or agree buttons close it. The width is given in AutoSize
      * mm units and converted to pixels.
      */
-    private void showPrivacyDialog3() {
+    private void showPrivacyDialog() {
         AppLogger.getInstance().log("showPrivacyDialog()", "显示权限弹窗");
         int width = AutoSizeUtils.mm2px(this.getContext(), 1100f);
         privacyDialog = new UniversalDialog.Builder(getChildFragmentManager())
@@ -654,15 +654,15 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     /**
      * 设置倒计时文本
      */
-    private void setCountdownText(String cont1, String cont2) {
-        if (TextUtils.isEmpty(cont2)) {
-            getBinding().tvAdvertTime.setText(cont1);
+    private void setCountdownText(String label, String count) {
+        if (TextUtils.isEmpty(count)) {
+            getBinding().tvAdvertTime.setText(label);
         } else {
-            getBinding().tvAdvertTime.setText(Html.fromHtml(cont1 + "<font color='red'>" + cont2 + "</font>"));
+            getBinding().tvAdvertTime.setText(Html.fromHtml(label + "<font color='red'>" + count + "</font>"));
         }
     }
 
-    private void stopAdvert2() {
+    private void stopAdvert() {
         AppLogger.getInstance().log("stopAdvert()", "停止广告播放");
         try {
             if (hasVideoAdvert && getBinding().videoView != null) {
@@ -678,7 +678,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     /**
      * Hides only the countdown UI. Video playback is left running.
      */
-    private void advertComplete2() {
+    private void hideAdvertCountdown() {
         AppLogger.getInstance().log("advertComplete()", "广告播放完成");
         getBinding().tvAdvertTime.setVisibility(View.GONE);
         getBinding().layoutAdvertTime.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     }
 
     /**
-     * Stored under "data", the key initParams2 reads back as launchData.
+     * Stored under "data", the key initParams reads back as launchData.
      */
     public static Bundle createArguments(String data) {
         Bundle bundle = new Bundle();
@@ -700,7 +700,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
         return bundle;
     }
 
-    private void initParams2() {
+    private void initParams() {
         AppLogger.getInstance().log("initParams()", "初始化参数");
         Bundle b = this.getArguments();
         if (b != null) {
@@ -742,7 +742,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                     fetchMusicForPlay(musicAdd.getTitle(), musicAdd.getId());
                 }
             } else {
-                jumpNext2(launchData);
+                jumpNext(launchData);
             }
         } catch (Exception e) {
             AppLogger.getInstance().log("detailJumpData(jumpData)", "报错：" + e.getMessage());
@@ -844,7 +844,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                 BaseOpenPage openPage = new OpenPage();
                 openPage.setPageCode(ConstPage.classToPageCode(PlayerFragment.class));
                 jsonObject.put("data", JSON.toJSON(openPage));
-                jumpNext2(jsonObject.toJSONString());
+                jumpNext(jsonObject.toJSONString());
             }
         }));
     }
@@ -855,13 +855,13 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * non-numeric cached preference throws from parseInt here. The local defaults never complete,
      * so the zip's one result ends the stream.
      */
-    protected void getForbiddenFuc2() {
+    protected void loadStartConfig() {
         AppLogger.getInstance().log("getForbiddenFuc()", "获取被限制的功能");
         int cacheDecodeMode = Integer.parseInt(PreferenceStore.getInstance().getString(Preference.USER_DECODE_MODE, "0"));
         int cacheSurfaceMode = Integer.parseInt(PreferenceStore.getInstance().getString(Preference.USER_SURFACE_MODE, "0"));
-        disposables.add(Observable.zip(SingletonPlayerControl.getInstance().isBootConfigEnabled() ? ApiClient.getInstance().getBootConfig() : getDefaultBootConfig2(), SingletonPlayerControl.getInstance().isAllocConfigEnabled() ? ApiClient.getInstance().getAllocConfig() : getDefaultAllocConfig2(), (cacheDecodeMode > 0 && cacheDecodeMode <= 3) ? getDefaultModelDecode2(cacheDecodeMode) : ApiClient.getInstance().getModelDecode(), initBaseConfig(),
-                (bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean) ->
-                        processConfigData(cacheDecodeMode, cacheSurfaceMode, bootConfigBean, allocConfigBean, modelDecodeBean, aBoolean)
+        disposables.add(Observable.zip(SingletonPlayerControl.getInstance().isBootConfigEnabled() ? ApiClient.getInstance().getBootConfig() : getDefaultBootConfig(), SingletonPlayerControl.getInstance().isAllocConfigEnabled() ? ApiClient.getInstance().getAllocConfig() : getDefaultAllocConfig(), (cacheDecodeMode > 0 && cacheDecodeMode <= 3) ? getDefaultModelDecode(cacheDecodeMode) : ApiClient.getInstance().getModelDecode(), initBaseConfig(),
+                (bootConfigBean, allocConfigBean, modelDecodeBean, storageReady) ->
+                        processConfigData(cacheDecodeMode, cacheSurfaceMode, bootConfigBean, allocConfigBean, modelDecodeBean, storageReady)
         ).take(1).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<Boolean>() {
                     // The flow continues from onComplete, not onNext. The saved boot config is
@@ -876,8 +876,8 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
                         SingletonPlayerControl.getInstance().setSupportLocal(bootConfigBean.getSupportLocal());
                         PreferenceStore.getInstance().putString(Preference.USER_DECODE_MODE, String.valueOf(APPUtils.getDecodeMode(getBaseActivity())));
                         PreferenceStore.getInstance().putString(Preference.USER_SURFACE_MODE, String.valueOf(APPUtils.getSurfaceMode(getBaseActivity())));
-                        checkUpdate2();
-                        checkAdvert2();
+                        checkUpdate();
+                        checkAdvert();
                     }
 
                     // A failed request or storage init still falls through to the completion path,
@@ -899,7 +899,7 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
     /**
      * Only the push flag is filled in: 1 or 0 from the default switch, with no alloc address.
      */
-    private Observable<AllocConfigBean> getDefaultAllocConfig2() {
+    private Observable<AllocConfigBean> getDefaultAllocConfig() {
         AppLogger.getInstance().log("getDefaultAllocConfig()", "获取默认推送配置");
         return Observable.<AllocConfigBean>create(emitter -> {
             AllocConfigBean allocConfigBean = new AllocConfigBean();
@@ -912,14 +912,14 @@ public class BaseSplashFragment extends BaseFragment<FragmentSplashBinding> impl
      * An empty bean still goes through processConfigData, so its defaults are what get saved and
      * applied.
      */
-    private Observable<BootConfigBean> getDefaultBootConfig2() {
+    private Observable<BootConfigBean> getDefaultBootConfig() {
         AppLogger.getInstance().log("getDefaultBootConfig()", "获取默认启动配置");
         return Observable.<BootConfigBean>create(emitter -> {
             emitter.onNext(new BootConfigBean());
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observable<ModelDecodeBean> getDefaultModelDecode2(int cacheDecodeMode) {
+    private Observable<ModelDecodeBean> getDefaultModelDecode(int cacheDecodeMode) {
         AppLogger.getInstance().log("getDefaultModelDecode(decode)", "获取默认模式配置");
         return Observable.<ModelDecodeBean>create(emitter -> emitModelDecode(cacheDecodeMode, emitter)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
