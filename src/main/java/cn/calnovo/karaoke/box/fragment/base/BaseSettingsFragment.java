@@ -216,7 +216,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
      */
     protected boolean shouldHideItem(String title) {
         // Push and privacy items are always hidden in this class, so togglePush and
-        // showPrivacyDialog2 are reachable only when a subclass overrides this. The definition
+        // showPrivacyDialog are reachable only when a subclass overrides this. The definition
         // item follows FunctionManager.
         if (title.equals(getString(R.string.videoplay_controllay_definition_set))) {
             return !FunctionManager.getInstance().isDefinitionEnabled();
@@ -307,7 +307,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
             } else if (entity.title.equals(getString(R.string.activity_set_text_push))) {
                 togglePush();
             } else if (entity.title.equals(getString(R.string.activity_set_text_privacy))) {
-                showPrivacyDialog2();
+                showPrivacyDialog();
             }
         } catch (Exception e) {
             Logger.d(e.toString());
@@ -413,7 +413,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         decodeMode = originalDecodeMode;
         // Listener is attached after the initial check, so setting the current mode does not go
         // through onDecodeModeChecked.
-        radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> onDecodeModeChecked(radioGroup1, i));
+        radioGroup.setOnCheckedChangeListener((group, i) -> onDecodeModeChecked(group, i));
         // 对话框
         new UniversalDialog.Builder(getChildFragmentManager())
                 // 标题
@@ -584,7 +584,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         // Same reset as the decode dialog: a value outside 1..3 leaves no radio checked and
         // surfaceMode keeps that value.
         surfaceMode = originalSurfaceMode;
-        radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> onSurfaceModeChecked(radioGroup1, i));
+        radioGroup.setOnCheckedChangeListener((group, i) -> onSurfaceModeChecked(group, i));
         // 对话框
         new UniversalDialog.Builder(getChildFragmentManager())
                 // 标题
@@ -741,7 +741,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         return configCDNPushBean != null && configCDNPushBean.getPush() != null && configCDNPushBean.getPush().size() > 0;
     }
 
-    private void showPrivacyDialog2() {
+    private void showPrivacyDialog() {
         AppLogger.getInstance().log("showPrivacyDialog()", "显示权限弹窗");
         // Height is given in the same mm units as the grid width and converted to pixels. The
         // single button just dismisses.
