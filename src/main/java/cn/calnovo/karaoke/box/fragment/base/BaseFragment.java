@@ -275,7 +275,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment
   }
 
   /** Scroll steps of the page's list; list pages take them. */
-  public void onScrollStateChanged2(AbsListView view, int scrollState) {
+  public void onListScrollStateChanged(AbsListView view, int scrollState) {
   }
 
   public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount) {

@@ -35,10 +35,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseMusicListFragment<VV extends ViewBinding> extends BaseFragment<VV> implements FocusStateMultiColumnView.ItemInnerClickListener {
     protected MusicsAdapter musicsAdapter;
     @Override
-    public void onScrollStateChanged2(AbsListView view, int scrollState) {
+    public void onListScrollStateChanged(AbsListView view, int scrollState) {
         // Always forwards the subclass's own list view and state 1, whatever view and state were
         // passed in.
-        super.onScrollStateChanged2(getListView(), 1);
+        super.onListScrollStateChanged(getListView(), 1);
     }
     @Override
     public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount) {
