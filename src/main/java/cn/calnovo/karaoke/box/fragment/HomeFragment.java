@@ -272,10 +272,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 // Reads screenId from the "data" object nested in the "data" argument string.
                 // initialPageIndex uses it to pick the starting page.
                 org.json.JSONObject dataJo = new org.json.JSONObject(data);
-                org.json.JSONObject dataJo2 = dataJo.optJSONObject("data");
-                if (dataJo2 != null)
+                org.json.JSONObject nestedData = dataJo.optJSONObject("data");
+                if (nestedData != null)
                 {
-                    screenId = dataJo2.optString("screenId");
+                    screenId = nestedData.optString("screenId");
                 }
             }
         }
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
     boolean expireDialogShown;
 
     private boolean onPresetVipKey(PresetVipDialog dialog,
-            DialogInterface dialog2, int keyCode, KeyEvent event)
+            DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         // Only key-down is handled. Back or Escape closes the dialog and tries login, and any
         // other key opens FreeGetVipFragment. Returning false leaves the key unconsumed.
@@ -579,8 +579,6 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 int padding = radioButton.getLineHeight() + margin - (int) maxHeight > 0 ? (radioButton.getLineHeight() + margin - (int) maxHeight) / 2 : 0;
                 if (StringUtil.isNotEmpty(page.getNameSrc().defaultSrc))
                 {
-                    final int finalPadding1 = padding;
-                    final float finalMaxHeight1 = maxHeight;
                     Glide.with(radioButton).asDrawable().load(page.getNameSrc().defaultSrc).into(new CustomTarget<Drawable>()
                     {
                         @Override
@@ -589,13 +587,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                         {
                             Drawable drawable = resource;
                             // 超长压缩
-                            if (resource.getIntrinsicHeight() > finalMaxHeight1)
+                            if (resource.getIntrinsicHeight() > maxHeight)
                             {
-                                float scale = finalMaxHeight1 / resource.getIntrinsicHeight();
+                                float scale = maxHeight / resource.getIntrinsicHeight();
                                 drawable = DrawableUtil.scale(resource, getResources(), scale);
                             }
-                            radioButton.setPadding(radioButton.getPaddingLeft(), finalPadding1,
-                                    radioButton.getPaddingRight(), finalPadding1);
+                            radioButton.setPadding(radioButton.getPaddingLeft(), padding,
+                                    radioButton.getPaddingRight(), padding);
                             radioButton.setLeftDefaultDrawable(drawable);
                         }
 
@@ -608,8 +606,6 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 }
                 if (StringUtil.isNotEmpty(page.getNameSrc().selectedSrc))
                 {
-                    final int finalPadding = padding;
-                    final float finalMaxHeight = maxHeight;
                     Glide.with(radioButton).asDrawable().load(page.getNameSrc().selectedSrc).into(new CustomTarget<Drawable>()
                     {
                         @Override
@@ -618,13 +614,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                         {
                             Drawable drawable = resource;
                             // 超长压缩
-                            if (resource.getIntrinsicHeight() > finalMaxHeight)
+                            if (resource.getIntrinsicHeight() > maxHeight)
                             {
-                                float scale = finalMaxHeight / resource.getIntrinsicHeight();
+                                float scale = maxHeight / resource.getIntrinsicHeight();
                                 drawable = DrawableUtil.scale(resource, getResources(), scale);
                             }
-                            radioButton.setPadding(radioButton.getPaddingLeft(), finalPadding,
-                                    radioButton.getPaddingRight(), finalPadding);
+                            radioButton.setPadding(radioButton.getPaddingLeft(), padding,
+                                    radioButton.getPaddingRight(), padding);
                             radioButton.setLeftSelectedDrawable(drawable);
                         }
 
@@ -791,71 +787,71 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         campaignDialog.show(getChildFragmentManager(), "campaign");
     }
 
-    private static void handleTarget(BaseFragment<?> from, EpgItemView item, String targetInfo)
+    private static void handleTarget(BaseFragment<?> from, EpgItemView item, String targetJson)
     {
-        TargetInfo targetInfo1 = com.alibaba.fastjson.JSON.parseObject(targetInfo, TargetInfo.class);
+        TargetInfo targetInfo = com.alibaba.fastjson.JSON.parseObject(targetJson, TargetInfo.class);
         // Missing or blank target types are ignored silently. Unknown non-blank types show the
         // "update needed" toast.
-        if (targetInfo1 == null || targetInfo1.getTarget() == null || StringUtil.isEmpty(targetInfo1.getTarget().getTargetType()))
+        if (targetInfo == null || targetInfo.getTarget() == null || StringUtil.isEmpty(targetInfo.getTarget().getTargetType()))
         {
             return;
         }
-        switch (targetInfo1.getTarget().getTargetType())
+        switch (targetInfo.getTarget().getTargetType())
         {
             case "pageOpen":
                 TargetLauncher.openPage(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetPageOpen.class),
-                        targetInfo1.getName());
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo.getTarget().getTargetData(), TargetPageOpen.class),
+                        targetInfo.getName());
                 break;
             case "adOpen":
                 TargetLauncher.openAd(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetAdOpen.class),
-                        targetInfo1.getName());
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo.getTarget().getTargetData(), TargetAdOpen.class),
+                        targetInfo.getName());
                 break;
             case "sendBroadcast":
                 TargetLauncher.sendBroadcast(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetSendBroadcast.class));
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo.getTarget().getTargetData(), TargetSendBroadcast.class));
                 break;
             case "apkOpen":
                 // The parsed target is cached on the item's child, so later clicks reuse it and
                 // openApk reads it from the item.
                 if (item.getEpgChild().dataObject == null)
                 {
-                    item.getEpgChild().dataObject = com.alibaba.fastjson.JSON.parseObject(targetInfo1
+                    item.getEpgChild().dataObject = com.alibaba.fastjson.JSON.parseObject(targetInfo
                             .getTarget().getTargetData(), TargetApkOpen.class);
                 }
                 TargetLauncher.openApk(from, item);
                 break;
             case "apkGroup":
                 TargetLauncher.openApkGroup(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1
-                                .getTarget().getTargetData(), TargetApkGroup.class), targetInfo1
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo
+                                .getTarget().getTargetData(), TargetApkGroup.class), targetInfo
                                 .getName());
                 break;
             case "filmUrlOpen":
             // filmUrlOpen is handled exactly like urlOpen.
             case "urlOpen":
                 TargetLauncher.openUrl(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1
-                                .getTarget().getTargetData(), TargetUrlOpen.class), targetInfo1
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo
+                                .getTarget().getTargetData(), TargetUrlOpen.class), targetInfo
                                 .getName());
                 break;
             case "webOpen":
                 TargetLauncher.openWebPage(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetWebOpen.class),
-                        targetInfo1.getName(), true);
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo.getTarget().getTargetData(), TargetWebOpen.class),
+                        targetInfo.getName(), true);
                 break;
             case "goodsOpen":
                 TargetLauncher.openGoods(from,
-                        com.alibaba.fastjson.JSON.parseObject(targetInfo1.getTarget().getTargetData(), TargetGoodsOpen.class),
-                        targetInfo1.getName());
+                        com.alibaba.fastjson.JSON.parseObject(targetInfo.getTarget().getTargetData(), TargetGoodsOpen.class),
+                        targetInfo.getName());
                 break;
             case "epgOpen":
                 try
                 {
                     TargetLauncher.openEpg(from,
-                            new org.json.JSONObject(targetInfo1.getTarget().getTargetData()).optString("epgId"),
-                            targetInfo1.getName());
+                            new org.json.JSONObject(targetInfo.getTarget().getTargetData()).optString("epgId"),
+                            targetInfo.getName());
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
