@@ -1232,8 +1232,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
                     showVipDialog();
                     return;
                 }
-                PlayTrack t2 = PlayerController.getInstance().getCurrentTrack();
-                if (PlayTrack.ACCOMPANY == t2) {
+                PlayTrack track = PlayerController.getInstance().getCurrentTrack();
+                if (PlayTrack.ACCOMPANY == track) {
                     PlayerController.getInstance().nextTrack();
                 }
                 // The original-track toast shows even when already on original. The accompaniment
@@ -1248,8 +1248,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
                     showVipDialog();
                     return;
                 }
-                PlayTrack t = PlayerController.getInstance().getCurrentTrack();
-                if (PlayTrack.ORIGINAL == t) {
+                PlayTrack track = PlayerController.getInstance().getCurrentTrack();
+                if (PlayTrack.ORIGINAL == track) {
                     PlayerController.getInstance().nextTrack();
                     showToastWithGravity(R.string.videoplay_controllay_bc, Gravity.CENTER);
                 }

@@ -149,9 +149,9 @@ class CardRechargeFragment : BaseFragment<FragmentMineCardRechargeBinding>() {
     }
 
     private fun requestUserInfoRefresh() {
-        val intent1 = Intent(requireActivity(), MainService::class.java)
-        intent1.action = "ACTION_GETUSER"
-        (context as Activity?)?.startService(intent1)
+        val intent = Intent(requireActivity(), MainService::class.java)
+        intent.action = "ACTION_GETUSER"
+        (context as Activity?)?.startService(intent)
     }
 
     override fun useEventBus(): Boolean {
