@@ -191,22 +191,22 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
      */
     private ImageView getPageDownButton() {
         return frameBinding == null ?
-                ((FragmentMusicStarBinding) getBinding()).fragmentDownPageIv : frameBinding.fragmentDownPageIv;
+                getBinding().fragmentDownPageIv : frameBinding.fragmentDownPageIv;
     }
 
     private FocusStateMultiColumnView getSongListView() {
         return frameBinding == null ?
-                ((FragmentMusicStarBinding) getBinding()).musicListView : frameBinding.musicListView;
+                getBinding().musicListView : frameBinding.musicListView;
     }
 
     private PageSidebar getSidebar() {
         return frameBinding == null ?
-                ((FragmentMusicStarBinding) getBinding()).pageSidebar : frameBinding.pageSidebar;
+                getBinding().pageSidebar : frameBinding.pageSidebar;
     }
 
     private ProgressView getProgressView() {
         return frameBinding == null ?
-                ((FragmentMusicStarBinding) getBinding()).progressView : frameBinding.progressView;
+                getBinding().progressView : frameBinding.progressView;
     }
 
     /**
@@ -251,12 +251,12 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
 
     private TopicBar getTopicBar() {
         return frameBinding == null ?
-                ((FragmentMusicStarBinding) getBinding()).topicBar : frameBinding.topicBar;
+                getBinding().topicBar : frameBinding.topicBar;
     }
 
     private UniformFillLayer getFillLayer() {
         return frameBinding == null ?
-                ((FragmentMusicStarBinding) getBinding()).fillLayer : frameBinding.fillLayer;
+                getBinding().fillLayer : frameBinding.fillLayer;
     }
 
     private void setupFocusRoute() {
@@ -542,7 +542,7 @@ public class MusicStarFragment extends BaseMusicListFragment<FragmentMusicStarBi
             if (!event.isStar) {
                 int removePosition = -1;
                 for (int i = 0; i < musicsAdapter.getData().size(); i++) {
-                    MusicListInfoBean.MusicInfo item = (MusicListInfoBean.MusicInfo) musicsAdapter.getData().get(i);
+                    MusicListInfoBean.MusicInfo item = musicsAdapter.getData().get(i);
                     if (item.getSerialNo().equals(event.musicInfo.getSerialNo())) {
                         removePosition = i;
                         break;

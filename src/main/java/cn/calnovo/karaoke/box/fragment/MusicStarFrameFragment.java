@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.calnovo.karaoke.box.databinding.FragmentMineMusicAliBinding;
 import cn.calnovo.karaoke.box.databinding.FragmentMusicStarFrameBinding;
 import cn.calnovo.karaoke.box.view.WheelFocusListView;
 
@@ -51,7 +50,7 @@ public class MusicStarFrameFragment extends MusicStarFragment {
         super.initView(savedInstanceState);
         Fragment farther = getParentFragment();
         if(farther!=null && farther instanceof AliMineMusicsFragment){
-            wheelListView = ((FragmentMineMusicAliBinding)((AliMineMusicsFragment) farther).getBinding()).wheelListView;
+            wheelListView = ((AliMineMusicsFragment) farther).getBinding().wheelListView;
             // Right from the parent's wheel list leads into this list.
             wheelListView.setNextFocusRightId(frameBinding.musicListView.getId());
         }
@@ -88,7 +87,7 @@ public class MusicStarFrameFragment extends MusicStarFragment {
         Fragment farther = getParentFragment();
         if (farther instanceof AliMineMusicsFragment) {
             // The list does not take focus while the parent's wheel list holds it.
-            return !((FragmentMineMusicAliBinding) ((AliMineMusicsFragment) farther).getBinding()).wheelListView.hasFocus();
+            return !((AliMineMusicsFragment) farther).getBinding().wheelListView.hasFocus();
         }
         return true;
     }

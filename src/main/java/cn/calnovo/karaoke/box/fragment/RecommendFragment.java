@@ -357,7 +357,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
         if (menuAdapter.isEmpty() || position < 0 || menuAdapter.getCount() <= position) {
             return;
         }
-        switchMenu((MenuBean.MenuItemBean) menuAdapter.getItem(position));
+        switchMenu(menuAdapter.getItem(position));
     }
 
     private void switchMenu(MenuBean.MenuItemBean menu) {
@@ -452,7 +452,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
     }
 
     private void bindListeners() {
-        ((FragmentRecommendBinding) getBinding()).fslMenus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        getBinding().fslMenus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 RecommendFragment.this.onItemSelected(parent, view, position, id);
@@ -462,7 +462,7 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ((FragmentRecommendBinding) getBinding()).fsmContent.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        getBinding().fsmContent.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 RecommendFragment.this.onItemSelected(parent, view, position, id);
@@ -472,13 +472,13 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ((FragmentRecommendBinding) getBinding()).pageSidebar.getBtnAddAll().setOnClickListener(new View.OnClickListener() {
+        getBinding().pageSidebar.getBtnAddAll().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecommendFragment.this.onAddAllClick(v);
             }
         });
-        ((FragmentRecommendBinding) getBinding()).ivNoData.setOnClickListener(new View.OnClickListener() {
+        getBinding().ivNoData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecommendFragment.this.onRetryClick();
@@ -543,31 +543,31 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
     }
 
     private WheelFocusListView getMenuList() {
-        return ((FragmentRecommendBinding) getBinding()).fslMenus;
+        return getBinding().fslMenus;
     }
 
     private FocusStateMultiColumnView getMusicGrid() {
-        return ((FragmentRecommendBinding) getBinding()).fsmContent;
+        return getBinding().fsmContent;
     }
 
     private PageSidebar getSidebar() {
-        return ((FragmentRecommendBinding) getBinding()).pageSidebar;
+        return getBinding().pageSidebar;
     }
 
     private ProgressView getProgressView() {
-        return ((FragmentRecommendBinding) getBinding()).progressView;
+        return getBinding().progressView;
     }
 
     private TopicBar getTopicBar() {
-        return ((FragmentRecommendBinding) getBinding()).topicBar;
+        return getBinding().topicBar;
     }
 
     private UniformFillLayer getFillLayer() {
-        return ((FragmentRecommendBinding) getBinding()).fillLayer;
+        return getBinding().fillLayer;
     }
 
     private ImageView getNoDataView() {
-        return ((FragmentRecommendBinding) getBinding()).ivNoData;
+        return getBinding().ivNoData;
     }
 
 

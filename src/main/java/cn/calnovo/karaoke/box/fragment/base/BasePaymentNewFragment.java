@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.zxing.BarcodeFormat;
@@ -136,7 +135,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
 
     @Nullable
     protected View getListView() {
-        return ((FragmentBaseNewPaymentBinding) getBinding()).productGrid;
+        return getBinding().productGrid;
     }
 
     /**
@@ -154,7 +153,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
 
     /** 绑定返回按钮点击。 */
     private void bindBackClick() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).fragmentPayBack.setOnClickListener(new android.view.View.OnClickListener() {
+        getBinding().fragmentPayBack.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 onBackClick(view);
@@ -164,9 +163,9 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
 
     /** 绑定商品列表的点击 / 焦点 / 选中监听。 */
     private void bindListeners() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setOnItemClickListener(this);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setOnFocusChangeListener(this);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setOnItemSelectedListener(this);
+        getBinding().productGrid.setOnItemClickListener(this);
+        getBinding().productGrid.setOnFocusChangeListener(this);
+        getBinding().productGrid.setOnItemSelectedListener(this);
     }
 
     /** 通过 MainService 刷新用户信息。 */
@@ -339,8 +338,8 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             // Centres the selected item in the scroll view: item top + half its height - half the
             // viewport. For example, 300 + 75 - 265 = 110. A null view throws, and the exception
             // is ignored.
-            int y = view.getTop() + view.getHeight() / 2 - ((FragmentBaseNewPaymentBinding) getBinding()).productScroll.getHeight() / 2;
-            ((FragmentBaseNewPaymentBinding) getBinding()).productScroll.smoothScrollTo(0, y);
+            int y = view.getTop() + view.getHeight() / 2 - getBinding().productScroll.getHeight() / 2;
+            getBinding().productScroll.smoothScrollTo(0, y);
         } catch (Exception e) {
         }
         selectProduct(position);
@@ -361,12 +360,12 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // loading), then check the purchase status, which may replace the QR area with a status
         // image.
         EasyHttp.cancelSubscription(pollDisposable);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setItemChecked(position, true);
+        getBinding().productGrid.setItemChecked(position, true);
         resetPayState();
         // The price and QR code are requested only when the product may be bought.
         if (checkPurchaseStatus(paymentInfo, position)) {
             String priceText = String.format(getString(R.string.unit_money), new Object[]{formatPrice(paymentInfo.getProducts().get(position).getPrice())});
-            ((FragmentBaseNewPaymentBinding) getBinding()).priceText.setText(buildPriceText(priceText));
+            getBinding().priceText.setText(buildPriceText(priceText));
             requestPayQr(paymentInfo, position);
         }
     }
@@ -470,7 +469,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
      * 隐藏二维码、hideAllBadges()，取消所有请求与轮询，showLoading()。
      */
     protected void resetPayState() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage.setVisibility(4);
+        getBinding().qrCodeImage.setVisibility(View.INVISIBLE);
         hideAllBadges();
         // The qr image above is INVISIBLE (4) rather than GONE (8), so it keeps its space while
         // loading.
@@ -483,8 +482,8 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
 
     /** 隐藏 loading，显示二维码。 */
     protected void hidePayLoading() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(0);
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage.setVisibility(0);
+        getBinding().qrLayout.setVisibility(View.VISIBLE);
+        getBinding().qrCodeImage.setVisibility(View.VISIBLE);
         hideLoading();
     }
 
@@ -495,33 +494,33 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     //
 
     protected void showLoading() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLoading.setVisibility(0);
+        getBinding().qrLoading.setVisibility(View.VISIBLE);
     }
 
     protected void hideLoading() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLoading.setVisibility(8);
+        getBinding().qrLoading.setVisibility(View.GONE);
     }
 
     public void showLayer(LayerType errorType, String errorMsg) {
-        ((FragmentBaseNewPaymentBinding) getBinding()).fillLayer.showLayer(errorType, errorMsg);
+        getBinding().fillLayer.showLayer(errorType, errorMsg);
     }
 
     public void hideLayer() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).fillLayer.hide();
+        getBinding().fillLayer.hide();
     }
 
     public void showMonthlyActive() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
+        getBinding().qrLayout.setVisibility(View.GONE);
         applyMonthlyActiveBadge();
     }
 
     public void showDeductionFailed() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
+        getBinding().qrLayout.setVisibility(View.GONE);
         applyDeductionFailBadge();
     }
 
     public void showMonthlyNotAllowed() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
+        getBinding().qrLayout.setVisibility(View.GONE);
         applyMonthlyNotAllowedBadge();
     }
 
@@ -530,16 +529,16 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // Icons are only ever switched on here. Icons left over from a previous product are
         // cleared by hideAllBadges() in resetPayState(), which must run before this method.
         if (isBitSet(payTypeMask, 4)) {
-            ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon4.setVisibility(0);
+            getBinding().payTypeIcon4.setVisibility(View.VISIBLE);
         }
         if (isBitSet(payTypeMask, 3)) {
-            ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon3.setVisibility(0);
+            getBinding().payTypeIcon3.setVisibility(View.VISIBLE);
         }
         if (isBitSet(payTypeMask, 2)) {
-            ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon2.setVisibility(0);
+            getBinding().payTypeIcon2.setVisibility(View.VISIBLE);
         }
         if (isBitSet(payTypeMask, 1)) {
-            ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon1.setVisibility(0);
+            getBinding().payTypeIcon1.setVisibility(View.VISIBLE);
         }
     }
 
@@ -562,11 +561,11 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             EasyHttp.cancelSubscription(pollDisposable);
             int size = AutoSizeUtils.mm2px(getSafeContext(), 366.0F);
             Bitmap input = QrCodeUtil.getInstance().generateQrCode(qrData, BarcodeFormat.QR_CODE, null, size, size, null);
-            Glide.with(getContext()).load(input).into(((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage);
+            Glide.with(getContext()).load(input).into(getBinding().qrCodeImage);
             // Passing 8 hides the price and shows the logo; see setLogoVisibility().
             setLogoVisibility(8);
             setPriceVisibility(8);
-            ((FragmentBaseNewPaymentBinding) getBinding()).rechargeTip.setVisibility(0);
+            getBinding().rechargeTip.setVisibility(View.VISIBLE);
         } else {
             // orderId must be set before startPollingPayStatus(), because the poll reads it on
             // every tick.
@@ -585,11 +584,11 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                 Bitmap bargrcodeBitmap = QrCodeUtil.getInstance().generateQrCode(qrData, BarcodeFormat.QR_CODE, null, bargrcodeWidth, bargrcodeWidth, null);
                 loader = Glide.with(this).load(bargrcodeBitmap);
             }
-            loader.into(((FragmentBaseNewPaymentBinding) getBinding()).qrCodeImage);
+            loader.into(getBinding().qrCodeImage);
             startPollingPayStatus();
             setLogoVisibility(0);
             setPriceVisibility(0);
-            ((FragmentBaseNewPaymentBinding) getBinding()).rechargeTip.setVisibility(8);
+            getBinding().rechargeTip.setVisibility(View.GONE);
         }
     }
 
@@ -601,9 +600,9 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
      * @param ex 错误信息
      */
     protected void showQrFailed(Exception ex) {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setVisibility(0);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setBackgroundResource(R.drawable.pay_new_get_qr_fail);
+        getBinding().qrLayout.setVisibility(View.GONE);
+        getBinding().payStatusImage.setVisibility(View.VISIBLE);
+        getBinding().payStatusImage.setBackgroundResource(R.drawable.pay_new_get_qr_fail);
     }
 
     //
@@ -690,26 +689,26 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     private void applyMonthlyActiveBadge() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setVisibility(0);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setBackgroundResource(R.drawable.pay_new_already_monthly);
+        getBinding().qrLayout.setVisibility(View.GONE);
+        getBinding().payStatusImage.setVisibility(View.VISIBLE);
+        getBinding().payStatusImage.setBackgroundResource(R.drawable.pay_new_already_monthly);
     }
 
     private void applyDeductionFailBadge() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setVisibility(0);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setBackgroundResource(R.drawable.pay_new_monthly_deductionfee_fail);
+        getBinding().qrLayout.setVisibility(View.GONE);
+        getBinding().payStatusImage.setVisibility(View.VISIBLE);
+        getBinding().payStatusImage.setBackgroundResource(R.drawable.pay_new_monthly_deductionfee_fail);
     }
 
     private void applyMonthlyNotAllowedBadge() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setVisibility(0);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setBackgroundResource(R.drawable.pay_new_not_allow_monthly);
+        getBinding().qrLayout.setVisibility(View.GONE);
+        getBinding().payStatusImage.setVisibility(View.VISIBLE);
+        getBinding().payStatusImage.setBackgroundResource(R.drawable.pay_new_not_allow_monthly);
     }
 
     private void showQrLayout() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).qrLayout.setVisibility(0);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setVisibility(8);
+        getBinding().qrLayout.setVisibility(View.VISIBLE);
+        getBinding().payStatusImage.setVisibility(View.GONE);
     }
 
     private boolean isBitSet(int value, int bitIndex) {
@@ -720,13 +719,13 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     private void hideAllBadges() {
-        ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon4.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon3.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon2.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payTypeIcon1.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payLogo.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).rechargeTip.setVisibility(8);
-        ((FragmentBaseNewPaymentBinding) getBinding()).payStatusImage.setVisibility(8);
+        getBinding().payTypeIcon4.setVisibility(View.GONE);
+        getBinding().payTypeIcon3.setVisibility(View.GONE);
+        getBinding().payTypeIcon2.setVisibility(View.GONE);
+        getBinding().payTypeIcon1.setVisibility(View.GONE);
+        getBinding().payLogo.setVisibility(View.GONE);
+        getBinding().rechargeTip.setVisibility(View.GONE);
+        getBinding().payStatusImage.setVisibility(View.GONE);
     }
 
     /** Logo 与价格互斥：传入 8（价格隐藏）时显示 Logo，否则隐藏 Logo。 */
@@ -734,15 +733,15 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // The logo and the price are mutually exclusive: hiding the price (8) shows the logo, and
         // any other value hides it.
         if (visibility == 8) {
-            ((FragmentBaseNewPaymentBinding) getBinding()).payLogo.setVisibility(0);
+            getBinding().payLogo.setVisibility(View.VISIBLE);
         } else {
-            ((FragmentBaseNewPaymentBinding) getBinding()).payLogo.setVisibility(8);
+            getBinding().payLogo.setVisibility(View.GONE);
         }
     }
 
     private void setPriceVisibility(int visibility) {
-        ((FragmentBaseNewPaymentBinding) getBinding()).priceLabel.setVisibility(visibility);
-        ((FragmentBaseNewPaymentBinding) getBinding()).priceText.setVisibility(visibility);
+        getBinding().priceLabel.setVisibility(visibility);
+        getBinding().priceText.setVisibility(visibility);
     }
 
     private void updateRestDays(PaymentBean payInfo) {
@@ -752,18 +751,18 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             String restTime = String.format("%02d", UserInfoUtil.getInstance().getUserInfo().daysOfVipExpired);
             setTensDigit(restTime.substring(0, 1));
             setOnesDigit(restTime.substring(1, 2));
-            ((FragmentBaseNewPaymentBinding) getBinding()).restDaysLayout.setVisibility(0);
+            getBinding().restDaysLayout.setVisibility(View.VISIBLE);
         } else {
-            ((FragmentBaseNewPaymentBinding) getBinding()).restDaysLayout.setVisibility(8);
+            getBinding().restDaysLayout.setVisibility(View.GONE);
         }
     }
 
     private void setTensDigit(String digit) {
-        setDayDigitImage(((FragmentBaseNewPaymentBinding) getBinding()).restDayTens, digit);
+        setDayDigitImage(getBinding().restDayTens, digit);
     }
 
     private void setOnesDigit(String digit) {
-        setDayDigitImage(((FragmentBaseNewPaymentBinding) getBinding()).restDayOnes, digit);
+        setDayDigitImage(getBinding().restDayOnes, digit);
     }
 
     private void setDayDigitImage(android.widget.ImageView view, String digit) {
@@ -833,32 +832,32 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     private void setupProductList(PaymentBean payInfo) {
-        ViewGroup.LayoutParams params = ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.getLayoutParams();
+        ViewGroup.LayoutParams params = getBinding().productGrid.getLayoutParams();
         // -2 is WRAP_CONTENT.
         params.width = -2;
         // Height = padding + 150 mm per product + 10 mm. With no padding, 3 products give 460 mm
         // (kept) and 4 give 610 mm, which is over 530 mm and so trimmed by 20 mm to 590 mm.
-        int listHeight = ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.getPaddingTop() + ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.getPaddingBottom()
+        int listHeight = getBinding().productGrid.getPaddingTop() + getBinding().productGrid.getPaddingBottom()
             + payInfo.getProducts().size() * AutoSizeUtils.mm2px(getSafeContext(), 150.0F)
             + AutoSizeUtils.mm2px(getSafeContext(), 10.0F);
         params.height = listHeight > AutoSizeUtils.mm2px(getSafeContext(), 530.0F) ? listHeight - AutoSizeUtils.mm2px(getSafeContext(), 20.0F) : listHeight;
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setLayoutParams(params);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setNumColumns(1);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.requestFocus();
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setChoiceMode(1);
+        getBinding().productGrid.setLayoutParams(params);
+        getBinding().productGrid.setNumColumns(1);
+        getBinding().productGrid.requestFocus();
+        getBinding().productGrid.setChoiceMode(1);
         // The child views exist only after layout, so scrolling and selection are posted. If the
         // child is still missing, the exception is logged and no product is selected.
         final int selectedIndex = findRecommendedIndex(payInfo);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.post(new Runnable() {
+        getBinding().productGrid.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The recommended item is centred using the same formula as onItemSelected().
-                    View itemView = ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.getChildAt(selectedIndex);
-                    int scrollY = itemView.getTop() + itemView.getHeight() / 2 - ((FragmentBaseNewPaymentBinding) getBinding()).productScroll.getHeight() / 2;
-                    ((FragmentBaseNewPaymentBinding) getBinding()).productScroll.smoothScrollTo(0, scrollY);
+                    View itemView = getBinding().productGrid.getChildAt(selectedIndex);
+                    int scrollY = itemView.getTop() + itemView.getHeight() / 2 - getBinding().productScroll.getHeight() / 2;
+                    getBinding().productScroll.smoothScrollTo(0, scrollY);
                     selectProduct(selectedIndex);
-                    ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setSelection(selectedIndex);
+                    getBinding().productGrid.setSelection(selectedIndex);
                 } catch (Exception ex) {
                     Logger.d(ex.toString());
                 }
@@ -890,7 +889,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
         // selectProduct(), which reads it.
         paymentInfo = payInfo;
         adapter = new PaymentNewAdapter(this, payInfo.getProducts(), R.layout.item_activity_payment_grid_new_base);
-        ((FragmentBaseNewPaymentBinding) getBinding()).productGrid.setAdapter(adapter);
+        getBinding().productGrid.setAdapter(adapter);
         loadPayBackground(payInfo.getPayimg());
         setupProductList(payInfo);
     }
@@ -903,7 +902,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@androidx.annotation.NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        ((FragmentBaseNewPaymentBinding) getBinding()).fragmentPayBack.setBackground(resource);
+                        getBinding().fragmentPayBack.setBackground(resource);
                     }
                 });
         }
@@ -932,23 +931,23 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                 // A non-VIP with vipStatus -1 keeps the default hint. Status 0 shows the expired
                 // hint. Any other non-VIP status leaves the icon unchanged.
                 if (UserInfoUtil.getInstance().getUserInfo().vipStatus == -1) {
-                    ((FragmentBaseNewPaymentBinding) getBinding()).vipIcon.setImageResource(R.drawable.icon_un_vip);
+                    getBinding().vipIcon.setImageResource(R.drawable.icon_un_vip);
                 } else if (UserInfoUtil.getInstance().getUserInfo().vipStatus == 0) {
-                    ((FragmentBaseNewPaymentBinding) getBinding()).vipIcon.setImageResource(R.drawable.icon_un_vip);
+                    getBinding().vipIcon.setImageResource(R.drawable.icon_un_vip);
                     headerText = getString(R.string.fragment_mine_vippasstime);
                 }
                 defaultIcon = R.drawable.vip_head;
             } else {
                 String expireTime = ClockUtil.getInstance().formatTime(UserInfoUtil.getInstance().getUserInfo().expireTime, "yyyy-MM-dd");
-                ((FragmentBaseNewPaymentBinding) getBinding()).vipIcon.setImageResource(R.drawable.icon_vip_new);
+                getBinding().vipIcon.setImageResource(R.drawable.icon_vip_new);
                 headerText = String.format(getString(R.string.fragment_mine_vipleft_nor), expireTime);
             }
-            ((FragmentBaseNewPaymentBinding) getBinding()).vipHint.setText(headerText);
-            ((FragmentBaseNewPaymentBinding) getBinding()).userNickname.setText(UserInfoUtil.getInstance().getUserInfo().nickName);
+            getBinding().vipHint.setText(headerText);
+            getBinding().userNickname.setText(UserInfoUtil.getInstance().getUserInfo().nickName);
         } catch (Exception ex) {
             Logger.d(ex.toString());
         }
-        ((FragmentBaseNewPaymentBinding) getBinding()).userAvatar.setImageResource(defaultIcon);
+        getBinding().userAvatar.setImageResource(defaultIcon);
         // A remote avatar is loaded only when accounts are enabled and headerImg is non-empty. On
         // load failure it falls back to defaultIcon, cropped to a circle.
         try {
@@ -958,8 +957,8 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             if (UserInfoUtil.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserInfoUtil.getInstance().getUserInfo().headerImg)) {
                 Glide.with(this)
                     .load(UserInfoUtil.getInstance().getUserInfo().headerImg)
-                    .apply(((RequestOptions) ImageOptions.getInstance().defaultOptions().error(defaultIcon)).transform(new CircleCrop()))
-                    .into(((FragmentBaseNewPaymentBinding) getBinding()).userAvatar);
+                    .apply(ImageOptions.getInstance().defaultOptions().error(defaultIcon).transform(new CircleCrop()))
+                    .into(getBinding().userAvatar);
             }
         } catch (Exception ex) {
             Logger.d(ex.toString());
@@ -989,7 +988,7 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     }
 
     protected void setContentVisible(boolean visible) {
-        ((FragmentBaseNewPaymentBinding) getBinding()).paymentContent.setVisibility(visible ? 0 : 8);
+        getBinding().paymentContent.setVisibility(visible ? 0 : 8);
     }
 
     protected void loadPaymentList() {
@@ -1014,13 +1013,13 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
                     // The product content is hidden, so the back button is focused to keep it
                     // reachable by key navigation.
                     setContentVisible(false);
-                    ((FragmentBaseNewPaymentBinding) getBinding()).fragmentPayBack.requestFocus();
+                    getBinding().fragmentPayBack.requestFocus();
                     isFreeActivation = true;
                     Glide.with(BasePaymentNewFragment.this)
                         .load(payInfo.getPayimg() == null ? null : payInfo.getPayimg().getPortraitImage())
                         .priority(Priority.IMMEDIATE)
                         .apply(ImageOptions.getInstance().defaultOptions().placeholder(R.drawable.backdefult_free_defult))
-                        .into(((FragmentBaseNewPaymentBinding) getBinding()).fragmentPayBack);
+                        .into(getBinding().fragmentPayBack);
                 }
             }
 
@@ -1055,6 +1054,6 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
     protected void updateCoupon(PaymentBean.Coupon coupon) {
         // A null coupon hides the tip (8 is GONE); any coupon shows it, whatever its content.
         int visibility = coupon == null ? 8 : 0;
-        ((FragmentBaseNewPaymentBinding) getBinding()).couponTip.setVisibility(visibility);
+        getBinding().couponTip.setVisibility(visibility);
     }
 }
