@@ -357,7 +357,7 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
         } else {
             current = LoopDispatcher.getInstance().getCurrentMusic();
         }
-        String serial = ((MusicListInfoBean.MusicInfo) musicsAdapter.getData().get(pos)).getSerialNo();
+        String serial = musicsAdapter.getData().get(pos).getSerialNo();
         int resId = R.string.notallow_delete;
         // A song matching the current track is not deleted, and the toast then shows
         // notallow_delete.

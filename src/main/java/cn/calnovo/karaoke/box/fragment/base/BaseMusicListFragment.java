@@ -93,10 +93,10 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
             return;
         }
         if (bean.topPlay) {
-            EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, (MusicListInfoBean.MusicInfo) musicsAdapter.getItem(bean.position - 1)));
+            EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, musicsAdapter.getItem(bean.position - 1)));
             return;
         }
-        EventBus.getDefault().post(new EventOrderSong((MusicListInfoBean.MusicInfo) musicsAdapter.getItem(bean.position - 1)));
+        EventBus.getDefault().post(new EventOrderSong(musicsAdapter.getItem(bean.position - 1)));
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
     public void onItemInnerClick(AdapterView<?> adapterView, View view, int position, long id, View innerView) {
         // innerView为null时为点歌按钮
         if (innerView != null) {
-            MusicListInfoBean.MusicInfo musicInfo = (MusicListInfoBean.MusicInfo) musicsAdapter.getItem(position);
+            MusicListInfoBean.MusicInfo musicInfo = musicsAdapter.getItem(position);
             switch (innerView.getId()) {
                 case R.id.fiv_song_playtop:
                     EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, musicInfo));
@@ -157,7 +157,7 @@ public abstract class BaseMusicListFragment<VV extends ViewBinding> extends Base
             }
         } else {
             //点歌按钮的点击事件
-            EventBus.getDefault().post(new EventOrderSong((MusicListInfoBean.MusicInfo) musicsAdapter.getItem(position)));
+            EventBus.getDefault().post(new EventOrderSong(musicsAdapter.getItem(position)));
         }
     }
 }

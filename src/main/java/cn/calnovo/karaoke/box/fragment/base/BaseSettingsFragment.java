@@ -262,7 +262,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         try {
-            SetEntity entity = (SetEntity) adapter.getItem(pos);
+            SetEntity entity = adapter.getItem(pos);
             // Items are dispatched by exact title text, so titles must match the string resources
             // used in createSetEntities. Any exception from a handler is logged and swallowed.
             if (entity.title.equals(getString(R.string.activity_set_text_clearchach))) {
@@ -720,7 +720,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         SetEntity setEntity = null;
         int index = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
-            setEntity = (SetEntity) adapter.getItem(i);
+            setEntity = adapter.getItem(i);
             if (title.equals(setEntity.title)) {
                 setEntity.resId = drawableId;
                 index = i;
