@@ -61,7 +61,7 @@ public class FreeGetVipFragment extends BaseFragment<ViewBinding> {
         claim.setPadding(pad, pad / 4, pad, pad / 4);
         claim.setFocusable(true);
         claim.setOnClickListener(v -> activateFreeVip());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = pad;
         root.addView(claim, lp);
         return () -> root;

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
@@ -477,7 +478,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     }
     networkDialog = new UniversalDialog
         .Builder(getSupportFragmentManager())
-        .setWidth(-2)
+        .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         .setTransparentBackground()
         .setDimAmount(0.5f)
         .setWindowAnimations(0)
@@ -620,15 +621,15 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void openPage(Class<?> cls, Object obj) {
+  public void openPage(Class<?> cls, Object args) {
     String ns = "";
     String type = "";
     String id = "";
     boolean hijack = false;
     // Missing message keys leave ns, type and id as empty strings; missing IS_VIP_ITEM reads as
     // false.
-    if (obj instanceof Bundle) {
-      Bundle bundle = (Bundle) obj;
+    if (args instanceof Bundle) {
+      Bundle bundle = (Bundle) args;
       ns = bundle.containsKey("MESSAGE_NS") ? bundle.getString("MESSAGE_NS") : "";
       type = bundle.containsKey("MESSAGE_TYPE") ? bundle.getString("MESSAGE_TYPE") : "";
       id = bundle.containsKey("MESSAGE_ID") ? bundle.getString("MESSAGE_ID") : "";
@@ -652,12 +653,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
           if (SingletonPlayerControl.getInstance().interceptPayment(this, getSupportFragmentManager())) {
             return;
           }
-        } else if (obj instanceof Bundle) {
-          Bundle bundle = (Bundle) obj;
+        } else if (args instanceof Bundle) {
+          Bundle bundle = (Bundle) args;
           if (bundle.containsKey("forceEnter") && bundle.getBoolean("forceEnter")) {
             String pageCode = ConstPage.classToPageCode(cls);
             TrackReporter.getInstance().reportEvent( TrackType.open_page, pageCode, ns, type, id);
-            super.openPage(cls, obj);
+            super.openPage(cls, args);
             return;
           } else {
             showLogin(true, hijack);
@@ -677,7 +678,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
         TrackReporter.getInstance().reportEvent(TrackType.open_page, pageCode, ns, type, id);
       }
     }
-    super.openPage(cls, obj);
+    super.openPage(cls, args);
   }
 
   public void setFullBackVisible(boolean isVisible) {
@@ -708,7 +709,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
       }
       loginDialog = new UniversalDialog
           .Builder(getSupportFragmentManager())
-          .setWidth(-2)
+          .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
           .setDimAmount(0.5f)
           .setTransparentBackground()
           .setWindowAnimations(0)
@@ -735,7 +736,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
       }
       payDialog = new UniversalDialog
           .Builder(getSupportFragmentManager())
-          .setWidth(-2)
+          .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
           .setTransparentBackground()
           .setCancelable(isCancelable)
           .setDimAmount(0.5f)
@@ -771,15 +772,15 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     });
   }
 
-  public void startPageWithArgs(@NonNull Class cls, Bundle obj) {
+  public void startPageWithArgs(@NonNull Class cls, Bundle args) {
     runOnUiThread(() -> {
     try {
       if (cls.newInstance() instanceof Activity) {
         Intent intent = new Intent(this, cls);
-        intent.putExtras(obj);
+        intent.putExtras(args);
         startActivity(intent);
       } else {
-        openPage(cls, obj);
+        openPage(cls, args);
       }
     } catch (Exception e) {
       Logger.d(e.toString());

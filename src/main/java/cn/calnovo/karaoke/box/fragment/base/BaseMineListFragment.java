@@ -57,9 +57,9 @@ public abstract class BaseMineListFragment extends BaseFragment<ViewBinding> {
         empty.setTextColor(getResources().getColor(R.color.text_primary));
         empty.setGravity(Gravity.CENTER);
         empty.setVisibility(android.view.View.GONE);
-        root.addView(empty, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(empty, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         list = new ListView(inflater.getContext());
-        root.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         list.setEmptyView(empty);
         return () -> root;
     }

@@ -630,7 +630,7 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
         CdnPushDialog cdnPushDialog = new CdnPushDialog(getString(R.string.activity_set_text_wechat_pointsong_channel_notice));
         new UniversalDialog.Builder(getChildFragmentManager())
                 // 高度
-                .setHeight(-2)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 // 标题
                 .setTitleText(getString(R.string.activity_set_text_wechat_pointsong_channel))
                 // 内容
@@ -648,8 +648,8 @@ public class BaseSettingsFragment extends BaseFragment<FragmentSettingsBinding> 
     protected void showVedioChannelDialog() {
         VideoChannelDialog cdnPushDialog = new VideoChannelDialog(getString(R.string.activity_set_text_vedio_play_channel_notice));
         new UniversalDialog.Builder(getChildFragmentManager())
-                .setHeight(-2)
-                .setWidth(-1)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 // 标题
                 .setTitleText(getString(R.string.activity_set_text_vedio_play_channel))
                 // 内容
