@@ -223,14 +223,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
         try {
             // The activity is started before parsing, so malformed data still opens it. Only
             // version 0 with function skVoice stores voice data.
-            JSONObject jSONObject = JSON.parseObject(data);
-            if (jSONObject != null) {
-                int version = jSONObject.getIntValue("version");
-                String function = jSONObject.getString("function");
+            JSONObject launchData = JSON.parseObject(data);
+            if (launchData != null) {
+                int version = launchData.getIntValue("version");
+                String function = launchData.getString("function");
                 if (version == 0 && "skVoice".equals(function)) {
                     // Kept in a static field because the new activity instance reads it later in
                     // onResume.
-                    skVoiceData = jSONObject.getString("data");
+                    skVoiceData = launchData.getString("data");
                 }
             }
         } catch (Exception e) {
@@ -437,10 +437,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
         if (bundle != null && bundle.containsKey("data")) {
             String json = bundle.getString("data", "");
             try {
-                JSONObject jSONObject = JSON.parseObject(json);
-                if (jSONObject != null) {
-                    int version = jSONObject.getIntValue("version");
-                    String function = jSONObject.getString("function");
+                JSONObject launchData = JSON.parseObject(json);
+                if (launchData != null) {
+                    int version = launchData.getIntValue("version");
+                    String function = launchData.getString("function");
                     // Only version 0 payloads open a page. openBrowser and openCampaign share one
                     // branch, and openEpg is read with org.json.
                     if (version == 0) {
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
                         String pageTitle;
                         Bundle extra = new Bundle();
                         if ("openPage".equals(function)) {
-                            OpenPage openPage = JSON.parseObject(jSONObject.getString("data"), OpenPage.class);
+                            OpenPage openPage = JSON.parseObject(launchData.getString("data"), OpenPage.class);
                             pageTitle = openPage.getTitle();
                             pageClass = ConstPage.convert(openPage.getPageCode()).getClazz();
                             pageInitState.function = function;
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
                             extra.putString("MESSAGE_TYPE", openPage.getType());
                             extra.putString("MESSAGE_ID", openPage.getId());
                         } else if ("openBrowser".equals(function) || "openCampaign".equals(function)) {
-                            OpenBrowser openBrowser = JSON.parseObject(jSONObject.getString("data"), OpenBrowser.class);
+                            OpenBrowser openBrowser = JSON.parseObject(launchData.getString("data"), OpenBrowser.class);
                             pageTitle = openBrowser.getTitle();
                             pageClass = ConstPage.convert(openBrowser.getPageCode()).getClazz();
                             pageInitState.function = function;
@@ -465,14 +465,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
                             extra.putString("BROWSER_URL", openBrowser.getUrl());
                             extra.putString("BROWSER_PARAM", openBrowser.getUrlParam());
                         } else if ("openVideo".equals(function)) {
-                            OpenVideo openVideo = JSON.parseObject(jSONObject.getString("data"), OpenVideo.class);
+                            OpenVideo openVideo = JSON.parseObject(launchData.getString("data"), OpenVideo.class);
                             pageTitle = openVideo.getTitle();
                             pageClass = ConstPage.convert(openVideo.getPageCode()).getClazz();
                             pageInitState.function = function;
                             extra.putString("TITLE", pageTitle);
                             extra.putString("PARAM_URL", openVideo.getUrl());
                         } else if ("openEpg".equals(function)) {
-                            org.json.JSONObject data = new org.json.JSONObject(jSONObject.getString("data"));
+                            org.json.JSONObject data = new org.json.JSONObject(launchData.getString("data"));
                             pageTitle = data.optString("title");
                             pageClass = CommonEpgFragment.class;
                             pageInitState.function = function;
