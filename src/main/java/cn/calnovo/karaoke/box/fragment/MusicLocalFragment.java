@@ -93,8 +93,8 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
                 .compose(bindToLifecycle())
                 .subscribeWith(new DisposableObserver<List<MusicListInfoBean.MusicInfo>>() {
                     @Override
-                    public void onNext(List<MusicListInfoBean.MusicInfo> t) {
-                        onMusicListLoaded(isClear, nextPager, pagerCount, t);
+                    public void onNext(List<MusicListInfoBean.MusicInfo> musics) {
+                        onMusicListLoaded(isClear, nextPager, pagerCount, musics);
                         // Ends the load after the first list, hiding the loading view and
                         // disposing loadDisposable.
                         this.onComplete();
@@ -299,15 +299,15 @@ public class MusicLocalFragment extends BaseMusicListFragment<FragmentMineMusicl
         updateFocus();
     }
 
-    private void onMusicListLoaded(boolean isClear, int nextPager, int pagerCount, List<MusicListInfoBean.MusicInfo> t) {
+    private void onMusicListLoaded(boolean isClear, int nextPager, int pagerCount, List<MusicListInfoBean.MusicInfo> musics) {
         updateSongCount();
 
         if (isClear) {
             musicsAdapter.clear();
         }
-        if (t.size() > 0) {
+        if (musics.size() > 0) {
             maxPage = nextPager;
-            musicsAdapter.addAll(t);
+            musicsAdapter.addAll(musics);
             if (isClear) {
                 getBinding().musicList.smoothScrollToPositionFromTop(0, 0, 0);
             }
