@@ -1368,9 +1368,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
                 getBinding().tabGroup.getVisibility() == View.VISIBLE)
         {
             PageHolder pageHolder = pages.get(getBinding().pager.getCurrentItem());
-            View fc = getBinding().tabGroup.findViewById(getBinding().tabGroup.getCheckedRadioButtonId());
-            if (pageHolder != null && fc != null &&
-                    !fc.isFocused())
+            View checkedTab = getBinding().tabGroup.findViewById(getBinding().tabGroup.getCheckedRadioButtonId());
+            if (pageHolder != null && checkedTab != null &&
+                    !checkedTab.isFocused())
             {
                 pageHolder.setActive(false);
                 getBinding().tabGroup.requestFocus();
