@@ -22,5 +22,5 @@ abstract class DialogContent<T> : DialogInterface.OnKeyListener {
      */
     abstract fun createView(context: Context, parent: ViewGroup): View
 
-    abstract fun initViews()
+    abstract fun destroyView()
 }

@@ -162,7 +162,7 @@ class UniversalDialog : BaseDialogFragment() {
     }
 
     override fun clearResources() {
-        content?.initViews()
+        content?.destroyView()
     }
 
     fun getButtons(): ArrayList<ButtonItem> = buttons

@@ -65,7 +65,7 @@ public class FreeVipContenter extends DialogContent<Object> {
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
     }
 
     @Override

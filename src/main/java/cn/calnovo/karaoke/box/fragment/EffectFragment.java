@@ -61,14 +61,14 @@ public class EffectFragment extends BaseFragment<ViewBinding> {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, priority = 1)
     public void eventRecorderType(EventRecorderType type) {
         if (!type.isConnect) {
-            effects.initViews();
+            effects.destroyView();
             goBack();
         }
     }
 
     @Override
     public void onDestroyView() {
-        effects.initViews();
+        effects.destroyView();
         super.onDestroyView();
     }
 }

@@ -171,7 +171,7 @@ public class EffectDialog extends DialogContent<Object> implements SeekBar.OnSee
      * Teardown for createView: it stops event delivery and drops the binding.
      */
     @Override
-    public void initViews() {
+    public void destroyView() {
         EventBus.getDefault().unregister(this);
         binding = null;
     }

@@ -92,7 +92,7 @@ public class LoginDialogListener extends DialogContent<Object> {
 
     /** Runs when the dialog goes away: stops the requests and the poll. */
     @Override
-    public void initViews() {
+    public void destroyView() {
         requests.clear();
     }
 

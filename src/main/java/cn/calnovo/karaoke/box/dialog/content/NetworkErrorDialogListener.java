@@ -25,7 +25,7 @@ public class NetworkErrorDialogListener extends DialogContent<Object> {
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
     }
 
     @Override

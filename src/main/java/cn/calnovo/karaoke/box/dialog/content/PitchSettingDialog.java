@@ -56,7 +56,7 @@ public class PitchSettingDialog extends DialogContent<Object> implements SeekBar
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
         label = null;
     }
 

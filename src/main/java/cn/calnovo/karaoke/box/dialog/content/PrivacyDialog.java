@@ -153,7 +153,7 @@ public class PrivacyDialog extends DialogContent {
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
 
     }
 

@@ -175,7 +175,7 @@ public class PrivacyLinkDialog extends DialogContent implements SpanMovementMeth
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
 
     }
 

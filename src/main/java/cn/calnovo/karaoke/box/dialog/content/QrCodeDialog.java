@@ -54,7 +54,7 @@ public class QrCodeDialog extends DialogContent<Object>{
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
         // Clearing the image load is best effort, and any exception is only logged.
         try {
             Glide.with(dialog).clear(qrImageView);

@@ -37,7 +37,7 @@ public class RecordsOverDialog extends DialogContent{
 
     /**
      * Delivered on the main thread in posting order, and only between register in createView and
-     * unregister in initViews.
+     * unregister in destroyView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void handleEvent(EventRecorder event){
@@ -60,7 +60,7 @@ public class RecordsOverDialog extends DialogContent{
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
         // Undoes the register from createView, so no events reach a torn-down view.
         EventBus.getDefault().unregister(this);
         binding = null;

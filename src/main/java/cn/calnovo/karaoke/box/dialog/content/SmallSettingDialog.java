@@ -51,7 +51,7 @@ public class SmallSettingDialog extends DialogContent<Object> implements SeekBar
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
         EventBus.getDefault().unregister(this);
     }
 

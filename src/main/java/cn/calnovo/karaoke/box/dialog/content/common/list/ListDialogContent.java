@@ -78,7 +78,7 @@ public abstract class ListDialogContent<T> extends DialogContent<Object> {
     }
 
     @Override
-    public void initViews() {
+    public void destroyView() {
     }
 
     @Override
