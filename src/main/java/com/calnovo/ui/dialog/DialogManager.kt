@@ -9,7 +9,7 @@ object DialogManager {
     private val dialogs = LinkedHashMap<String, BaseDialogFragment>()
 
     // 弹窗窗口使用的 systemUiVisibility
-    var level = 0
+    var systemUiVisibility = 0
 
     var keyCallback: BaseDialogFragment.KeyCallback? = null
         private set

@@ -74,7 +74,7 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
     open fun setupDialog() {
         dialog?.let { dialog ->
             dialog.window?.let { window ->
-                window.decorView.systemUiVisibility = DialogManager.level
+                window.decorView.systemUiVisibility = DialogManager.systemUiVisibility
             }
         }
 

@@ -8,6 +8,6 @@ import com.calnovo.ui.dialog.DialogManager
 object SystemUiHelper {
     @JvmStatic
     fun setSystemUiVisibility(visibility: Int) {
-        DialogManager.level = visibility
+        DialogManager.systemUiVisibility = visibility
     }
 }
