@@ -212,7 +212,7 @@ class UniversalDialog : BaseDialogFragment() {
         fun setDimAmount(amount: Float) = apply { dialog.dimAmount = amount }
         fun setWindowAnimations(resId: Int) = apply { dialog.windowAnimations = resId }
         fun setCancelable(cancelable: Boolean) = apply { dialog.isCancelable = cancelable }
-        fun setStyle(level: Int) = apply { dialog.config.level = level }
+        fun setLevel(level: Int) = apply { dialog.config.level = level }
         fun setDialogListener(listener: DialogListener) = apply { dialog.dialogListener = listener }
         fun setFocusIndex(index: Int) = apply { dialog.focusIndex = index }
         fun setMargin(px: Int) = apply { dialog.margin = px }

@@ -81,7 +81,7 @@ public class UniversalDialogTest {
   public void aHigherLevelDialogClosesLowerOnesAndIsNotCoveredByThem() {
     FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
     UniversalDialog low = new UniversalDialog.Builder(activity.getSupportFragmentManager()).build();
-    UniversalDialog high = new UniversalDialog.Builder(activity.getSupportFragmentManager()).setStyle(3).build();
+    UniversalDialog high = new UniversalDialog.Builder(activity.getSupportFragmentManager()).setLevel(3).build();
     UniversalDialog lowAgain = new UniversalDialog.Builder(activity.getSupportFragmentManager()).build();
     low.showDialog();
     shadowOf(Looper.getMainLooper()).idle();

@@ -500,7 +500,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
       new UniversalDialog.Builder(getSupportFragmentManager())
           .setTitle(R.string.notitce)
           .setMessage(R.string.ensure_exit_calnovo)
-          .setStyle(3)
+          .setLevel(3)
           .addButton(new UniversalDialog.ButtonItem().setText(R.string.cancle))
           .addButton(new UniversalDialog.ButtonItem().setText(R.string.ensure).setOnClickListener(this::onExitConfirmed))
           .build()
@@ -712,7 +712,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
           .setDimAmount(0.5f)
           .setTransparentBackground()
           .setWindowAnimations(0)
-          .setStyle(3)
+          .setLevel(3)
           .setContent(new WechatLoginDialogListener())
           .build();
       loginDialog.display();
@@ -739,7 +739,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
           .setTransparentBackground()
           .setCancelable(isCancelable)
           .setDimAmount(0.5f)
-          .setStyle(3)
+          .setLevel(3)
           .setWindowAnimations(0)
           .setContent(new LoginDialogListener(showPaySuccess))
           .setDialogListener(new PayDialogCallback(this, isCancelable))
