@@ -129,24 +129,22 @@ public class PrivacyLinkDialog extends DialogContent implements SpanMovementMeth
     // pressing up on a dialog button moves the selection back into the text's links
     private void attachSpanKeyListeners(SpanMovementMethod movement, TextView msgTv) {
         // The last button becomes the bottom target for span navigation. The loop stops at the
-        // first button that has no view yet. Key code 19 is KEYCODE_DPAD_UP.
-        ArrayList buttons = dialog.getButtons();
+        // first button that has no view yet.
+        ArrayList<UniversalDialog.ButtonItem> buttons = dialog.getButtons();
         if (buttons == null) {
             return;
         }
-        TextView tv = (TextView) ((UniversalDialog.ButtonItem) buttons.get(buttons.size() - 1)).getView();
-        movement.setBottomButton(tv);
-        for (UniversalDialog.ButtonItem button : (ArrayList<UniversalDialog.ButtonItem>) buttons) {
+        movement.setBottomButton((TextView) buttons.get(buttons.size() - 1).getView());
+        for (UniversalDialog.ButtonItem button : buttons) {
             View v = button.getView();
             if (v == null) {
                 break;
             }
-            v.setOnKeyListener((view, i, event) -> {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && i == 19) {
+            v.setOnKeyListener((view, keyCode, event) -> {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     CharSequence cs = msgTv.getText();
                     if (cs instanceof SpannableString) {
-                        SpannableString msgss = (SpannableString) cs;
-                        movement.moveFocus(2, msgTv, msgss);
+                        movement.moveFocus(SpanMovementMethod.FROM_BOTTOM, msgTv, (SpannableString) cs);
                     }
                     return true;
                 }
