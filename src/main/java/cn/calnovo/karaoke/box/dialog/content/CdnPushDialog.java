@@ -31,6 +31,6 @@ public class CdnPushDialog extends ListDialogContent<ConfigCDNPushBean.PushBean>
         int index = getAdapter().getSelectedPosition();
         if (index < 0)
             return null;
-        return ((ConfigCDNPushBean.PushBean) getAdapter().getItem(index)).getSource();
+        return getAdapter().getItem(index).getSource();
     }
 }
