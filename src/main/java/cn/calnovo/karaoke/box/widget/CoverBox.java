@@ -78,27 +78,27 @@ public class CoverBox extends RelativeLayout {
             // that styleable's attribute order. With no attrs, the color stays 0 (transparent) and
             // the size stays 0.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoverBox);
-            coverDrawable = typedArray.getDrawable(0);
-            iconSize = typedArray.getDimensionPixelSize(1,0);
-            titleText = typedArray.getString(4);
-            maxEm = typedArray.getInt(3,-1);
-            marqueeRepeatLimit = typedArray.getInt(2,3);
-            titleColor = typedArray.getColor(6, Color.WHITE);
-            titleSize = typedArray.getDimension(17, 0.00f);
-            int margins = typedArray.getDimensionPixelOffset(7, 0);
+            coverDrawable = typedArray.getDrawable(R.styleable.CoverBox_cover);
+            iconSize = typedArray.getDimensionPixelSize(R.styleable.CoverBox_coverSize,0);
+            titleText = typedArray.getString(R.styleable.CoverBox_title);
+            maxEm = typedArray.getInt(R.styleable.CoverBox_maxEms,-1);
+            marqueeRepeatLimit = typedArray.getInt(R.styleable.CoverBox_marqueeRepeatLimit,3);
+            titleColor = typedArray.getColor(R.styleable.CoverBox_titleColor, Color.WHITE);
+            titleSize = typedArray.getDimension(R.styleable.CoverBox_titleSize, 0.00f);
+            int margins = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titleMargin, 0);
             marginLeft = marginRight = marginTop = marginBottom = margins;
-            marginLeft = typedArray.getDimensionPixelOffset(9, margins);
-            marginRight = typedArray.getDimensionPixelOffset(10, margins);
-            marginTop = typedArray.getDimensionPixelOffset(11, margins);
-            marginBottom = typedArray.getDimensionPixelOffset(8, margins);
+            marginLeft = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titleMarginLeft, margins);
+            marginRight = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titleMarginRight, margins);
+            marginTop = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titleMarginTop, margins);
+            marginBottom = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titleMarginBottom, margins);
 
-            int paddings = typedArray.getDimensionPixelOffset(12, 0);
+            int paddings = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titlePadding, 0);
             paddingLeft = paddingRight = paddingTop = paddingBottom = paddings;
-            paddingLeft = typedArray.getDimensionPixelOffset(14, paddings);
-            paddingRight = typedArray.getDimensionPixelOffset(15, paddings);
-            paddingTop = typedArray.getDimensionPixelOffset(16, paddings);
-            paddingBottom = typedArray.getDimensionPixelOffset(13, paddings);
-            bgDrawable = typedArray.getDrawable(5);
+            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titlePaddingLeft, paddings);
+            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titlePaddingRight, paddings);
+            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titlePaddingTop, paddings);
+            paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.CoverBox_titlePaddingBottom, paddings);
+            bgDrawable = typedArray.getDrawable(R.styleable.CoverBox_titleBackground);
             // Recycled after the last read; typedArray must not be touched afterwards.
             typedArray.recycle();
         }
@@ -109,8 +109,7 @@ public class CoverBox extends RelativeLayout {
         coverView.setId(View.generateViewId());
         coverView.setImageDrawable(coverDrawable);
         RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        coverLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        coverLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         // The fixed iconSize replaces WRAP_CONTENT for both width and height.
         coverLayoutParams.width = coverLayoutParams.height = iconSize;
         addView(coverView,coverLayoutParams);
@@ -133,7 +132,7 @@ public class CoverBox extends RelativeLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         titleView.setPadding(paddingLeft,paddingTop,paddingRight,paddingBottom);
         LayoutParams titlLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        titlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         // Needs the icon's generated id, which is assigned above.
         titlLayoutParams.addRule(RelativeLayout.RIGHT_OF,coverView.getId());
         titlLayoutParams.leftMargin = marginLeft;

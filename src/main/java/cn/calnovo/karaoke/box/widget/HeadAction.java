@@ -69,26 +69,26 @@ public class HeadAction extends RelativeLayout {
             // that styleable's attribute order. With no attrs, the color stays 0 (transparent) and
             // the size stays 0.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeadAction);
-            iconDrawable = typedArray.getDrawable(0);
-            iconSize = typedArray.getDimensionPixelSize(1,0);
-            titleText = typedArray.getString(3);
-            maxEm = typedArray.getInt(2,-1);
-            titleColor = typedArray.getColor(5, Color.WHITE);
-            titleSize = typedArray.getDimension(16, 0.00f);
-            int margins = typedArray.getDimensionPixelOffset(6, 0);
+            iconDrawable = typedArray.getDrawable(R.styleable.HeadAction_icon);
+            iconSize = typedArray.getDimensionPixelSize(R.styleable.HeadAction_iconSize,0);
+            titleText = typedArray.getString(R.styleable.HeadAction_title);
+            maxEm = typedArray.getInt(R.styleable.HeadAction_maxEms,-1);
+            titleColor = typedArray.getColor(R.styleable.HeadAction_titleColor, Color.WHITE);
+            titleSize = typedArray.getDimension(R.styleable.HeadAction_titleSize, 0.00f);
+            int margins = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titleMargin, 0);
             marginLeft = marginRight = marginTop = marginBottom = margins;
-            marginLeft = typedArray.getDimensionPixelOffset(8, margins);
-            marginRight = typedArray.getDimensionPixelOffset(9, margins);
-            marginTop = typedArray.getDimensionPixelOffset(10, margins);
-            marginBottom = typedArray.getDimensionPixelOffset(7, margins);
+            marginLeft = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titleMarginLeft, margins);
+            marginRight = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titleMarginRight, margins);
+            marginTop = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titleMarginTop, margins);
+            marginBottom = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titleMarginBottom, margins);
 
-            int paddings = typedArray.getDimensionPixelOffset(11, 0);
+            int paddings = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titlePadding, 0);
             paddingLeft = paddingRight = paddingTop = paddingBottom = paddings;
-            paddingLeft = typedArray.getDimensionPixelOffset(13, paddings);
-            paddingRight = typedArray.getDimensionPixelOffset(14, paddings);
-            paddingTop = typedArray.getDimensionPixelOffset(15, paddings);
-            paddingBottom = typedArray.getDimensionPixelOffset(12, paddings);
-            bgDrawable = typedArray.getDrawable(4);
+            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titlePaddingLeft, paddings);
+            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titlePaddingRight, paddings);
+            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titlePaddingTop, paddings);
+            paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.HeadAction_titlePaddingBottom, paddings);
+            bgDrawable = typedArray.getDrawable(R.styleable.HeadAction_titleBackground);
             // Recycled after the last read; typedArray must not be touched afterwards.
             typedArray.recycle();
         }
@@ -99,8 +99,7 @@ public class HeadAction extends RelativeLayout {
         iconView.setId(View.generateViewId());
         iconView.setImageDrawable(iconDrawable);
         LayoutParams iconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         iconLayoutParams.width = iconSize;
         iconLayoutParams.height = iconSize;
         addView(iconView,iconLayoutParams);
@@ -120,7 +119,7 @@ public class HeadAction extends RelativeLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         titleView.setPadding(paddingLeft,paddingTop,paddingRight,paddingBottom);
         LayoutParams titlLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        titlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         // Needs the icon's generated id, which is assigned above.
         titlLayoutParams.addRule(RelativeLayout.RIGHT_OF,iconView.getId());
         titlLayoutParams.leftMargin = marginLeft;

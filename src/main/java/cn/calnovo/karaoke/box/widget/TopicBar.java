@@ -67,25 +67,25 @@ public class TopicBar extends RelativeLayout {
             // that styleable's attribute order. With no attrs, colors stay 0 (transparent) and
             // sizes stay 0.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopicBar);
-            titleText = typedArray.getString(8);
-            titleColor = typedArray.getColor(9, Color.WHITE);
-            titleSize = typedArray.getDimension(15, 0.00f);
-            int margins = typedArray.getDimensionPixelOffset(10, 0);
+            titleText = typedArray.getString(R.styleable.TopicBar_title);
+            titleColor = typedArray.getColor(R.styleable.TopicBar_titleColor, Color.WHITE);
+            titleSize = typedArray.getDimension(R.styleable.TopicBar_titleSize, 0.00f);
+            int margins = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_titleMargin, 0);
             titleMarginLeft = titleMarginRight = titleMarginTop = titleMarginBottom = margins;
-            titleMarginLeft = typedArray.getDimensionPixelOffset(12, margins);
-            titleMarginRight = typedArray.getDimensionPixelOffset(13, margins);
-            titleMarginTop = typedArray.getDimensionPixelOffset(14, margins);
-            titleMarginBottom = typedArray.getDimensionPixelOffset(11, margins);
+            titleMarginLeft = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_titleMarginLeft, margins);
+            titleMarginRight = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_titleMarginRight, margins);
+            titleMarginTop = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_titleMarginTop, margins);
+            titleMarginBottom = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_titleMarginBottom, margins);
 
-            subtitleText = typedArray.getString(0);
-            subtitleColor = typedArray.getColor(1, Color.WHITE);
-            subtitleSize = typedArray.getDimension(7, 0.00f);
-            int subtitlMargins = typedArray.getDimensionPixelOffset(2, 0);
+            subtitleText = typedArray.getString(R.styleable.TopicBar_subtitle);
+            subtitleColor = typedArray.getColor(R.styleable.TopicBar_subtitleColor, Color.WHITE);
+            subtitleSize = typedArray.getDimension(R.styleable.TopicBar_subtitleSize, 0.00f);
+            int subtitlMargins = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_subtitleMargin, 0);
             subtitleMarginLeft = subtitleMarginRight = subtitleMarginTop = subtitleMarginBottom = subtitlMargins;
-            subtitleMarginLeft = typedArray.getDimensionPixelOffset(4, subtitlMargins);
-            subtitleMarginRight = typedArray.getDimensionPixelOffset(5, subtitlMargins);
-            subtitleMarginTop = typedArray.getDimensionPixelOffset(6, subtitlMargins);
-            subtitleMarginBottom = typedArray.getDimensionPixelOffset(3, subtitlMargins);
+            subtitleMarginLeft = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_subtitleMarginLeft, subtitlMargins);
+            subtitleMarginRight = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_subtitleMarginRight, subtitlMargins);
+            subtitleMarginTop = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_subtitleMarginTop, subtitlMargins);
+            subtitleMarginBottom = typedArray.getDimensionPixelOffset(R.styleable.TopicBar_subtitleMarginBottom, subtitlMargins);
 
             // Recycled after the last read; typedArray must not be touched afterwards.
             typedArray.recycle();
@@ -102,8 +102,7 @@ public class TopicBar extends RelativeLayout {
         titleView.setTextColor(titleColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         LayoutParams titlLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        titlLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        titlLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         titlLayoutParams.leftMargin = titleMarginLeft;
         titlLayoutParams.rightMargin = titleMarginRight;
         titlLayoutParams.topMargin = titleMarginTop;
