@@ -146,8 +146,8 @@ open class MainTitleView @JvmOverloads constructor(
 
     private fun addScrollTexts(contents: ArrayList<String>, viewFlipper: ViewFlipper?) {
         viewFlipper?.removeAllViews()
-        for (i in contents) {
-            viewFlipper?.addView(createScrollTextView(i))
+        for (text in contents) {
+            viewFlipper?.addView(createScrollTextView(text))
         }
     }
 
@@ -284,8 +284,8 @@ open class MainTitleView @JvmOverloads constructor(
     }
 
     fun updateLicenseLogo() {
-        val conntrol = SingletonPlayerControl.getInstance()
-        val track = conntrol.getDefaultTrack()
+        val control = SingletonPlayerControl.getInstance()
+        val track = control.getDefaultTrack()
         // -1 hides the logo.
         if (track != -1) {
             licenseLogo.visibility = VISIBLE
