@@ -141,10 +141,10 @@ public abstract class PlayerControlBase {
                     }
                     return false;
                 case R.string.videoplay_controllay_effect_pitch:
-                    int outDevice = APPUtils.getDecodeMode(context);
+                    int decodeMode = APPUtils.getDecodeMode(context);
                     // The pitch dialog opens for decode mode 2 or 3, or on API 23 and above. Any
                     // other setup only shows a notice.
-                    if (outDevice == 2 || outDevice == 3 || Build.VERSION.SDK_INT >= 23) {
+                    if (decodeMode == 2 || decodeMode == 3 || Build.VERSION.SDK_INT >= 23) {
                         // The context is cast without a type check here. A wrong type throws,
                         // which the catch below logs and turns into false.
                         new UniversalDialog.Builder(((BaseActivity) context).getSupportFragmentManager())
@@ -579,7 +579,7 @@ public abstract class PlayerControlBase {
         ijkVideoView.setVolume(leftVolume, rightVolume);
     }
 
-    public String transformText(String resourceUrl) {
+    public String resolveUrl(String resourceUrl) {
         return resourceUrl;
     }
 
@@ -678,7 +678,7 @@ public abstract class PlayerControlBase {
         TypedArray icons = context.getResources().obtainTypedArray(R.array.control_bg_fullscreen);
         TypedArray iconSelected = context.getResources().obtainTypedArray(R.array.control_bg_selected_fullscreen);
         int shouldTransformPosition = -1;
-        String device = DeviceInfoUtil.getInstance().getChannel();
+        String channel = DeviceInfoUtil.getInstance().getChannel();
         for (int i = 0; i < titleArray.length; i++) {
             if (!isControlVisible(titles.getResourceId(i, 0))) {
                 continue;
@@ -689,7 +689,7 @@ public abstract class PlayerControlBase {
                     titles.getResourceId(i, 0),
                     titleSelected.getResourceId(i, 0));
             // 特殊处理 音效设置改为调音
-            if ("online_morris_tw".equals(device) && playerControl.getTitle() == R.string.videoplay_controllay_effect) {
+            if ("online_morris_tw".equals(channel) && playerControl.getTitle() == R.string.videoplay_controllay_effect) {
                 if (!isEffectSupported()) {
                     continue;
                 }
@@ -780,13 +780,13 @@ public abstract class PlayerControlBase {
     /**
      * Requests H.265 only when a config exists and has it set. With no config, h265 stays false.
      */
-    public Observable<KaraokeData> fetchKaraokeData(String stationNumber) {
+    public Observable<KaraokeData> fetchKaraokeData(String serialNo) {
         boolean h265 = false;
         ConfigBean info = ConfigInfoUtil.Companion.getInstance().getConfig(null);
         if (info != null) {
             h265 = info.h265;
         }
-        return ApiClient.getInstance().getService().getKaraokeData(stationNumber, h265);
+        return ApiClient.getInstance().getService().getKaraokeData(serialNo, h265);
     }
 
     /**

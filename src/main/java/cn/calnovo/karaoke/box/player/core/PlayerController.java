@@ -789,7 +789,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                     if (musicInfo != null) {
                                         musicInfo.setMediaIsFavorite(downLoadUrlModel.getMediaIsFavorite());
                                     }
-                                    String  downUrl = SingletonPlayerControl.getInstance().transformText(downLoadUrlModel.getUrl());
+                                    String  downUrl = SingletonPlayerControl.getInstance().resolveUrl(downLoadUrlModel.getUrl());
                                     if (StringUtil.isNotEmpty(downUrl)) {
                                         Logger.e("createPlayWithSerialNo->downUrl:" + downUrl);
                                         rememberUrl(downUrl,downLoadUrlModel.getEtag());
