@@ -103,11 +103,11 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
 
     @Override
-    public void setVocalVolume(float f) {
+    public void setVocalVolume(float volume) {
         if (this.playerEngine== null) {
             return;
         }
-        playerEngine.setVocalVolume(f);
+        playerEngine.setVocalVolume(volume);
     }
 
     private String prepareUrl(CreatePlayInfo createPlayInfo) {
@@ -149,34 +149,34 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
 
 
-    private void rememberUrl(String s, String s1) {
+    private void rememberUrl(String url, String etag) {
         // The map holds at most one pair, the latest download URL and its etag. If either part is
         // empty, the map is left empty.
         urlCache.clear();
-        if(StringUtil.isEmpty(s) || StringUtil.isEmpty(s1)){
+        if(StringUtil.isEmpty(url) || StringUtil.isEmpty(etag)){
             return;
         }
-        urlCache.put(s,s1);
+        urlCache.put(url,etag);
     }
 
-    public String getCachedUrl(String s) {
-        if(StringUtil.isEmpty(s)){
+    public String getEtag(String url) {
+        if(StringUtil.isEmpty(url)){
             return null;
         }
-        return urlCache.get(s);
+        return urlCache.get(url);
     }
 
     /**
      * 网络获取歌曲地址失败时，尝试在本地搜索歌曲播放
      */
-    private void fallbackToLocal(final String originPath) {
+    private void fallbackToLocal(final String serialNo) {
         // The "2" marks a failure on this path, against "1" for status -101. The last argument
         // records whether online play was preferred.
-        TrackReporter.getInstance().reportEvent(TrackType.music_check_fail, originPath
+        TrackReporter.getInstance().reportEvent(TrackType.music_check_fail, serialNo
                 , "2", App.getInstance().isOnlinePreferred() ? "1" : "0");
-        String exit4Storage = MusicFileManager.getInstance().getPlayPath(originPath);
+        String exit4Storage = MusicFileManager.getInstance().getPlayPath(serialNo);
         if (!TextUtils.isEmpty(exit4Storage)) {
-            createPlay(new CreatePlayInfo(originPath, exit4Storage,
+            createPlay(new CreatePlayInfo(serialNo, exit4Storage,
                     SingletonPlayerControl.getInstance().isUseProxy(),
                     SingletonPlayerControl.getInstance().getCacheStrategy()));
         } else {
@@ -325,11 +325,11 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (this.playerEngine== null) {
             return;
         }
-        playerEngine.seekTo(i);
+        playerEngine.seekTo(position);
     }
 
     public PlayDispatcherType getPlayType() {
@@ -423,7 +423,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         return initialized;
     }
 
-    public void cancelCreateDummy() {
+    public void playCurrentQueue() {
         // Replays the current model of the active queue. Nothing happens before a dispatcher is
         // active.
         PlayQueue playQueue = this.playQueue;
@@ -451,20 +451,20 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
             stop();
             createPlayWithSerialNo(musicInfo.getSerialNo());
         } else if(switchToFirstAvailable()){
-            cancelCreateDummy();
+            playCurrentQueue();
         }
     }
 
-    public boolean switchDispatcher(PlayDispatcher pDispatcher, boolean s, boolean keepLoop) {
+    public boolean switchDispatcher(PlayDispatcher pDispatcher, boolean takeOverState, boolean keepLoop) {
         // Requires init to have run, because dispatchers is null before that. Returns false for a
         // null or unregistered dispatcher, or when its type is already active.
         if (pDispatcher != null && dispatchers.containsKey(pDispatcher)) {
             PlayDispatcherType pType = dispatchers.get(pDispatcher);
             if(pType != this.playType){
                 pDispatcher.activate();
-                // With s set, the new queue takes over the model and track of the old one.
+                // With takeOverState set, the new queue takes over the model and track of the old one.
                 // keepLoop also copies the current music from NormalDispatcher.
-                if (s && this.playQueue!= null) {
+                if (takeOverState && this.playQueue!= null) {
                     pDispatcher.setCurrentModel(playQueue.getCurrentModel());
                     pDispatcher.setCurrentTrack(playQueue.getCurrentTrack());
                     if (keepLoop) {
@@ -527,9 +527,9 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     }
 
     @Override
-    public void setAccompanimentVolume(float f) {
+    public void setAccompanimentVolume(float volume) {
         if (this.playerEngine!= null) {
-            playerEngine.setAccompanimentVolume(f);
+            playerEngine.setAccompanimentVolume(volume);
         }
     }
 
@@ -544,11 +544,11 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
 
     @Override
-    public MusicListInfoBean.MusicInfo findMusic(String str) {
+    public MusicListInfoBean.MusicInfo findMusic(String serialNo) {
         if (this.playQueue== null) {
             return null;
         }
-        return playQueue.findMusic(str);
+        return playQueue.findMusic(serialNo);
     }
 
     @Override
@@ -638,9 +638,9 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     public void onCacheAvailable(File file, String url, int percentsAvailable) {
         if (percentsAvailable == 100) {
             // The looked-up value is the etag stored by rememberUrl, keyed by the download URL.
-            String cachedUrl = getCachedUrl(url);
-            if (!StringUtil.isEmpty(cachedUrl)) {
-                EventUtils.post(new EventCacheComplete(file,cachedUrl));
+            String etag = getEtag(url);
+            if (!StringUtil.isEmpty(etag)) {
+                EventUtils.post(new EventCacheComplete(file,etag));
             } else if (!(file.getName().contains(".") || file.length() <= (5 * 1024))) {
                 PlayTrackStore.addCachedFile(file.getName());
             }
@@ -685,8 +685,8 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     }
 
 
-    public boolean trySwitchTo(PlayDispatcher... playDispatcherArr) {
-        for (PlayDispatcher pDispatcher : playDispatcherArr) {
+    public boolean trySwitchTo(PlayDispatcher... candidates) {
+        for (PlayDispatcher pDispatcher : candidates) {
             if (pDispatcher.isAvailable()) {
                 return switchDispatcher(pDispatcher, true, false);
             }
@@ -695,11 +695,11 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
     }
 
     @Override
-    public void setTrackIndex(int i) {
+    public void setTrackIndex(int index) {
         if (this.playerEngine== null) {
             return;
         }
-        playerEngine.setTrackIndex(i);
+        playerEngine.setTrackIndex(index);
     }
 
     public void createPlayWithSerialNo(final String serialNumber) {
