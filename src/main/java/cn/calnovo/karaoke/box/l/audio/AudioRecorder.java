@@ -78,11 +78,11 @@ public class AudioRecorder implements Recorder{
                 accessFile = new RandomAccessFile(filePath, "rw");
                 // The loop ends only when stop, cancel or release sets recording to false.
                 while (recording) {
-                    int stateFlag = audioRecord.read(buffer, 0, buffer.length);
-                    if (stateFlag > 0) {
-                        processBuffer(buffer, stateFlag);
-                        updateDuration(stateFlag);
-                        accessFile.write(buffer, 0, stateFlag);
+                    int readBytes = audioRecord.read(buffer, 0, buffer.length);
+                    if (readBytes > 0) {
+                        processBuffer(buffer, readBytes);
+                        updateDuration(readBytes);
+                        accessFile.write(buffer, 0, readBytes);
                     }
                 }
                 accessFile.close();
@@ -132,12 +132,12 @@ public class AudioRecorder implements Recorder{
         }
     }
 
-    private void processBuffer(byte[] buffer,long staeFlag){
+    private void processBuffer(byte[] buffer,long readBytes){
         if (buffer == null) return;
         short[] sData = PcmConverter.getInstance().bytesToShorts(buffer);
-        // stateFlag is a byte count, so it equals stateFlag / 2 samples. The whole buffer is
+        // readBytes is a byte count, so it equals readBytes / 2 samples. The whole buffer is
         // converted, hence the cap to the bytes actually read.
-        int len = (int) (staeFlag / 2);
+        int len = (int) (readBytes / 2);
         computeVolume(sData,  sData.length < len ? sData.length : len);
     }
 
@@ -158,8 +158,8 @@ public class AudioRecorder implements Recorder{
         }
     }
 
-    private void updateDuration(long stateFlag){
-        totalBytes += stateFlag;
+    private void updateDuration(long readBytes){
+        totalBytes += readBytes;
         // Reports at most once per full second of audio, floored to whole seconds. At 176400
         // bytes/s, 352800 bytes reports 2000 ms.
         if (totalBytes - bytesPerSecond >= reportedBytes) {
@@ -250,14 +250,14 @@ public class AudioRecorder implements Recorder{
         }
 
         try {
-            FileInputStream ins1 = new FileInputStream(filePath);
-            FileInputStream ins2 = new FileInputStream(entity.targetPath);
+            FileInputStream recordInput = new FileInputStream(filePath);
+            FileInputStream trackInput = new FileInputStream(entity.targetPath);
             if (task.startOffset > 0){
                 // skip to the offset, aligned to a whole 16-bit sample
                 long skip = (long) (task.startOffset / 1000F * getSampleRate() * getChannelCount() * 2F);
                 if (skip % 2 != 0)
                     skip ++;
-                ins2.skip(skip);
+                trackInput.skip(skip);
             }
             int readByteLength;
             long decodeByteLength = 0;
@@ -266,10 +266,10 @@ public class AudioRecorder implements Recorder{
             AudioMixer audioMixer = new AudioMixer.AverageMixer();
             Mp3Encoder encoder = new Mp3Encoder(getSampleRate(), getChannelCount(), filePath);
             // The recording's available byte count serves as the total for progress percentages.
-            long totalDecodeByteLength = ins1.available();
-            while ((readByteLength = ins1.read(bb[0], 0, perSize)) > 0) {
+            long totalDecodeByteLength = recordInput.available();
+            while ((readByteLength = recordInput.read(bb[0], 0, perSize)) > 0) {
                 decodeByteLength += readByteLength;
-                int trackLength = ins2.read(bb[1], 0, (int) (readByteLength));
+                int trackLength = trackInput.read(bb[1], 0, readByteLength);
                 // Past the end of the track its part is silence, not the previous chunk.
                 Arrays.fill(bb[1], Math.max(trackLength, 0), readByteLength, (byte) 0);
                 byte[] temp = audioMixer.mix(new byte[][]{bb[0], bb[1]});
@@ -282,8 +282,8 @@ public class AudioRecorder implements Recorder{
                         listener.onProgress((int) (100 *decodeByteLength/totalDecodeByteLength),null);
                 }
             }
-            ins1.close();
-            ins2.close();
+            recordInput.close();
+            trackInput.close();
             encoder.finish();
             // The raw PCM is removed, and the reported path gains a ".mp3" suffix.
             new File(filePath).delete();
