@@ -35,8 +35,8 @@ public class XFVoiceService extends AppService implements
      * forwarded. Otherwise the command is acknowledged and then forwarded.
      */
     private void dispatchCommand(String text){
-        PlayDispatcherType currentPage = PlayerController.getInstance().getPlayType();
-        if(currentPage == PlayDispatcherType.LOOP){
+        PlayDispatcherType playType = PlayerController.getInstance().getPlayType();
+        if(playType == PlayDispatcherType.LOOP){
 
             replyNotSupportedHere();
             return;
@@ -109,8 +109,7 @@ public class XFVoiceService extends AppService implements
             feedback.begin(intent);
             try {
                 // 6 is the length of "JMKFUN".
-                String condeStr = command.substring(6);
-                int code = Integer.valueOf(condeStr);
+                int code = Integer.valueOf(command.substring(6));
                 JSONArray results = new JSONArray();
                 JSONObject voiceResult = new JSONObject();
                 voiceResult.put("extra","");

@@ -106,11 +106,11 @@ public class XiajieVoiceService extends Service {
                 // {"version":0,"function":"skVoice","data":[...]}.
                 if (!DeviceInfoUtil.getInstance().isRunning()) {
                     AppNavigator.getInstance().finishAllActivities();
-                    Intent intent2 = new Intent(this, SplashActivity.class);
-                    List<VoiceResultBean> resultss = JSON.parseArray(jsonStr, VoiceResultBean.class);
+                    Intent splashIntent = new Intent(this, SplashActivity.class);
+                    List<VoiceResultBean> parsed = JSON.parseArray(jsonStr, VoiceResultBean.class);
                     // An empty search returns here, so it never launches the app.
-                    if (resultss == null || resultss.size() == 0) return START_NOT_STICKY;
-                    String clientContext = resultss.get(0).getClientContext();
+                    if (parsed == null || parsed.size() == 0) return START_NOT_STICKY;
+                    String clientContext = parsed.get(0).getClientContext();
 
                     // Only the first entry is checked. Only the two search contexts are ever
                     // added, so this holds whenever the list is non-empty.
@@ -118,10 +118,10 @@ public class XiajieVoiceService extends Service {
                         JSONObject json = new JSONObject();
                         json.put("version", 0);
                         json.put("function", "skVoice");
-                        json.put("data", JSON.toJSON(resultss));
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent2.putExtra("data", json.toJSONString());
-                        startActivity(intent2);
+                        json.put("data", JSON.toJSON(parsed));
+                        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        splashIntent.putExtra("data", json.toJSONString());
+                        startActivity(splashIntent);
                     }
 
                 } else {
