@@ -98,25 +98,24 @@ class DskSkillHelper private constructor() {
     }
 
     /**
-     * Despite its name, this parameter receives the control word list, and the list is changed in
-     * place.
+     * Adds the music words to the control word list, in place.
      */
-    private fun addMusicControlWords(contextWords: ArrayList<String>) {
-        contextWords.add(SpeechMusicControlAction.SINGLE.`fun`)
-        contextWords.add(SpeechMusicControlAction.ORDER.`fun`)
-        contextWords.add(SpeechMusicControlAction.MUSIC_REPLAY.`fun`)
-        contextWords.add(SpeechMusicControlAction.TRACK_FIRST.`fun`)
-        contextWords.add(SpeechMusicControlAction.TRACK_SECOND.`fun`)
-        contextWords.add(SpeechMusicControlAction.PLAY_START.`fun`)
-        contextWords.add(SpeechMusicControlAction.RESUME_PLAY.`fun`)
-        contextWords.add(SpeechMusicControlAction.PLAY_PAUSE.`fun`)
-        contextWords.add(SpeechMusicControlAction.NEXT_SONG.`fun`)
-        contextWords.add(SpeechMusicControlAction.SWITCH.`fun`)
-        contextWords.add(SpeechMusicControlAction.RECORDER.`fun`)
-        contextWords.add(SpeechMusicControlAction.RECORDER_STOP.`fun`)
-        contextWords.add(SpeechMusicControlAction.RECYCLE.`fun`)
-        contextWords.add(SpeechMusicControlAction.STAR.`fun`)
-        contextWords.add(SpeechMusicControlAction.UNSTAR.`fun`)
-        contextWords.add(SpeechMusicControlAction.FULLSCREEN.`fun`)
+    private fun addMusicControlWords(controlWords: ArrayList<String>) {
+        controlWords.add(SpeechMusicControlAction.SINGLE.`fun`)
+        controlWords.add(SpeechMusicControlAction.ORDER.`fun`)
+        controlWords.add(SpeechMusicControlAction.MUSIC_REPLAY.`fun`)
+        controlWords.add(SpeechMusicControlAction.TRACK_FIRST.`fun`)
+        controlWords.add(SpeechMusicControlAction.TRACK_SECOND.`fun`)
+        controlWords.add(SpeechMusicControlAction.PLAY_START.`fun`)
+        controlWords.add(SpeechMusicControlAction.RESUME_PLAY.`fun`)
+        controlWords.add(SpeechMusicControlAction.PLAY_PAUSE.`fun`)
+        controlWords.add(SpeechMusicControlAction.NEXT_SONG.`fun`)
+        controlWords.add(SpeechMusicControlAction.SWITCH.`fun`)
+        controlWords.add(SpeechMusicControlAction.RECORDER.`fun`)
+        controlWords.add(SpeechMusicControlAction.RECORDER_STOP.`fun`)
+        controlWords.add(SpeechMusicControlAction.RECYCLE.`fun`)
+        controlWords.add(SpeechMusicControlAction.STAR.`fun`)
+        controlWords.add(SpeechMusicControlAction.UNSTAR.`fun`)
+        controlWords.add(SpeechMusicControlAction.FULLSCREEN.`fun`)
     }
 }
