@@ -174,9 +174,9 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         // records whether online play was preferred.
         TrackReporter.getInstance().reportEvent(TrackType.music_check_fail, serialNo
                 , "2", App.getInstance().isOnlinePreferred() ? "1" : "0");
-        String exit4Storage = MusicFileManager.getInstance().getPlayPath(serialNo);
-        if (!TextUtils.isEmpty(exit4Storage)) {
-            createPlay(new CreatePlayInfo(serialNo, exit4Storage,
+        String localPath = MusicFileManager.getInstance().getPlayPath(serialNo);
+        if (!TextUtils.isEmpty(localPath)) {
+            createPlay(new CreatePlayInfo(serialNo, localPath,
                     SingletonPlayerControl.getInstance().isUseProxy(),
                     SingletonPlayerControl.getInstance().getCacheStrategy()));
         } else {
@@ -222,10 +222,10 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
 
         // A local copy is looked up by serial number. Setting it as the file path also stops
         // prepareUrl from registering the cache listener.
-        String exit4Storage = MusicFileManager.getInstance().getPlayPath(createPlayInfo.getSerialNo());
-        if (!TextUtils.isEmpty(exit4Storage)) {
-            Logger.e("player---->configCacheStrategy:本地文件存在修改filePath:"+exit4Storage);
-            createPlayInfo.setFilePath(exit4Storage);
+        String localPath = MusicFileManager.getInstance().getPlayPath(createPlayInfo.getSerialNo());
+        if (!TextUtils.isEmpty(localPath)) {
+            Logger.e("player---->configCacheStrategy:本地文件存在修改filePath:"+localPath);
+            createPlayInfo.setFilePath(localPath);
             return;
         }
         //重置可用空间,以便获取到最新可用的设备
@@ -706,10 +706,10 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
         // Any pending URL request is disposed first, so only the latest serial number leads to
         // createPlay.
         cancelCreate();
-        final String exist4storage = MusicFileManager.getInstance().getPlayPath(serialNumber);
+        final String localPath = MusicFileManager.getInstance().getPlayPath(serialNumber);
         // The network path is taken when there is no local copy or online play is preferred.
         // Otherwise the local file plays at once, without a request.
-        if (TextUtils.isEmpty(exist4storage) || App.getInstance().isOnlinePreferred()) {
+        if (TextUtils.isEmpty(localPath) || App.getInstance().isOnlinePreferred()) {
             this.loading = true;
             this.createDisposable = SingletonPlayerControl.getInstance().fetchKaraokeData(serialNumber)
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).delay(calcDelayMillis(), TimeUnit.MILLISECONDS)
@@ -748,8 +748,8 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                                 APPUtils.setDeviceEnabled(App.getInstance(), status != 405 && status != 406 && status != 407);
                                 if (status == -1) {
                                     // Vip已到期,可播放本地文件
-                                    if (StringUtil.isNotEmpty(exist4storage) && ConfigInfoUtil.Companion.getInstance().isLocalPlayEnabled()) {
-                                        createPlay(new CreatePlayInfo(serialNumber, exist4storage,
+                                    if (StringUtil.isNotEmpty(localPath) && ConfigInfoUtil.Companion.getInstance().isLocalPlayEnabled()) {
+                                        createPlay(new CreatePlayInfo(serialNumber, localPath,
                                                 SingletonPlayerControl.getInstance().isUseProxy(),
                                                 SingletonPlayerControl.getInstance().getCacheStrategy()));
                                         return;
@@ -826,7 +826,7 @@ public class PlayerController implements PlayerEngine, PlayQueue, CacheListener 
                     });
 
         } else {
-            createPlay(new CreatePlayInfo(serialNumber, exist4storage,
+            createPlay(new CreatePlayInfo(serialNumber, localPath,
                     SingletonPlayerControl.getInstance().isUseProxy(),
                     SingletonPlayerControl.getInstance().getCacheStrategy()));
         }
