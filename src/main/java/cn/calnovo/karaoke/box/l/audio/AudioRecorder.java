@@ -262,19 +262,19 @@ public class AudioRecorder implements Recorder{
             int readByteLength;
             long decodeByteLength = 0;
             int perSize = 1024 * 256;
-            byte[][] bb = new byte[2][perSize];
+            byte[][] chunks = new byte[2][perSize];
             AudioMixer audioMixer = new AudioMixer.AverageMixer();
             Mp3Encoder encoder = new Mp3Encoder(getSampleRate(), getChannelCount(), filePath);
             // The recording's available byte count serves as the total for progress percentages.
             long totalDecodeByteLength = recordInput.available();
-            while ((readByteLength = recordInput.read(bb[0], 0, perSize)) > 0) {
+            while ((readByteLength = recordInput.read(chunks[0], 0, perSize)) > 0) {
                 decodeByteLength += readByteLength;
-                int trackLength = trackInput.read(bb[1], 0, readByteLength);
+                int trackLength = trackInput.read(chunks[1], 0, readByteLength);
                 // Past the end of the track its part is silence, not the previous chunk.
-                Arrays.fill(bb[1], Math.max(trackLength, 0), readByteLength, (byte) 0);
-                byte[] temp = audioMixer.mix(new byte[][]{bb[0], bb[1]});
-                // temp is bb[0] holding the mixed samples.
-                encoder.encode(temp, readByteLength, getChannelCount());
+                Arrays.fill(chunks[1], Math.max(trackLength, 0), readByteLength, (byte) 0);
+                byte[] mixed = audioMixer.mix(new byte[][]{chunks[0], chunks[1]});
+                // mixed is chunks[0] holding the mixed samples.
+                encoder.encode(mixed, readByteLength, getChannelCount());
                 if (listener != null){
                     if (needExtracting)
                         listener.onProgress((int) (90 + (0.1 * (100 *decodeByteLength/totalDecodeByteLength))),null);
