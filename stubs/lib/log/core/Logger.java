@@ -13,11 +13,11 @@ public final class Logger {
         Log.d(TAG, format(message, args));
     }
 
-    public static void b(String message, Object... args) {
+    public static void i(String message, Object... args) {
         Log.i(TAG, format(message, args));
     }
 
-    public static void c(String message, Object... args) {
+    public static void v(String message, Object... args) {
         Log.v(TAG, format(message, args));
     }
 

@@ -1425,7 +1425,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventNetworkChanged(EventNetwork event) {
-        Logger.b(event.toString());
+        Logger.i(event.toString());
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).onNetworkEvent(event);

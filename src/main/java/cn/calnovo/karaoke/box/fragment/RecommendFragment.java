@@ -603,6 +603,6 @@ public class RecommendFragment extends BaseMusicListFragment<FragmentRecommendBi
             type = "album";
             id = "home";
         }
-        Logger.c("title=%s,ns=%s,type=%s,id=%s", title, namespace, type, id);
+        Logger.v("title=%s,ns=%s,type=%s,id=%s", title, namespace, type, id);
     }
 }

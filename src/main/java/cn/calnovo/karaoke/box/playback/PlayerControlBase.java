@@ -394,7 +394,7 @@ public abstract class PlayerControlBase {
                 }
             } catch (Exception ex) {
                 // A failure on one resource is logged and the loop moves on to the next.
-                Logger.b("IMAGE_CACHE_FLAG:" + ex.toString());
+                Logger.i("IMAGE_CACHE_FLAG:" + ex.toString());
             }
         }
     }

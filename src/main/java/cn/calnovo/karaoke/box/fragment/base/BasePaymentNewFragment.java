@@ -573,8 +573,8 @@ public class BasePaymentNewFragment extends BaseFragment<FragmentBaseNewPaymentB
             orderId = orderNo;
             int payTypeCode = getPayTypeCode(product);
             updateBadges(payTypeCode);
-            Logger.b("bill - qrCode = " + qrData);
-            Logger.b("bill - qrCode.endsWith(\".png\") = " + qrData.endsWith(".png"));
+            Logger.i("bill - qrCode = " + qrData);
+            Logger.i("bill - qrCode.endsWith(\".png\") = " + qrData.endsWith(".png"));
             RequestBuilder<Drawable> loader;
             // A URL ending in ".png" is loaded as an image. Any other string is treated as QR
             // content and encoded locally at 366 mm square.
