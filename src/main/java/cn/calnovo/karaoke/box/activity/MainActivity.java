@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             DialogManager.getInstance().showTip(this, R.string.videoplay_notallowrecorder_ads);
             return;
         }
-        if (isPlaying()) {
+        if (isReady()) {
             if (!NetworkChecker.getInstance().checkReady(this)) {
                 return;
             }
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
         // network is up. It is suppressed while the product detail page is showing.
         if (!isStopped && playCore.isInitialized() &&
                 (mWillPlayNext || (!playCore.loading && playCore.getPlayerPrepare() != PlayerPrepare.PREPARING && PlayerPrepare.NO_PREPARE == getPrepareState() &&
-                        !isPlaying() && !playCore.loading && NetworkUtil.isConnected(this)))
+                        !isReady() && !playCore.loading && NetworkUtil.isConnected(this)))
                 && !(getCurrentFragment() instanceof ProductDetailFragment)) {
             playNext();
         }
@@ -947,7 +947,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding>
             }
             musicUploadBean.list = resultMusic;
             if (currentMusic != null) {
-                currentMusic.playing = isPlaying() ? 1 : 0;
+                currentMusic.playing = isReady() ? 1 : 0;
                 musicUploadBean.playing = currentMusic;
             }
         }

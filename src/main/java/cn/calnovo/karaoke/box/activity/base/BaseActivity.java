@@ -125,7 +125,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     TrackReporter.getInstance().report(TrackDot.action_app_close, new LinkedHashMap<TrackConst, Object>() {
       {
         put(TrackConst.seriesID, "");
-        put(TrackConst.location, getTrackLocation());
+        put(TrackConst.location, getDuration());
       }
     });
     // On this channel the user is sent to the home screen and the app is not exited.
@@ -147,7 +147,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setVolume(float volume) {
+  public void setVocalVolume(float volume) {
     playerController.setVocalVolume(volume);
   }
 
@@ -161,8 +161,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setRepeatMode(int mode) {
-    playerController.seekTo(mode);
+  public void seekTo(int position) {
+    playerController.seekTo(position);
   }
 
   public VB getBinding() {
@@ -206,12 +206,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public int getPlayState() {
+  public int getPosition() {
     return playerController.getPosition();
   }
 
   @Override
-  public boolean isPlaying() {
+  public boolean isReady() {
     return playerController.isReady();
   }
 
@@ -352,7 +352,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public int getTrackLocation() {
+  public int getDuration() {
     return playerController.getDuration();
   }
 
@@ -361,8 +361,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setSpeed(float speed) {
-    playerController.setAccompanimentVolume(speed);
+  public void setAccompanimentVolume(float volume) {
+    playerController.setAccompanimentVolume(volume);
   }
 
   /**
@@ -407,7 +407,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public PlayerState getPlayerPrepare() {
+  public PlayerState getPlayerState() {
     return playerController.getPlayerState();
   }
 
@@ -424,7 +424,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public boolean isPlayerReady() {
+  public boolean isPlaying() {
     return playerController.isPlaying();
   }
 
@@ -615,7 +615,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void releasePlayer() {
+  public void startPlayer() {
     playerController.start();
   }
 
@@ -750,8 +750,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setPlayerState(int state) {
-    playerController.setTrackIndex(state);
+  public void setTrackIndex(int index) {
+    playerController.setTrackIndex(index);
   }
 
   /**

@@ -12,25 +12,25 @@ import cn.calnovo.karaoke.box.player.core.PlayerEffect;
 public interface IPlayerEngine {
     void play(CreatePlayInfo info);
 
-    void setVolume(float volume);
+    void setVocalVolume(float volume);
 
-    void setSpeed(float speed);
+    void setAccompanimentVolume(float volume);
 
-    void setRepeatMode(int mode);
+    void seekTo(int position);
 
-    void setPlayerState(int state);
+    void setTrackIndex(int index);
 
-    int getPlayState();
+    int getPosition();
 
-    int getTrackLocation();
+    int getDuration();
+
+    boolean isReady();
 
     boolean isPlaying();
 
-    boolean isPlayerReady();
-
     boolean isMuted();
 
-    PlayerState getPlayerPrepare();
+    PlayerState getPlayerState();
 
     PlayerPrepare getPrepareState();
 
@@ -42,7 +42,7 @@ public interface IPlayerEngine {
 
     RestorePlay stopPlayer();
 
-    void releasePlayer();
+    void startPlayer();
 
     RestorePlay getRestorePlay();
 
