@@ -220,7 +220,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
         hideLoading();
         if (presenter.isEmpty()) {
             // Only the empty case sets the count here. Non-empty counts come from
-            // onPositionChanged.
+            // onQueueSizeChanged.
             setCountText(0);
             hideList();
             showFillLayerEffect();
@@ -243,7 +243,7 @@ public class PlayListFragment extends BaseFragment<FragmentPlayListBinding> impl
     }
 
     @Override
-    public void onPositionChanged(int size) {
+    public void onQueueSizeChanged(int size) {
         setCountText(size);
     }
 

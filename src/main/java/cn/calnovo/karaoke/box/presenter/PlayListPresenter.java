@@ -79,7 +79,7 @@ public class PlayListPresenter implements FocusStateMultiColumnView.ItemInnerCli
         List<MusicListInfoBean.MusicInfo> musics = LoopDispatcher.getInstance().getMusicList();
         adapter.getData().clear();
         adapter.addAll(musics);
-        callback.onPositionChanged(musics.size());
+        callback.onQueueSizeChanged(musics.size());
         callback.onRequestSuccess();
     }
 

@@ -6,5 +6,5 @@ import cn.calnovo.karaoke.box.callback.request.RequestCallback;
  * The ordered-songs page: the request steps, and the number of songs queued whenever it changes.
  */
 public interface PlayListCallback extends RequestCallback {
-    void onPositionChanged(int size);
+    void onQueueSizeChanged(int size);
 }
