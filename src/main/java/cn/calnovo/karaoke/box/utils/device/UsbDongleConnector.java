@@ -119,7 +119,7 @@ public abstract class UsbDongleConnector {
             connection = usbManager.openDevice(device);
             if (connection != null) {
                 connection.controlTransfer(requestType, request, value, index, buffer, length, 1000);
-                Log.d("Calnovo ------- ", "connection.controlTransfer , requestType = " + requestType + " , request = " + request + " , value = " + value + " , index = " + index + " , buffer = " + (int) buffer[0] + " , length = " + length);
+                Log.d("Calnovo ------- ", "connection.controlTransfer , requestType = " + requestType + " , request = " + request + " , value = " + value + " , index = " + index + " , buffer = " + buffer[0] + " , length = " + length);
             }
         } catch (Exception ex) {
             Logger.d(ex.toString());
