@@ -35,7 +35,7 @@ import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.utils.UserInfoUtil;
 import cn.calnovo.karaoke.box.voice.xiajie.XiajieVoiceService;
 
-/** Account and payment (issue 9): sign-in, the pay dialog, free VIP, activation, cards, Mine tiles, device disabled. */
+/** Account and payment: sign-in, the pay dialog, free VIP, activation, cards, Mine tiles, device disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -118,7 +118,7 @@ public class AccountTest {
   }
 
   @Test
-  public void keyFunction38ShowsTheActivationDialogForADeviceTheServerOffersIt() {
+  public void theActivationKeyFunctionShowsItsDialogForADeviceTheServerOffersIt() {
     app.server.offerActivation(deviceId());
     app.restart();
 

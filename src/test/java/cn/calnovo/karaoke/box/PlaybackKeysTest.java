@@ -41,7 +41,7 @@ import cn.calnovo.karaoke.box.utils.kotlin.ConfigInfoUtil;
 import com.calnovo.karaoke.recorder.service.RecorderService;
 import com.calnovo.sdk.util.FileUtil;
 
-/** Issue 4 job 3: the remote-key functions MainActivity carries out, their VIP and
+/** The remote-key functions MainActivity carries out, their VIP and
  * network gates, and what follows a song's end in each play mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackKeysTest {

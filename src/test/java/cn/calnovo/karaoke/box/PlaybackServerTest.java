@@ -28,7 +28,7 @@ import cn.calnovo.karaoke.box.storage.MusicFileManager;
 import com.calnovo.sdk.util.FileUtil;
 import server.ContentServer;
 
-/** Playback (issue 4): the queue cap, server statuses on the play URL, the local copy, the
+/** Playback: the queue cap, server statuses on the play URL, the local copy, the
  * queue and history uploads and the cached file with a wrong hash. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServerTest {

@@ -28,7 +28,7 @@ import cn.calnovo.karaoke.box.model.response.MusicListInfoBean.MusicInfo;
 import cn.calnovo.karaoke.box.player.core.LoopDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
 
-/** Playback (issue 4): ordering, playing the queue, remote-key functions and server statuses. */
+/** Playback: ordering, playing the queue, remote-key functions and server statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

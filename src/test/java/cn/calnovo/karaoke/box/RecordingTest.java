@@ -60,7 +60,7 @@ import com.calnovo.sdk.util.FileUtil;
 import com.sabinetek.swiss.provide.SWDeviceManager;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
-/** Issue 10: the player's control bar, recording, my records, the effect pages and the decoder mode. */
+/** The player's control bar, recording, my records, the effect pages and the decoder mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 

@@ -40,7 +40,7 @@ import cn.calnovo.karaoke.box.utils.DeviceInfoUtil;
 import cn.calnovo.karaoke.box.voice.xiajie.XiajieVoiceService;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
-/** Issue 12: the phone's datagrams, danmu on one or two screens, push, a video launch, and a spoken
+/** The phone's datagrams, danmu on one or two screens, push, a video launch, and a spoken
  * search after the main screen has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {

@@ -50,7 +50,7 @@ import cn.calnovo.karaoke.box.voice.xiajie.XiajieVoiceDispatcher;
 import cn.calnovo.karaoke.box.voice.xiajie.XiajieVoiceService;
 import tv.danmaku.ijk.media.player.core.IjkVideoView;
 
-/** The song pages (issue 8): search, my songs, local songs, lists by page code and voice page turns. */
+/** The song pages: search, my songs, local songs, lists by page code and voice page turns. */
 @RunWith(RobolectricTestRunner.class)
 public class SongPagesTest {
 

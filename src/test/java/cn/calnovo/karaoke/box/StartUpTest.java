@@ -31,7 +31,7 @@ import cn.calnovo.karaoke.box.fragment.RecommendFragment;
 import cn.calnovo.karaoke.box.player.core.NormalDispatcher;
 import cn.calnovo.karaoke.box.player.core.PlayerController;
 
-/** The start (issue 3): consent, registration, Home from the server or the local pages, and back. */
+/** The start: consent, registration, Home from the server or the local pages, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
