@@ -37,7 +37,7 @@ public abstract class UsbDongleConnector {
     private boolean ensurePermission(UsbDevice dev) {
         // 1 means a permission request is already pending
         if (permissionState == 1) return false;
-        // The result broadcast uses the same action that DeviceInfoCollector's receiver listens
+        // The result broadcast uses the same action that DeviceInfoUtil's receiver listens
         // for.
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
         if (!(usbManager.hasPermission(dev))) {
