@@ -126,7 +126,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
     TrackReporter.getInstance().report(TrackDot.action_app_close, new LinkedHashMap<TrackConst, Object>() {
       {
         put(TrackConst.seriesID, "");
-        put(TrackConst.location, getTrackLocation());
+        put(TrackConst.location, getDuration());
       }
     });
     // On this channel the user is sent to the home screen and the app is not exited.
@@ -148,7 +148,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setVolume(float volume) {
+  public void setVocalVolume(float volume) {
     playerController.setVocalVolume(volume);
   }
 
@@ -162,8 +162,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setRepeatMode(int mode) {
-    playerController.seekTo(mode);
+  public void seekTo(int position) {
+    playerController.seekTo(position);
   }
 
   public VB getBinding() {
@@ -207,12 +207,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public int getPlayState() {
+  public int getPosition() {
     return playerController.getPosition();
   }
 
   @Override
-  public boolean isPlaying() {
+  public boolean isReady() {
     return playerController.isReady();
   }
 
@@ -353,7 +353,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public int getTrackLocation() {
+  public int getDuration() {
     return playerController.getDuration();
   }
 
@@ -362,8 +362,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setSpeed(float speed) {
-    playerController.setAccompanimentVolume(speed);
+  public void setAccompanimentVolume(float volume) {
+    playerController.setAccompanimentVolume(volume);
   }
 
   /**
@@ -408,7 +408,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public PlayerState getPlayerPrepare() {
+  public PlayerState getPlayerState() {
     return playerController.getPlayerState();
   }
 
@@ -425,7 +425,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public boolean isPlayerReady() {
+  public boolean isPlaying() {
     return playerController.isPlaying();
   }
 
@@ -616,7 +616,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void releasePlayer() {
+  public void startPlayer() {
     playerController.start();
   }
 
@@ -751,8 +751,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends RxLifecycleAc
   }
 
   @Override
-  public void setPlayerState(int state) {
-    playerController.setTrackIndex(state);
+  public void setTrackIndex(int index) {
+    playerController.setTrackIndex(index);
   }
 
   /**
