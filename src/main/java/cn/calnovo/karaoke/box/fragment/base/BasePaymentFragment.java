@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.f;
+import lib.log.core.Logger;
 
 import cn.calnovo.karaoke.box.adapter.PaymentAdapter;
 import cn.calnovo.karaoke.box.api.ApiClient;
@@ -45,7 +45,9 @@ import com.zhouyou.http.exception.ApiException;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,7 +115,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 try {
                     getBinding().gvProducts.setSelection(recommendedIndex);
                 } catch (Exception e) {
-                    f.d(e.toString());
+                    Logger.d(e.toString());
                 }
             }
         });
@@ -264,7 +266,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         try {
             loadPaymentList();
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
         if (SingletonPlayerControl.getInstance().isLoginMode() && !UserInfoUtil.getInstance().isLoggedIn()) {
             showLogin();
@@ -336,7 +338,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
                 getBinding().tvExpireTime.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
         getBinding().ivUserHead.setImageResource(headerId);
 
@@ -351,7 +353,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             }
             Glide.with(this).load(UserInfoUtil.getInstance().getUserInfo().headerImg).apply(ImageOptions.getInstance().defaultOptions().error(headerId).transform(new CircleCrop())).into(getBinding().ivUserHead);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
 
@@ -460,7 +462,7 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
             intent.putExtra("extra", "USER_GET_COMPLETED_PAYMENT");
             getHostContext().startService(intent);
         } catch (Exception e) {
-            f.d(e.toString());
+            Logger.d(e.toString());
         }
     }
     public void delayedRefreshUser() {
@@ -468,8 +470,8 @@ public class BasePaymentFragment extends BaseFragment<FragmentBasePaymentBinding
         // fire after the fragment is gone, and errors are dropped.
         Observable.timer(1500, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(io.reactivex.i0.a_2.b())
-                .subscribeOn(io.reactivex.b0.c.a_2.a())
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
