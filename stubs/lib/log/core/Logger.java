@@ -1,4 +1,4 @@
-// Small replacement for the app's logging library (also seen as obfuscated b.d.a.f): hands on to android.util.Log.
+// Small replacement for the app's logging library: hands on to android.util.Log.
 package lib.log.core;
 
 import android.util.Log;

@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             if (getBinding().tabGroup.getChildCount() > 1)
             {
                 // The tab strip is shown only with two or more tabs. With one tab, the title bar's
-                // down focus is cleared (-1).
+                // down focus is cleared.
                 getBinding().tabGroup.setVisibility(View.VISIBLE);
                 getBinding().tabScroll.setVisibility(View.VISIBLE);
                 getBinding().titleView.setFocusDownId(getBinding().tabGroup.getId());
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
             {
                 getBinding().tabGroup.setVisibility(View.GONE);
                 getBinding().tabScroll.setVisibility(View.GONE);
-                getBinding().titleView.setFocusDownId(-1);
+                getBinding().titleView.setFocusDownId(View.NO_ID);
             }
             // The page named by the arguments' screenId is opened without animation, and only when
             // there are two or more pages.
@@ -1184,8 +1184,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> implements R
         switch (v.getId())
         {
             case R.id.fragment_maintitle_minelay:
-                int whichtype = DeviceInfoUtil.getInstance().getPlatformCode();
-                if (whichtype == 1 || whichtype == 4)
+                int platformCode = DeviceInfoUtil.getInstance().getPlatformCode();
+                if (platformCode == 1 || platformCode == 4)
                 {
                     clazz = PaymentFragment.class;
                 }

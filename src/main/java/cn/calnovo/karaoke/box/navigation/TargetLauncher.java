@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -97,7 +98,7 @@ public final class TargetLauncher {
             }
         };
         new UniversalDialog.Builder(from.getChildFragmentManager())
-            .setHeight(-2)
+            .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
             .setTitleText(name)
             .setContent(apps)
             .addButton(new UniversalDialog.ButtonBuilder().setText(R.string.cancle))
